@@ -1,0 +1,108 @@
+package csd.adapter;
+
+import android.content.Context;
+import android.text.TextPaint;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import csd.bean.DetailBean;
+import csd.ui.R;
+
+import java.util.List;
+
+/**
+ * Shows fee detail rows. Each row's flag controls the content text, the bold style and the
+ * separator line.
+ */
+public class DetailAdapter extends BaseAdapter{
+	private Context context;
+	private List<DetailBean> listData;
+	/**
+	 * This flag is shared by the whole adapter. Once a line has been shown, no later bind shows it
+	 * again, even when the list is scrolled back.
+	 */
+	private boolean isLine=false;
+	
+	public DetailAdapter(List<DetailBean> listData,Context context) {
+		this.context=context;
+		this.listData=listData;
+		
+		
+	}
+
+	@Override
+	public int getCount() {
+		
+		return listData==null?0:listData.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		
+		return listData.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		DetailView hodler;
+		if(convertView==null){
+			hodler = new DetailView();
+			convertView=View.inflate(context, R.layout.item_detail_list, null);
+			hodler.tvName=(TextView) convertView.findViewById(R.id.tv_detail_name);
+			hodler.tvCont=(TextView) convertView.findViewById(R.id.tv_detail_cont);
+			hodler.tvMoney=(TextView) convertView.findViewById(R.id.tv_detail_money);
+			hodler.rlDetail=(RelativeLayout) convertView.findViewById(R.id.rl_detail_item);
+			hodler.vLine=convertView.findViewById(R.id.v_detail_line);
+			convertView.setTag(hodler);
+			
+		}else{
+			hodler = (DetailView) convertView.getTag();
+		}
+		DetailBean detailBean=listData.get(position);
+		hodler.tvName.setText(detailBean.getName());
+		hodler.tvMoney.setText(detailBean.getPreePrice());
+		// The content text is shown for the first row and for rows whose flag is 2.
+		if(position==0||detailBean.getFlag()==2){
+			hodler.tvCont.setVisibility(View.VISIBLE);
+			hodler.tvCont.setText(detailBean.getCont());
+			Log.i("oye", detailBean.getFlag()+"detailBean");
+		}
+		if(detailBean.getFlag()==3){
+			// setFakeBoldText changes the TextView's own paint. A recycled view therefore keeps
+			// this bold style when it is bound again.
+			TextPaint tp=hodler.tvName.getPaint();
+			tp.setFakeBoldText(true);
+			TextPaint tp2=hodler.tvMoney.getPaint();
+			tp2.setFakeBoldText(true);
+		}
+		// 分隔线只在第一个 flag 为 4 的条目上显示
+		if(detailBean.getFlag()==4){
+            if(!isLine){
+                hodler.vLine.setVisibility(View.VISIBLE);
+                isLine=true;
+            }
+		}
+		
+		return convertView;
+	}
+	
+	private class DetailView{
+		private TextView tvName;
+		private TextView tvCont;
+		private TextView tvMoney;
+		private RelativeLayout rlDetail;
+		private View vLine;
+		
+	}
+
+}
