@@ -185,6 +185,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				CityName.setText(cName);
 			}
 		});
+		position.startPostion(this);
 
 	}
 
@@ -220,6 +221,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			if (msg.what == 1) {
 				for (int i = 0; i < listCityBean.size(); i++) {
 					if (cName.equals(listCityBean.get(i).getCityName())) {
+						cID = listCityBean.get(i).getCityId();
 						initPreferences(true);
 						return;
 					}
