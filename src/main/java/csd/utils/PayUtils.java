@@ -1,13 +1,11 @@
 package csd.utils;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import csd.dao.BaseDao;
-import csd.ui.PaySuccessActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -80,7 +78,7 @@ public class PayUtils {
 		} else {
 			tradeNo = phone + "_" + System.currentTimeMillis();
 			subject = "账户充值";
-			body = "inviteCode=" + (inviteCode == null ? "" : inviteCode);
+			body = "inviteCode=" + inviteCode;
 			notify = "AsyRecharge";
 		}
 		return "partner=\"YOUR_PARTNER_ID\"&seller=\"finance@merchant.example\""
@@ -102,9 +100,6 @@ public class PayUtils {
 			String status = result.substring(start, end);
 			if ("9000".equals(status)) {
 				ShowToask.show(activity, "支付成功");
-				if (type == 1) {
-					activity.startActivity(new Intent(activity, PaySuccessActivity.class));
-				}
 				if (payListener != null) {
 					payListener.Onchangse();
 				}
