@@ -39,6 +39,8 @@ public class StubServer {
 
 	public final JsonArray cities, banners, notices, activities;
 	public final JsonObject update;
+	/** The whole seed (stubs/data.json); each area of the server keeps its own keys of it as state. */
+	public final JsonObject seed;
 	/** The paths answered so far, in order. */
 	public final List<String> served = new CopyOnWriteArrayList<String>();
 	private final Map<String, Api> apis = new HashMap<String, Api>();
@@ -46,7 +48,6 @@ public class StubServer {
 	private HttpServer server;
 
 	public StubServer() throws IOException {
-		JsonObject seed;
 		try (Reader r = new InputStreamReader(Files.newInputStream(DIR.resolve("data.json")), StandardCharsets.UTF_8)) {
 			seed = JsonParser.parseReader(r).getAsJsonObject();
 		}
@@ -55,6 +56,9 @@ public class StubServer {
 		notices = seed.getAsJsonArray("notices");
 		activities = seed.getAsJsonArray("activities");
 		update = seed.getAsJsonObject("update");
+		new Accounts(this);
+		new Booking(this);
+		new OtherSite(this);
 
 		order("getCityForPY", p -> list(cities));
 		order("GetWZBanner", p -> list(banners));
@@ -71,11 +75,16 @@ public class StubServer {
 		});
 	}
 
-	private void order(String name, Api api) {
+	void order(String name, Api api) {
 		apis.put(("/API/APPOrder/" + name).toLowerCase(), api);
 	}
 
-	private static JsonObject list(JsonArray rows) {
+	/** Registers an endpoint of the other version's server (http://203.0.113.10:8055/api/...). */
+	void api(String name, Api api) {
+		apis.put(("/api/" + name).toLowerCase(), api);
+	}
+
+	static JsonObject list(JsonArray rows) {
 		JsonObject o = new JsonObject();
 		o.add("data", rows);
 		return o;
