@@ -26,7 +26,7 @@ import csd.lib.calendar.CalendarView;
 
 import java.util.Calendar;
 
-import unnamed.OrderStateAdapter;
+import csd.adapter.CityTimeAdapter;
 
 public class M_MyOrderActivity extends Activity implements
 		CalendarLayout.OnDayClickListener, CalendarView.OnMonthChangeListener {
@@ -44,7 +44,7 @@ public class M_MyOrderActivity extends Activity implements
 	private int dialogWidth;
 	private int dialogHeight;
 	private CharSequence[] orderStates;
-	private OrderStateAdapter stateAdapter;
+	private CityTimeAdapter stateAdapter;
 	private ListView timeList;
 
 	/**
@@ -106,7 +106,7 @@ public class M_MyOrderActivity extends Activity implements
 				.getWidth() * 0.8);
 		dialogHeight = (int) (dialogWidth * 1.6);
 
-		stateAdapter = new OrderStateAdapter(this, orderStates, null);
+		stateAdapter = new CityTimeAdapter(this, orderStates, null);
 
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -24,8 +24,8 @@ import csd.common.ApkUpdater;
 import csd.common.DialogUtil;
 import csd.common.NetworkUtil;
 
-import unnamed.UpdateApi;
-import unnamed.UpdateInfo;
+import csd.dao.AppUpdateDao;
+import csd.model.UpdateResult;
 
 /**
  * 系统首页选项界面
@@ -182,7 +182,7 @@ public class MainMenu extends StatActivity {
 						try {
 							// Runs off the UI thread. If GetUpdateInfo throws, no message is sent,
 							// so the loading dialog stays open and cannot be cancelled.
-							UpdateInfo Rest = UpdateApi.GetUpdateInfo(
+							UpdateResult Rest = AppUpdateDao.GetUpdateInfo(
 									appVersion);
 							Message msg = new Message();
 							msg.obj = Rest;
@@ -221,11 +221,11 @@ public class MainMenu extends StatActivity {
 				DialogUtil.AlertDialog("加载网络信息失败，请查件网络是否可用!",
 						MainMenu.this);
 			} else {
-				UpdateInfo result = (UpdateInfo) msg.obj;
-				if (result.updateFlag == 1) {
+				UpdateResult result = (UpdateResult) msg.obj;
+				if (result.IsMust == 1) {
 					// 表明有程序更新的处理
 					updateAvailable = true; // 表示有程序的更新通知
-					updateMessage = result.updateMessage;
+					updateMessage = result.Msg;
 
 					// 将 IsUpdate 标记置为 0。
 					SharedPreferences sharedata = getSharedPreferences(
@@ -237,7 +237,7 @@ public class MainMenu extends StatActivity {
 					edit.commit();
 
 					showUpdateDialog(); // 显示更新提示信息
-				} else if (result.noticeFlag == 1 && msg.what == 0) {
+				} else if (result.IsUpdate == 1 && msg.what == 0) {
 					updateAvailable = false;
 					
 					checkUpdateNotice(); // 检测更新通告

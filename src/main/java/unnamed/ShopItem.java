@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A store that still has the car type. */
+public class ShopItem {
+	public String placeId, placeName;
+}
