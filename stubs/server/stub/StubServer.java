@@ -20,6 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -110,7 +111,8 @@ public class StubServer {
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> params = query(ex.getRequestURI().getRawQuery());
 		if ("POST".equals(ex.getRequestMethod())) {
-			params.putAll(query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+			String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+			params.putAll(body.startsWith("{") ? fields(body) : query(body));
 		}
 		Api api = apis.get(path.toLowerCase());
 		Path image = DIR.resolve("images").resolve(Paths.get(path).getFileName().toString());
@@ -145,6 +147,17 @@ public class StubServer {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
 				map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		return map;
+	}
+
+	/** The keys of a JSON body with their values as text. */
+	private static Map<String, String> fields(String json) {
+		Map<String, String> map = new HashMap<String, String>();
+		for (Map.Entry<String, JsonElement> e : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+			if (e.getValue().isJsonPrimitive()) {
+				map.put(e.getKey(), e.getValue().getAsString());
 			}
 		}
 		return map;
