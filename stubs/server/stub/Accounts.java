@@ -1,10 +1,135 @@
 package stub;
 
+import java.util.Map;
+import java.util.Random;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 /** Part of the server replacement: members: log in, register, SMS codes, passwords, personal info, balances and the member centre (main version, 8090). */
 class Accounts {
 	private final StubServer s;
+	private final JsonArray members;
+	/** The SMS outbox: the last code sent, by flag and phone ("1:13800138000"), kept in the state as "sms". */
+	private final JsonObject codes = new JsonObject();
+	private final Random random = new Random();
 
 	Accounts(StubServer s) {
 		this.s = s;
+		members = s.seed.getAsJsonArray("members");
+		s.seed.add("sms", codes);
+		s.order("SendCode", this::sendCode);
+		s.order("GetCardType", p -> StubServer.list(s.seed.getAsJsonArray("cardTypes")));
+		s.order("Login", p -> {
+			JsonObject m = member(s, p.get("phone"));
+			if (m == null) {
+				return answer(1, "该手机号未注册");
+			}
+			return m.get("password").getAsString().equals(p.get("pwd")) ? answer(0, "登录成功") : answer(1, "密码错误");
+		});
+		s.order("Register", this::register);
+		s.order("ResetUserPwd", p -> {
+			JsonObject m = member(s, p.get("phone"));
+			if (m == null) {
+				return answer(1, "该手机号未注册");
+			}
+			if (codes.remove("3:" + p.get("phone")) == null) {
+				return answer(1, "请先获取验证码");
+			}
+			m.addProperty("password", p.get("pwd"));
+			return answer(0, "密码重置成功");
+		});
+		s.order("ModifyMemberPwd", p -> {
+			JsonObject m = member(s, p.get("phone"));
+			if (m == null || !m.get("password").getAsString().equals(p.get("pwd"))) {
+				return answer(1, "原密码错误");
+			}
+			m.addProperty("password", p.get("newpwd"));
+			return answer(0, "密码修改成功，请重新登录");
+		});
+		s.order("GetMemberAccount", p -> {
+			JsonObject m = member(s, p.get("phone"));
+			if (m == null) {
+				return answer(2, "登录已失效，请重新登录");
+			}
+			JsonObject o = answer(0, "");
+			o.add("data", pick(m, "PreAccount", "MemberBalance", "Beenz"));
+			return o;
+		});
+		s.order("GetSelfMemberInfo", p -> {
+			JsonObject m = member(s, p.get("phone"));
+			JsonObject o = new JsonObject();
+			o.add("data", m == null ? null : pick(m, "MemberId", "RealName", "IdCardType", "IdCard", "IsOld"));
+			return o;
+		});
+	}
+
+	/** The member with this phone (the login name), or null. */
+	static JsonObject member(StubServer s, String phone) {
+		for (JsonElement e : s.seed.getAsJsonArray("members")) {
+			if (e.getAsJsonObject().get("phone").getAsString().equals(phone)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The usual answer: a status (0 = done) and a message for the user. */
+	static JsonObject answer(int status, String msg) {
+		JsonObject o = new JsonObject();
+		o.addProperty("status", status);
+		o.addProperty("msg", msg);
+		return o;
+	}
+
+	private static JsonObject pick(JsonObject from, String... keys) {
+		JsonObject o = new JsonObject();
+		for (String key : keys) {
+			o.add(key, from.get(key));
+		}
+		return o;
+	}
+
+	/** Flag 0 log in and 3 forgotten password need a member's phone; 1 register and 2 a new phone need a free one. */
+	private Object sendCode(Map<String, String> p) {
+		String phone = p.get("phone"), flag = p.getOrDefault("flag", "");
+		boolean known = member(s, phone) != null;
+		if (!flag.matches("[0-3]")) {
+			return answer(1, "参数错误");
+		}
+		if (known != (flag.equals("0") || flag.equals("3"))) {
+			return answer(1, known ? "该手机号已注册" : "该手机号未注册");
+		}
+		String code = String.format("%06d", random.nextInt(1000000));
+		codes.addProperty(flag + ":" + phone, code);
+		JsonObject o = answer(0, "验证码已发送");
+		o.addProperty("data", code);
+		return o;
+	}
+
+	private Object register(Map<String, String> p) {
+		String phone = p.get("phone");
+		if (member(s, phone) != null) {
+			return answer(1, "该手机号已注册");
+		}
+		if (codes.remove("1:" + phone) == null) {
+			return answer(1, "请先获取验证码");
+		}
+		JsonObject m = new JsonObject();
+		int id = members.size() + 1;
+		m.addProperty("phone", phone);
+		m.addProperty("password", p.get("pwd"));
+		m.addProperty("MemberId", "" + id);
+		m.addProperty("RealName", p.get("name"));
+		m.addProperty("IdCardType", p.get("idCardType"));
+		m.addProperty("IdCard", p.get("cardID"));
+		m.addProperty("IsOld", "0");
+		m.addProperty("PreAccount", "");
+		m.addProperty("MemberBalance", "0.00");
+		m.addProperty("Beenz", "0.00");
+		m.addProperty("InviteCode", "CSD" + (1000 + id));
+		members.add(m);
+		return answer(0, "注册成功");
 	}
 }

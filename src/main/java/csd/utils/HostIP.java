@@ -9,7 +9,7 @@ import java.util.Enumeration;
 
 public class HostIP {
 
-	/** The first non-loopback IPv4 address of the device, or "" if there is none. */
+	/** The first non-loopback IPv4 address of the device, or the loopback address if it has no other. */
 	public static String getIP(Context context) {
 		try {
 			Enumeration<NetworkInterface> nets = NetworkInterface.getNetworkInterfaces();
@@ -25,6 +25,6 @@ public class HostIP {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return "";
+		return "127.0.0.1";
 	}
 }
