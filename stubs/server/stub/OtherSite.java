@@ -1,7 +1,13 @@
 package stub;
 
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 
 import com.google.gson.JsonArray;
@@ -17,9 +23,11 @@ import csd.common.Crypto;
  */
 class OtherSite {
 	private final StubServer s;
-	private final JsonArray members, levels, coupons, places;
+	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+	private final JsonArray members, levels, coupons, places, carTypes, services, promotions, holds, orders;
 	private final JsonObject sms;
 	private final Random random = new Random();
+	private int holdCount;
 
 	OtherSite(StubServer s) {
 		this.s = s;
@@ -28,6 +36,11 @@ class OtherSite {
 		coupons = s.seed.getAsJsonArray("otherCoupons");
 		places = s.seed.getAsJsonArray("otherPlaces");
 		sms = s.seed.getAsJsonObject("otherSms");
+		carTypes = s.seed.getAsJsonArray("otherCarTypes");
+		services = s.seed.getAsJsonArray("otherServices");
+		promotions = s.seed.getAsJsonArray("otherPromotions");
+		holds = s.seed.getAsJsonArray("otherHolds");
+		orders = s.seed.getAsJsonArray("otherOrders");
 
 		s.api("Member/Login", p -> {
 			JsonObject m = byLogin(p.get("loginname"));
@@ -212,6 +225,7 @@ class OtherSite {
 			o.add("Places", places);
 			return o;
 		});
+		booking();
 	}
 
 	private static JsonObject answer(int status, String msg) {
@@ -314,5 +328,466 @@ class OtherSite {
 			invoice.addProperty(key, p.get(key));
 		}
 		return answer(0, msg);
+	}
+
+	/** The booking side: car types with their prices and stock per store, holds, charges, orders and paying. */
+	private void booking() {
+		s.api("CarList/GetCarList", p -> {
+			LocalDateTime take = time(p.get("begintime")), ret = time(p.get("endtime"));
+			JsonArray list = new JsonArray();
+			for (JsonElement e : take == null || ret == null ? new JsonArray() : carTypes) {
+				JsonObject car = e.getAsJsonObject();
+				boolean elsewhere = false;
+				for (JsonElement place : places) {
+					elsewhere |= str(place.getAsJsonObject(), "CityId").equals(p.get("cityid"))
+							&& !str(place.getAsJsonObject(), "TPid").equals(p.get("tplaceid"))
+							&& free(car, str(place.getAsJsonObject(), "TPid"), take, ret, p.get("tempstrockid")) > 0;
+				}
+				list.add(secret("CarTypeId", str(car, "CarTypeId"), "CarTypeName", str(car, "CarTypeName"), "Contain",
+						str(car, "SeatName"), "Img", str(car, "Img"), "IsShow", elsewhere ? "1" : "0", "Price",
+						str(car, "Price"), "Status", free(car, p.get("tplaceid"), take, ret, p.get("tempstrockid")) > 0 ? "1" : "0",
+						"Discount", str(car, "Discount"), "LicenseFee", str(car, "LicenseFee"), "Description", description(car)));
+			}
+			return list;
+		});
+		s.api("CarList/GetOneCar", p -> {
+			LocalDateTime take = time(p.get("begintime"));
+			JsonObject car = carType(p.get("cartypid"));
+			JsonArray list = new JsonArray();
+			for (int i = 0; car != null && take != null && i < days(take, time(p.get("endtime"))); i++) {
+				LocalDateTime day = take.plusDays(i);
+				list.add(secret("Week", String.valueOf(day.getDayOfWeek().getValue() % 7), "Price", String.valueOf(price(car, day)),
+						"Today", day.toLocalDate().toString()));
+			}
+			return list;
+		});
+		s.api("Order/AllPlace", p -> {
+			JsonObject car = carType(p.get("cartypeid")), order = new JsonObject();
+			LocalDateTime take = time(p.get("begintime")), ret = time(p.get("endtime"));
+			if (car == null || take == null || ret == null || !ret.isAfter(take)) {
+				return answer(1, "车型或取还车时间有误");
+			}
+			JsonArray list = new JsonArray();
+			for (JsonElement e : places) {
+				JsonObject place = e.getAsJsonObject();
+				if (str(place, "CityId").equals(p.get("takecity")) && !str(place, "TPid").equals(p.get("tplace"))
+						&& place.get("IsNoSend").getAsInt() == 1 && free(car, str(place, "TPid"), take, ret, p.get("tempid")) > 0) {
+					JsonObject row = new JsonObject();
+					row.add("PlaceID", place.get("TPid"));
+					row.add("PlaceNM", place.get("TPName"));
+					list.add(row);
+				}
+			}
+			order.add("CarTypeId", car.get("CarTypeId"));
+			order.addProperty("TakeTime", TIME.format(take));
+			order.addProperty("ReturnTime", TIME.format(ret));
+			order.addProperty("ServiceIds", "");
+			JsonObject c = charges(order), info = new JsonObject(), o = answer(0, "");
+			for (String key : new String[] { "Img", "CarTypeName", "LicenseFee", "GearsName", "WingnumName", "SeatName" }) {
+				info.add(key, car.get(key));
+			}
+			o.add("CarInfo", info);
+			o.add("SumSoundPay", c.get("Rent"));
+			o.addProperty("AvgPrice", c.get("Rent").getAsInt() / c.get("Days").getAsInt());
+			o.add("PlaceList", list);
+			return o;
+		});
+		s.api("Order/IsExistOrder", p -> {
+			JsonObject order = activeOrder(p.get("memberid"), time(p.get("taketime")), time(p.get("returntime")));
+			return order == null ? answer(0, "")
+					: answer(1, "您在" + str(order, "TakeTime") + "至" + str(order, "ReturnTime") + "已有订单" + str(order, "OrderId") + "，不能重复预订");
+		});
+		s.api("Order/SaveTempStock", p -> member(p, m -> {
+			LocalDateTime take = time(p.get("taketime")), ret = time(p.get("returntime"));
+			JsonObject car = carType(p.get("cartypeid"));
+			if (take == null || ret == null || !ret.isAfter(take) || car == null) {
+				return answer(2, "取还车时间有误，请重新选择");
+			}
+			JsonObject old = hold(p.get("tempstockid"));
+			holds.remove(old);
+			if (free(car, p.get("placeid"), take, ret, null) <= 0) {
+				return answer(7, "该车型在此门店已订满，请重新选择车型");
+			}
+			JsonObject hold = new JsonObject();
+			hold.addProperty("TempStockId", "T" + ++holdCount);
+			hold.addProperty("MemberId", str(m, "MemberId"));
+			hold.add("CarTypeId", car.get("CarTypeId"));
+			hold.addProperty("PlaceId", p.get("placeid"));
+			hold.addProperty("TakeTime", p.get("taketime"));
+			hold.addProperty("ReturnTime", p.get("returntime"));
+			holds.add(hold);
+			JsonObject o = answer(0, "");
+			o.add("TempStockId", hold.get("TempStockId"));
+			return o;
+		}));
+		s.api("Order/GetServAndAct", p -> member(p, m -> {
+			LocalDateTime take = time(p.get("taketime")), ret = time(p.get("returntime"));
+			if (take == null || ret == null) {
+				return answer(1, "取还车时间有误");
+			}
+			JsonArray activities = new JsonArray();
+			for (JsonElement e : promotions) {
+				JsonObject a = e.getAsJsonObject();
+				String why = days(take, ret) < a.get("MinDays").getAsInt() ? "租期满" + str(a, "MinDays") + "天可用"
+						: m.get("MemberLevel").getAsInt() < a.get("MinLevel").getAsInt()
+								? levels.get(a.get("MinLevel").getAsInt() - 1).getAsJsonObject().get("LevelName").getAsString() + "专享" : "";
+				activities.add(secret("Fid", str(a, "Fid"), "Title", str(a, "Title"), "Money", str(a, "Money"), "Flag",
+						why.isEmpty() ? "1" : "0", "FlagMsg", why));
+			}
+			for (int i = 0; i < coupons.size(); i++) {
+				JsonObject c = coupons.get(i).getAsJsonObject();
+				if (str(c, "MemberId").equals(str(m, "MemberId")) && !c.has("Used")) {
+					activities.add(secret("Fid", String.valueOf(1000 + i), "Title", str(c, "Title"), "Money", str(c, "Money"),
+							"Flag", "1", "FlagMsg", ""));
+				}
+			}
+			JsonObject o = answer(0, "");
+			o.add("Activitys", activities);
+			o.add("Service", services);
+			return o;
+		}));
+		s.api("Order/GetOrderConfrimData", p -> member(p.get("MemberId"), m -> {
+			JsonObject order = order(p, m);
+			if (order == null) {
+				return answer(1, "预订信息有误，请重新预订");
+			}
+			JsonObject c = charges(order), o = answer(0, "");
+			o.add("LevelName", level(m).get("LevelName"));
+			o.add("OrderDeposit", c.get("Deposit"));
+			o.add("Rent", c.get("Rent"));
+			o.addProperty("AvgPrice", c.get("Rent").getAsInt() / c.get("Days").getAsInt());
+			o.add("LeaseDays", c.get("Days"));
+			o.add("AppendPrice", c.get("AppendPrice"));
+			o.add("AcPrice", c.get("Favor"));
+			o.add("SumPrice", c.get("Sum"));
+			o.addProperty("ViolationDeposit", 2000);
+			o.add("AppendServices", c.get("Services"));
+			return o;
+		}));
+		s.api("Order/CreateOrder", p -> member(p.get("MemberId"), m -> {
+			JsonObject hold = hold(p.get("TempStockId")), order = order(p, m);
+			if (hold == null || !str(hold, "MemberId").equals(str(m, "MemberId"))) {
+				JsonObject o = answer(1, "车辆保留已失效，请重新预订");
+				o.addProperty("ExitFlag", 1);
+				return o;
+			}
+			if (order == null) {
+				return answer(1, "预订信息有误，请重新预订");
+			}
+			if (activeOrder(str(m, "MemberId"), time(str(order, "TakeTime")), time(str(order, "ReturnTime"))) != null) {
+				return answer(1, "您在该时段已有订单，不能重复预订");
+			}
+			order.addProperty("OrderId", String.valueOf(1000001 + orders.size()));
+			order.addProperty("StateId", 1);
+			order.addProperty("Paid", 0);
+			for (String key : new String[] { "ReceivePerson", "InvoiceTitle", "RefAddress", "ZipCode" }) {
+				order.addProperty(key, p.getOrDefault(key, ""));
+			}
+			int fid = Integer.parseInt(p.getOrDefault("FavorId", "0"));
+			if (fid >= 1000) {
+				coupons.get(fid - 1000).getAsJsonObject().addProperty("Used", true);
+			}
+			orders.add(order);
+			holds.remove(hold);
+			JsonObject o = answer(0, "订单已生成");
+			o.add("OrderId", order.get("OrderId"));
+			return o;
+		}));
+		s.api("Order/GetOrderPayInfo", p -> paying(p, (m, order) -> payInfo(m, order, 0, "")));
+		s.api("Order/OrderPay", p -> paying(p, (m, order) -> {
+			JsonObject info = payInfo(m, order, 0, "");
+			int due = info.get("SouldPayMoeny").getAsInt(), pay = "a".equals(p.get("paytype")) ? due
+					: "b".equals(p.get("paytype")) ? Math.min(info.get("MaxPay").getAsInt(), m.get("Beans").getAsInt()) : 0;
+			String account = "a".equals(p.get("paytype")) ? "Balance" : "Beans";
+			if (pay <= 0 || m.get(account).getAsInt() < pay || order.get("StateId").getAsInt() == 14) {
+				return payInfo(m, order, 1, "a".equals(p.get("paytype")) ? "现金账户余额不足，不能支付" : "金币账户不能支付");
+			}
+			m.addProperty(account, m.get(account).getAsInt() - pay);
+			order.addProperty("Paid", order.get("Paid").getAsInt() + pay);
+			if (account.equals("Beans")) {
+				order.addProperty("CoinsPaid", num(order, "CoinsPaid") + pay);
+			}
+			return payInfo(m, order, 0, "支付成功");
+		}));
+		s.api("Order/MyOrderList", p -> {
+			String state = p.getOrDefault("stateid", "1"), from = p.getOrDefault("getcartime", ""), to = p.getOrDefault("returncartime", "");
+			List<JsonObject> found = new ArrayList<JsonObject>();
+			for (JsonElement e : orders) {
+				JsonObject order = e.getAsJsonObject();
+				int id = order.get("StateId").getAsInt();
+				if (str(order, "MemberId").equals(p.get("memberid"))
+						&& (state.equals("2") ? id < 8 : state.equals("3") ? id == 8 : !state.equals("4") || id == 14)
+						&& (from.isEmpty() || str(order, "TakeTime").compareTo(from) >= 0)
+						&& (to.isEmpty() || str(order, "ReturnTime").substring(0, 10).compareTo(to) <= 0)) {
+					found.add(0, order);
+				}
+			}
+			int size = Integer.parseInt(p.getOrDefault("pagesize", "10")), first = (Integer.parseInt(p.getOrDefault("pageindex", "1")) - 1) * size;
+			JsonArray page = new JsonArray();
+			for (JsonObject order : found.subList(Math.min(first, found.size()), Math.min(first + size, found.size()))) {
+				JsonObject row = new JsonObject();
+				for (String key : new String[] { "OrderId", "StateId", "TakeTime", "ReturnTime" }) {
+					row.addProperty(key, str(order, key));
+				}
+				row.addProperty("StateName", stateName(order));
+				row.add("CarTypeName", carType(str(order, "CarTypeId")).get("CarTypeName"));
+				row.add("SumPrice", charges(order).get("Sum"));
+				page.add(row);
+			}
+			JsonObject o = answer(0, "");
+			o.addProperty("TotalCount", found.size());
+			o.add("Orders", page);
+			return o;
+		});
+		s.api("Order/MyOrderDetail", p -> {
+			JsonObject order = find(orders, "OrderId", p.get("orderid"));
+			if (order == null) {
+				return answer(1, "订单不存在");
+			}
+			JsonObject c = charges(order), car = carType(str(order, "CarTypeId")), o = answer(0, "");
+			o.addProperty("StateId", str(order, "StateId"));
+			o.addProperty("PaidAmount", str(order, "Paid"));
+			o.addProperty("TakeAddress", address(str(order, "TakePlaceId")));
+			o.addProperty("ReturnAddress", address(str(order, "ReturnPlaceId")));
+			o.add("CarTypeName", car.get("CarTypeName"));
+			o.add("CityName", find(s.cities, "CityId", str(order, "CityId")).get("CityName"));
+			o.add("TakeTime", order.get("TakeTime"));
+			o.add("ReturnTime", order.get("ReturnTime"));
+			o.add("Deposit", c.get("Deposit"));
+			o.add("Rent", c.get("Rent"));
+			o.addProperty("DayRent", str(car, "Price") + "元/天");
+			o.addProperty("WeekRent", "");
+			o.addProperty("FestivalRent", c.get("Weekend").getAsInt() > 0 ? str(car, "WeekendPrice") + "元/天（周末）" : "");
+			o.add("AppendPrice", c.get("AppendPrice"));
+			o.add("FavorablePrice", c.get("Favor"));
+			o.addProperty("FavorableName", order.has("FavorTitle") ? str(order, "FavorTitle") : "");
+			o.addProperty("ShouldPay", c.get("Sum").getAsInt() - order.get("Paid").getAsInt());
+			JsonArray names = new JsonArray(), prices = new JsonArray();
+			for (JsonElement e : c.getAsJsonArray("Services")) {
+				if (e.getAsJsonObject().get("Checked").getAsBoolean()) {
+					names.add(e.getAsJsonObject().get("Name"));
+					prices.add(e.getAsJsonObject().get("TotalPrice").getAsString());
+				}
+			}
+			o.add("ServiceNames", names);
+			o.add("ServicePrices", prices);
+			return o;
+		});
+		s.api("Order/CancelOrder", p -> {
+			JsonObject order = find(orders, "OrderId", p.get("orderid"));
+			if (order == null || order.get("StateId").getAsInt() >= 6) {
+				return answer(3, "此订单不能取消");
+			}
+			if (order.get("Paid").getAsInt() > 0) {
+				return answer(3, "订单已支付，不能取消");
+			}
+			order.addProperty("StateId", 14);
+			return answer(0, "订单已取消");
+		});
+		s.api("Member/MyFavorableList", p -> {
+			JsonArray mine = new JsonArray();
+			for (JsonElement e : coupons) {
+				JsonObject c = e.getAsJsonObject(), row = new JsonObject();
+				if (str(c, "MemberId").equals(p.get("memberid"))) {
+					for (String key : new String[] { "Title", "Money", "EndDate" }) {
+						row.add(key, c.get(key));
+					}
+					row.addProperty("State", c.has("Used") ? "已使用" : "未使用");
+					mine.add(row);
+				}
+			}
+			int size = Integer.parseInt(p.getOrDefault("pagesize", "10")), first = (Integer.parseInt(p.getOrDefault("pageindex", "1")) - 1) * size;
+			JsonArray page = new JsonArray();
+			for (int i = first; i < Math.min(first + size, mine.size()); i++) {
+				page.add(mine.get(i));
+			}
+			JsonObject o = answer(0, "");
+			o.addProperty("TotalCount", mine.size());
+			o.add("Favorables", page);
+			return o;
+		});
+	}
+
+	private static LocalDateTime time(String text) {
+		try {
+			return LocalDateTime.parse(text.trim(), TIME);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** Rental days: every started 24 hours. */
+	private static int days(LocalDateTime take, LocalDateTime ret) {
+		return ret == null ? 0 : (int) Math.max(1, (Duration.between(take, ret).toMinutes() + 24 * 60 - 1) / (24 * 60));
+	}
+
+	private static int price(JsonObject car, LocalDateTime day) {
+		return car.get(day.getDayOfWeek().getValue() >= 6 ? "WeekendPrice" : "Price").getAsInt();
+	}
+
+	private static String description(JsonObject car) {
+		return str(car, "GearsName") + "/" + str(car, "WingnumName") + "/" + str(car, "SeatName");
+	}
+
+	/** An object of the given keys and values, the values encrypted as the app decrypts them. */
+	private static JsonObject secret(String... keysAndValues) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			o.addProperty(keysAndValues[i], Crypto.encrypt(keysAndValues[i + 1]));
+		}
+		return o;
+	}
+
+	private static int num(JsonObject o, String key) {
+		return o.has(key) ? o.get(key).getAsInt() : 0;
+	}
+
+	private static JsonObject find(JsonArray rows, String key, String value) {
+		for (JsonElement e : rows) {
+			if (e.getAsJsonObject().has(key) && str(e.getAsJsonObject(), key).equals(value)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private JsonObject carType(String id) {
+		return find(carTypes, "CarTypeId", id);
+	}
+
+	private JsonObject hold(String id) {
+		return find(holds, "TempStockId", id);
+	}
+
+	private String address(String placeId) {
+		JsonObject place = find(places, "TPid", placeId);
+		return place == null ? "" : str(place, "TPName") + "（" + str(place, "Address") + "）";
+	}
+
+	private static String stateName(JsonObject order) {
+		switch (order.get("StateId").getAsInt()) {
+		case 1:
+			return "已预订";
+		case 8:
+			return "已完成";
+		case 14:
+			return "已取消";
+		default:
+			return "已取车";
+		}
+	}
+
+	private static boolean overlap(JsonObject booked, LocalDateTime take, LocalDateTime ret) {
+		return time(str(booked, "TakeTime")).isBefore(ret) && take.isBefore(time(str(booked, "ReturnTime")));
+	}
+
+	/** Cars of the type left at the store for the time: its stock less the holds (but one) and the open orders. */
+	private int free(JsonObject car, String placeId, LocalDateTime take, LocalDateTime ret, String exceptHold) {
+		JsonObject stock = car.getAsJsonObject("Stock");
+		int free = stock.has(placeId) ? stock.get(placeId).getAsInt() : 0;
+		for (JsonElement e : holds) {
+			JsonObject h = e.getAsJsonObject();
+			free -= str(h, "CarTypeId").equals(str(car, "CarTypeId")) && str(h, "PlaceId").equals(placeId)
+					&& !str(h, "TempStockId").equals(exceptHold) && overlap(h, take, ret) ? 1 : 0;
+		}
+		for (JsonElement e : orders) {
+			JsonObject o = e.getAsJsonObject();
+			free -= str(o, "CarTypeId").equals(str(car, "CarTypeId")) && str(o, "TakePlaceId").equals(placeId)
+					&& o.get("StateId").getAsInt() < 8 && overlap(o, take, ret) ? 1 : 0;
+		}
+		return free;
+	}
+
+	/** The member's open order (not finished or cancelled) in the time, if any. */
+	private JsonObject activeOrder(String memberId, LocalDateTime take, LocalDateTime ret) {
+		for (JsonElement e : orders) {
+			JsonObject o = e.getAsJsonObject();
+			if (take != null && ret != null && str(o, "MemberId").equals(memberId) && o.get("StateId").getAsInt() < 8
+					&& overlap(o, take, ret)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** The order an OrderRequest describes (its fields with a capital first letter), or null when it can't be booked. */
+	private JsonObject order(Map<String, String> p, JsonObject m) {
+		LocalDateTime take = time(p.get("TakeDate") + " " + p.get("TakeTime")), ret = time(p.get("ReturnDate") + " " + p.get("ReturnTime"));
+		if (take == null || ret == null || !ret.isAfter(take) || carType(p.get("CarTypeId")) == null) {
+			return null;
+		}
+		JsonObject order = new JsonObject();
+		order.addProperty("MemberId", str(m, "MemberId"));
+		for (String key : new String[] { "CarTypeId", "CityId", "TakePlaceId", "ReturnPlaceId", "FavorId" }) {
+			order.addProperty(key, Integer.parseInt(p.getOrDefault(key, "0")));
+		}
+		order.addProperty("TakeTime", TIME.format(take));
+		order.addProperty("ReturnTime", TIME.format(ret));
+		order.addProperty("ServiceIds", p.getOrDefault("ServiceIds", ""));
+		int fid = order.get("FavorId").getAsInt();
+		JsonObject favor = fid >= 1000 && fid - 1000 < coupons.size() ? coupons.get(fid - 1000).getAsJsonObject()
+				: find(promotions, "Fid", String.valueOf(fid));
+		if (favor != null) {
+			order.add("FavorTitle", favor.get("Title"));
+			order.addProperty("FavorMoney", favor.get("Money").getAsInt());
+		}
+		return order;
+	}
+
+	/** What an order costs: rent by the day (weekends dearer, less the car's discount for 5 or 15 days), services, offer. */
+	private JsonObject charges(JsonObject order) {
+		JsonObject car = carType(str(order, "CarTypeId")), c = new JsonObject();
+		LocalDateTime take = time(str(order, "TakeTime"));
+		int days = days(take, time(str(order, "ReturnTime"))), rent = 0, weekend = 0, append = 0;
+		for (int i = 0; i < days; i++) {
+			rent += price(car, take.plusDays(i));
+			weekend += price(car, take.plusDays(i)) == car.get("Price").getAsInt() ? 0 : 1;
+		}
+		double factor = 1;
+		for (String part : str(car, "Discount").isEmpty() ? new String[0] : str(car, "Discount").split(",")) {
+			factor = days >= Integer.parseInt(part.split(":")[0]) ? Double.parseDouble(part.split(":")[1]) / 10 : factor;
+		}
+		rent = (int) Math.round(rent * factor);
+		JsonArray list = new JsonArray();
+		for (JsonElement e : services) {
+			JsonObject service = e.getAsJsonObject(), row = new JsonObject();
+			boolean checked = ("," + str(order, "ServiceIds") + ",").contains("," + str(service, "CodeID") + ",");
+			row.add("Name", service.get("CHName"));
+			row.add("DayPrice", service.get("DayPrice"));
+			row.addProperty("TotalPrice", service.get("DayPrice").getAsInt() * days);
+			row.addProperty("Checked", checked);
+			append += checked ? service.get("DayPrice").getAsInt() * days : 0;
+			list.add(row);
+		}
+		int favor = order.has("FavorMoney") ? order.get("FavorMoney").getAsInt() : 0;
+		c.addProperty("Days", days);
+		c.addProperty("Rent", rent);
+		c.addProperty("Weekend", weekend);
+		c.addProperty("AppendPrice", append);
+		c.addProperty("Favor", favor);
+		c.addProperty("Sum", Math.max(0, rent + append - favor));
+		c.add("Deposit", car.get("LicenseFee"));
+		c.add("Services", list);
+		return c;
+	}
+
+	/** Runs the call for the member's order named by memberid and orderid. */
+	private Object paying(Map<String, String> p, BiFunction<JsonObject, JsonObject, Object> call) {
+		return member(p, m -> {
+			JsonObject order = find(orders, "OrderId", p.get("orderid"));
+			return order == null || !str(order, "MemberId").equals(str(m, "MemberId")) ? answer(2, "订单不存在") : call.apply(m, order);
+		});
+	}
+
+	/** What the order still costs and what the accounts hold; coins may pay up to a fifth of an order. */
+	private JsonObject payInfo(JsonObject m, JsonObject order, int status, String msg) {
+		int sum = charges(order).get("Sum").getAsInt(), due = sum - order.get("Paid").getAsInt();
+		JsonObject o = answer(status, msg);
+		o.add("CashBalance", m.get("Balance"));
+		o.add("GoldBalance", m.get("Beans"));
+		o.addProperty("MaxPay", Math.max(0, Math.min(due, sum / 5 - num(order, "CoinsPaid"))));
+		o.addProperty("SouldPayMoeny", due);
+		o.add("PaidAmount", order.get("Paid"));
+		return o;
 	}
 }

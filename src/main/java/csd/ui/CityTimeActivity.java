@@ -25,6 +25,7 @@ import com.android.volley.toolbox.Volley;
 import com.renrovel.apptrack.AppTrack_1996;
 
 import csd.adapter.CityTimeAdapter;
+import csd.common.MyApplication;
 import csd.lib.calendar.CalendarLayout;
 import csd.lib.calendar.CalendarView;
 import csd.lib.calendar.Cell;
@@ -97,6 +98,7 @@ public class CityTimeActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_city_time);
+		MyApplication.getInstance().addActivity(this);
 		finViews();
 
 		initData();
@@ -490,6 +492,11 @@ public class CityTimeActivity extends Activity implements
 		editor.putString("tel", tel);
 		editor.putString("returnpName", returnpName);
 		editor.commit();
+		getSharedPreferences("information", MODE_PRIVATE).edit().putInt("CityId", cId).putString("CityName", cName)
+				.putString("TakeDate", tvDate.getText().toString()).putString("TakeTime", tvTime.getText().toString())
+				.putString("ReturnDate", tvDateyet.getText().toString()).putString("ReturnTime", tvTimeyet.getText().toString())
+				.putInt("TakePalceId", placeid).putInt("ReturnPlaceId", returnplaceid).putString("TakePlcaeName", placeName)
+				.putString("ReturnPlaceName", returnpName).commit();
 	}
 
 	private void infoTastk(String checkurl) {

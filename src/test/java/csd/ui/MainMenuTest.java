@@ -42,7 +42,7 @@ public class MainMenuTest extends AppTest {
 		Activity services = Robolectric.buildActivity(Services.class, tap(menu, R.id.m_saddr)).setup().get();
 		ListView stores = (ListView) services.findViewById(R.id.listview_store);
 		Screen.waitFor(() -> stores.getAdapter() != null);
-		assertEquals(4, stores.getAdapter().getCount());
+		assertEquals(7, stores.getAdapter().getCount());
 		assertFalse(Screen.texts(services).indexOf("人民广场店") < 0);
 	}
 
