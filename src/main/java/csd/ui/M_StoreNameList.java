@@ -89,7 +89,7 @@ public class M_StoreNameList extends Activity {
 									storeRemarks.get(arg2), 2000).show();
 						} else {
 
-							if (getIntent().getStringExtra("btn_kind").equals(
+							if (!getIntent().getStringExtra("btn_kind").equals(
 									"return")) {
 								bundle.putSerializable("singlestorebean",
 										stores.get(arg2));
