@@ -344,7 +344,7 @@ class OtherSite {
 							&& free(car, str(place.getAsJsonObject(), "TPid"), take, ret, p.get("tempstrockid")) > 0;
 				}
 				list.add(secret("CarTypeId", str(car, "CarTypeId"), "CarTypeName", str(car, "CarTypeName"), "Contain",
-						str(car, "SeatName"), "Img", str(car, "Img"), "IsShow", elsewhere ? "1" : "0", "Price",
+						"不限里程", "Img", str(car, "Img"), "IsShow", elsewhere ? "1" : "0", "Price",
 						str(car, "Price"), "Status", free(car, p.get("tplaceid"), take, ret, p.get("tempstrockid")) > 0 ? "1" : "0",
 						"Discount", str(car, "Discount"), "LicenseFee", str(car, "LicenseFee"), "Description", description(car)));
 			}
