@@ -8,7 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /** Part of the server replacement: members: log in, register, SMS codes, passwords, personal info, balances and the member centre (main version, 8090). */
-class Accounts {
+public class Accounts {
 	private final StubServer s;
 	private final JsonArray members;
 	/** The SMS outbox: the last code sent, by flag and phone ("1:13800138000"), kept in the state as "sms". */
@@ -66,7 +66,7 @@ class Accounts {
 	}
 
 	/** The member with this phone (the login name), or null. */
-	static JsonObject member(StubServer s, String phone) {
+	public static JsonObject member(StubServer s, String phone) {
 		for (JsonElement e : s.seed.getAsJsonArray("members")) {
 			if (e.getAsJsonObject().get("phone").getAsString().equals(phone)) {
 				return e.getAsJsonObject();
