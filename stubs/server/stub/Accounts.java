@@ -63,6 +63,27 @@ public class Accounts {
 			o.add("data", m == null ? null : pick(m, "MemberId", "RealName", "IdCardType", "IdCard", "IsOld"));
 			return o;
 		});
+		s.order("ModifySelfMemberInfo", this::modifySelf);
+		s.order("GetMemberAccountDetail", p -> {
+			JsonObject m = member(s, p.get("phone"));
+			return StubServer.list(m == null || !m.has("details") ? new JsonArray() : m.getAsJsonArray("details"));
+		});
+		s.order("GetPreAccountConfig", p -> StubServer.list(s.seed.getAsJsonArray("rechargeOptions")));
+		s.order("CheckInviteCode", p -> {
+			for (JsonElement e : members) {
+				JsonObject m = e.getAsJsonObject();
+				if (m.has("InviteCode") && m.get("InviteCode").getAsString().equalsIgnoreCase(p.get("InviteCode"))) {
+					return m.get("phone").getAsString().equals(p.get("phone")) ? answer(1, "不能使用自己的邀请码") : answer(0, "邀请码有效");
+				}
+			}
+			return answer(1, "邀请码不存在");
+		});
+		s.order("GetSelfInviteCode", p -> {
+			JsonObject m = member(s, p.get("phone"));
+			JsonObject o = answer(0, "");
+			o.addProperty("data", m == null || !m.has("InviteCode") ? "" : m.get("InviteCode").getAsString());
+			return o;
+		});
 	}
 
 	/** The member with this phone (the login name), or null. */
@@ -131,5 +152,31 @@ public class Accounts {
 		m.addProperty("InviteCode", "CSD" + (1000 + id));
 		members.add(m);
 		return answer(0, "注册成功");
+	}
+
+	/** Checks the login password, then changes what the request fills: the name, the ID type and number, or the phone (with a code sent for flag 2). */
+	private Object modifySelf(Map<String, String> p) {
+		JsonObject m = member(s, p.get("phone"));
+		if (m == null || !m.get("password").getAsString().equals(p.get("Pwd"))) {
+			return answer(1, "登录密码错误");
+		}
+		String newPhone = p.getOrDefault("NewPhone", "");
+		if (!newPhone.isEmpty()) {
+			if (member(s, newPhone) != null) {
+				return answer(1, "该手机号已注册");
+			}
+			if (codes.remove("2:" + newPhone) == null) {
+				return answer(1, "请先获取验证码");
+			}
+			m.addProperty("phone", newPhone);
+		}
+		if (!p.getOrDefault("RealName", "").isEmpty()) {
+			m.addProperty("RealName", p.get("RealName"));
+		}
+		if (!p.getOrDefault("IdCard", "").isEmpty()) {
+			m.addProperty("IdCardType", p.get("IdCardType"));
+			m.addProperty("IdCard", p.get("IdCard"));
+		}
+		return answer(0, "修改成功");
 	}
 }

@@ -217,6 +217,7 @@ public class AccountActivity extends Activity {
 		Intent intent = new Intent(this, PreAccountPayActivity.class);
 		intent.putExtra("amt", amt);
 		intent.putExtra("account", account);
+		intent.putExtra("InviteCode", code);
 		startActivity(intent);
 	}
 
