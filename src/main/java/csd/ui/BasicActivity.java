@@ -152,6 +152,7 @@ public class BasicActivity extends Activity {
 				.append("元").toString());
 		days = Double.valueOf(basicBean.getLease());
 		GetExtraCharg();
+		GetActivityList();
 		tvLease.setText(new StringBuilder()
 				.append(basicBean.getLease()).append("天").toString());
 		tvTotalRent.setText(new StringBuilder().append(basicBean.getTotalRent()).append("元")
@@ -197,7 +198,6 @@ public class BasicActivity extends Activity {
 	private void initStack() {
 		DialgoPressUtils.show(this);
 		GetBasicCharge();
-		GetActivityList();
 	}
 
 	// 获取优惠信息

@@ -200,7 +200,7 @@ public class CityTimeActivity extends Activity implements
 				.valueOf(sPreferences.getString("Cidchos", "1"));
 		cName = sPreferences.getString("Ctiychos", "上海");
 		Clatitude = sPreferences.getString("Clatitude", "");
-		Clongitude = sPreferences.getString("clongitude", "");
+		Clongitude = sPreferences.getString("Clongitude", "");
 		tvOptionCity.setText(cName);
 	}
 
@@ -461,7 +461,7 @@ public class CityTimeActivity extends Activity implements
 			java.util.Calendar selectDate = java.util.Calendar.getInstance();
 			java.util.Calendar today = java.util.Calendar.getInstance();
 			selectDate.set(select_day.getYear(), select_day.getMonth() - 1,
-					select_day.getDayOfMonth());
+					select_day.getDayOfMonth(), 23, 59);
 			if (today.after(selectDate)) {
 				ShowToask.show(CityTimeActivity.this, "选择的日期不能小于当前日期！", 0);
 				mView.setmTouchedCell(null);
@@ -592,7 +592,7 @@ public class CityTimeActivity extends Activity implements
 					&& null != data.getStringExtra("tname")) {
 				returnpName = data.getStringExtra("tname");
 				tvOptionStoreyet.setText(data.getStringExtra("tname"));
-				returnplaceid = data.getIntExtra("tid", 1);
+				returnplaceid = Integer.valueOf(data.getStringExtra("tid"));
 			}
 
 		}

@@ -73,7 +73,7 @@ public class DiscountActivity  extends Activity{
 	private void findViews() {
 		listDiscout = (ListView)findViewById(R.id.lv_discout);
 		View v = View.inflate(this, R.layout.item_extra_button, null);
-		listDiscout.addFooterView(v);
+		listDiscout.addFooterView(v, null, false);
 		btnBank = (ImageButton)findViewById(R.id.discout_bank);
 		btnNor = (Button)findViewById(R.id.btn_discout_nor);
 		btnActive = (Button)findViewById(R.id.btn_discout_active);
