@@ -1,5 +1,7 @@
 package stub;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Map;
 import java.util.Random;
 
@@ -78,6 +80,7 @@ public class Accounts {
 			}
 			return answer(1, "邀请码不存在");
 		});
+		s.order("GetMemberDiscount", this::coupons);
 		s.order("GetSelfInviteCode", p -> {
 			JsonObject m = member(s, p.get("phone"));
 			JsonObject o = answer(0, "");
@@ -168,7 +171,7 @@ public class Accounts {
 			if (codes.remove("2:" + newPhone) == null) {
 				return answer(1, "请先获取验证码");
 			}
-			m.addProperty("phone", newPhone);
+			follow(p.get("phone"), newPhone);
 		}
 		if (!p.getOrDefault("RealName", "").isEmpty()) {
 			m.addProperty("RealName", p.get("RealName"));
@@ -178,5 +181,36 @@ public class Accounts {
 			m.addProperty("IdCard", p.get("IdCard"));
 		}
 		return answer(0, "修改成功");
+	}
+
+	/** A new phone: the member and its rows in every area (coupons, orders, invoices...) go under it. */
+	private void follow(String phone, String newPhone) {
+		for (Map.Entry<String, JsonElement> area : s.seed.entrySet()) {
+			for (JsonElement e : area.getValue().isJsonArray() ? area.getValue().getAsJsonArray() : new JsonArray()) {
+				if (e.isJsonObject() && e.getAsJsonObject().has("phone") && e.getAsJsonObject().get("phone").getAsString().equals(phone)) {
+					e.getAsJsonObject().addProperty("phone", newPhone);
+				}
+			}
+		}
+	}
+
+	/** The member's coupons (Booking's state) of one tab: flag 1 unused, 2 used, 3 expired unused. */
+	private Object coupons(Map<String, String> p) {
+		JsonArray rows = new JsonArray();
+		LocalDate today = LocalDate.now();
+		for (JsonElement e : Booking.mine(s.seed.getAsJsonArray("coupons"), p.get("phone"))) {
+			JsonObject c = e.getAsJsonObject();
+			LocalDate end = LocalDate.parse(c.get("EndDt").getAsString());
+			long days = ChronoUnit.DAYS.between(today, end);
+			boolean used = "used".equals(c.get("state").getAsString());
+			if ((used ? "2" : days < 0 ? "3" : "1").equals(p.get("flag"))) {
+				JsonObject row = new JsonObject();
+				row.add("Title", c.get("Title"));
+				row.addProperty("EndDt", "有效期至" + end);
+				row.addProperty("DiffDate", used ? "已使用" : days < 0 ? "已过期" + -days + "天" : "剩余" + days + "天");
+				rows.add(row);
+			}
+		}
+		return StubServer.list(rows);
 	}
 }
