@@ -106,6 +106,159 @@ class Booking {
 			JsonObject invoice = mineById(invoices, "InvoiceID", p);
 			return invoice != null && invoices.remove(invoice) ? Accounts.answer(0, "删除成功") : Accounts.answer(1, "发票不存在");
 		});
+
+		s.order("GetUserAccountByOrderId", p -> {
+			JsonObject order = mineById(orders, "orderID", p.get("phone"), p.get("orderID")), o = new JsonObject();
+			if (order != null) {
+				JsonObject member = Accounts.member(s, p.get("phone")), pay = new JsonObject();
+				pay.add("OrderId", order.get("orderID"));
+				pay.addProperty("OrderPayAmt", money(due(order)));
+				pay.add("YFAccount", member.get("PreAccount"));
+				pay.add("XJAccount", member.get("MemberBalance"));
+				pay.add("JBAccount", member.get("Beenz"));
+				o.add("data", pay);
+			}
+			return o;
+		});
+		s.order("AccountPayOrder", this::pay);
+		s.order("GetUserOrderList", p -> {
+			JsonArray rows = new JsonArray();
+			for (JsonElement e : mine(orders, p.get("phone"))) {
+				JsonObject order = e.getAsJsonObject(), row = new JsonObject();
+				int state = order.get("state").getAsInt();
+				if ("1".equals(p.get("ordertype")) ? state != FINISHED && state != CANCELLED : p.get("orderstate").equals("" + state)) {
+					row.add("orderID", order.get("orderID"));
+					row.add("carTypeName", find(carTypes, "cartypeid", order.get("cartypeid").getAsString()).get("cartypename"));
+					row.add("orderBeginDate", order.get("created"));
+					row.add("BingDate", order.get("beginTime"));
+					row.add("EndDate", order.get("endTime"));
+					row.addProperty("statename", stateName(state));
+					row.addProperty("FKFlag", state == UNPAID ? "1" : "0");
+					rows.add(row);
+				}
+			}
+			return StubServer.list(rows);
+		});
+		s.order("OrderDetail", p -> {
+			JsonObject order = mineById(orders, "orderID", p.get("phone"), p.get("orderID")), o = new JsonObject();
+			o.add("data", order == null ? null : detail(order));
+			return o;
+		});
+		s.order("GetCancelReasonList", p -> StubServer.list(s.seed.getAsJsonArray("cancelReasons")));
+		s.order("CancelOrder", p -> {
+			JsonObject order = mineById(orders, "orderID", p.get("phone"), p.get("orderID"));
+			if (order == null || order.get("state").getAsInt() != UNPAID) {
+				return Accounts.answer(1, order == null ? "订单不存在" : "该订单不能取消，如需帮助请致电客服");
+			}
+			if (find(s.seed.getAsJsonArray("cancelReasons"), "Id", p.get("CancelId")) == null) {
+				return Accounts.answer(1, "请选择取消原因");
+			}
+			order.addProperty("state", CANCELLED);
+			order.addProperty("cancelId", p.get("CancelId"));
+			order.addProperty("cancelReason", p.getOrDefault("CancelReason", ""));
+			return Accounts.answer(0, "订单已取消");
+		});
+		s.order("GetEvaluationItem", p -> StubServer.list(s.seed.getAsJsonArray("evaluationItems")));
+		s.order("GetMarketResearch", p -> StubServer.list(s.seed.getAsJsonArray("marketResearch")));
+		s.order("SaveEvaluation", p -> {
+			JsonObject order = mineById(orders, "orderID", p.get("phone"), p.get("orderID")), evaluation = new JsonObject();
+			if (order == null || order.get("state").getAsInt() != FINISHED || order.has("evaluation")) {
+				return Accounts.answer(1, "该订单不能评价");
+			}
+			evaluation.addProperty("Created", LocalDateTime.now().format(TIME));
+			for (String key : Arrays.asList("convenient", "speed", "service", "clean", "recommend", "Content", "msid")) {
+				evaluation.addProperty(key, p.getOrDefault(key, ""));
+			}
+			order.add("evaluation", evaluation);
+			return Accounts.answer(0, "评价成功");
+		});
+		s.order("GetEvaluationInfoBySelf", p -> {
+			JsonObject order = mineById(orders, "orderID", p.get("phone"), p.get("orderID")), o = new JsonObject();
+			if (order != null && order.has("evaluation")) {
+				JsonObject evaluation = order.getAsJsonObject("evaluation"), res = new JsonObject();
+				double sum = 0;
+				res.add("orderID", order.get("orderID"));
+				res.add("Created", evaluation.get("Created"));
+				for (JsonElement e : s.seed.getAsJsonArray("evaluationItems")) {
+					String item = e.getAsJsonObject().get("Item").getAsString();
+					double score = evaluation.get(item.toLowerCase()).getAsDouble();
+					res.add(item + "Name", e.getAsJsonObject().get("ItemName"));
+					res.addProperty(item + "Composite", money(score));
+					sum += score;
+				}
+				res.addProperty("CompositeName", "综合评分");
+				res.addProperty("Composite", money(sum / s.seed.getAsJsonArray("evaluationItems").size()));
+				res.add("Content", evaluation.get("Content"));
+				o.add("data", res);
+			}
+			return o;
+		});
+	}
+
+	private static String stateName(int state) {
+		return state == UNPAID ? "待付款" : state == PAID ? "已付款" : state == FINISHED ? "已完成" : "已取消";
+	}
+
+	/** What is left to pay on an order. */
+	private double due(JsonObject order) {
+		return charges(order).get("total").getAsDouble() - order.get("paid").getAsDouble();
+	}
+
+	/** Pays the member's unpaid order from one of the three balances (xj cash, yf prepaid, jb gold coins). */
+	private Object pay(Map<String, String> p) {
+		JsonObject order = mineById(orders, "orderID", p.get("phone"), p.get("orderID"));
+		String type = p.getOrDefault("accounttype", "");
+		String balance = type.equals("xj") ? "MemberBalance" : type.equals("yf") ? "PreAccount" : type.equals("jb") ? "Beenz" : null;
+		if (order == null || order.get("state").getAsInt() != UNPAID || balance == null) {
+			return Accounts.answer(1, order == null ? "订单不存在" : "该订单无需支付");
+		}
+		JsonObject member = Accounts.member(s, p.get("phone"));
+		String had = member.get(balance).getAsString();
+		double left = (had.isEmpty() ? 0 : Double.parseDouble(had)) - due(order);
+		if (left < 0) {
+			return Accounts.answer(1, "账户余额不足，请选择其他支付方式");
+		}
+		member.addProperty(balance, String.format("%.2f", left));
+		order.addProperty("paid", order.get("paid").getAsDouble() + due(order));
+		order.addProperty("state", PAID);
+		return Accounts.answer(0, "支付成功");
+	}
+
+	/** An order as OrderDetailActivity reads it. */
+	private JsonObject detail(JsonObject order) {
+		JsonObject q = charges(order), d = new JsonObject(), invoice = order.has("invoice") && order.get("invoice").isJsonObject()
+				? order.getAsJsonObject("invoice") : new JsonObject();
+		JsonObject take = find(stores, "TradareaID", order.get("tplaceid").getAsString());
+		JsonObject back = find(stores, "TradareaID", order.get("returnplaceid").getAsString());
+		int state = order.get("state").getAsInt();
+		d.add("OrderID", order.get("orderID"));
+		d.addProperty("orderStateID", state);
+		d.addProperty("orderStateName", stateName(state));
+		d.addProperty("EvaluationFlag", state != FINISHED ? 2 : order.has("evaluation") ? 3 : 1);
+		d.add("CartypeName", find(carTypes, "cartypeid", order.get("cartypeid").getAsString()).get("cartypename"));
+		d.add("Areaname", find(s.cities, "CityId", order.get("cityID").getAsString()).get("CityName"));
+		d.addProperty("leass", q.get("days").getAsString());
+		d.add("TaketraDingPlace", take.get("TradareaID"));
+		d.add("ReTurntraDingPlace", back.get("TradareaID"));
+		d.add("TakeAddress", take.get("name"));
+		d.add("ReturnAddress", back.get("name"));
+		d.add("TakeInfo", take.get("address"));
+		d.add("ReturnInfo", back.get("address"));
+		d.addProperty("rent", money(q.get("rent").getAsDouble()));
+		d.addProperty("BasicInsurance", money(q.get("insurance").getAsDouble()));
+		d.addProperty("HandCharge", money(q.get("hand").getAsDouble()));
+		d.addProperty("AddedAmt", money(q.get("added").getAsDouble()));
+		d.addProperty("OffersCost", money(q.get("off").getAsDouble()));
+		d.add("DisCountaID", order.get("offTitle"));
+		d.addProperty("VehicleAmt", "0");
+		for (String key : Arrays.asList("Recipient", "InPhone", "Payable", "Address", "Zip")) {
+			d.addProperty(key, invoice.has(key) ? invoice.get(key).getAsString() : "");
+		}
+		d.addProperty("PayorderDeposit", money(q.get("deposit").getAsDouble()));
+		d.addProperty("OrderFinedePosit", money(q.get("fine").getAsDouble()));
+		d.addProperty("PayorderAmount", money(q.get("total").getAsDouble()));
+		d.addProperty("PayMoney", money(due(order)));
+		return d;
 	}
 
 	private JsonArray cityStores(String cityId) {

@@ -66,8 +66,8 @@ public class FragmentUserOrder02 extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		findViews(view);
 		initData(view);
-		// Runs after findViews because it sets the adapter on vPager, and before register so the
-		// listeners attach to a pager that already has pages.
+		// Runs after findViews because it fills vPager; the pages come once the outer pager has
+		// finished adding this fragment.
 		intiVpage();
 		register();
 		
@@ -153,7 +153,12 @@ public class FragmentUserOrder02 extends Fragment {
 		// activity rather than this fragment.
 		fm=getActivity().getSupportFragmentManager();
 		vAdapter=new MycsdDisPagerAdapter(fm);
-		vPager.setAdapter(vAdapter);
+		vPager.post(new Runnable() {
+			@Override
+			public void run() {
+				vPager.setAdapter(vAdapter);
+			}
+		});
 	}
 	
 	private class MycsdDisPagerAdapter extends FragmentPagerAdapter {

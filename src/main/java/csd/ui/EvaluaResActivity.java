@@ -87,7 +87,7 @@ public class EvaluaResActivity extends Activity {
 		tvZongh.setText(esBean.getCompositeName());
 		tvZonghCount.setText(esBean.getComposite()+"分");
 		tvYud.setText(esBean.getConvenientName());
-		tvYudCont.setText(esBean.getConvenientName()+"分");
+		tvYudCont.setText(esBean.getConvenientComposite()+"分");
 		tvChuche.setText(esBean.getSpeedName());
 		tvChucheCount.setText(esBean.getSpeedComposite()+"分");
 		tvMend.setText("门店人员服务态度");

@@ -162,10 +162,10 @@ public class BookingTest extends MemberTest {
 		assertEquals("北京某某贸易有限公司", text(order, R.id.tv_oreder_invopay_conte));
 		order.findViewById(R.id.btn_order_sub).performClick();
 
-		assertTrue(next(order) instanceof PaymentActivity);
+		Activity pay = next(order);
+		Screen.waitFor(() -> text(pay, R.id.tv_pay_ordId_cont).equals("1006"));
+		assertEquals("784元", text(pay, R.id.tv_pay_ordAmt_cont));
 		JsonObject placed = stub.seed.getAsJsonArray("orders").get(5).getAsJsonObject();
-		assertEquals("1006", order.getSharedPreferences("Car", 0).getString("orderId", ""));
-		assertEquals("1006", placed.get("orderID").getAsString());
 		assertEquals("13900139000 2 104 102 " + day(1) + " 10:00 " + day(3) + " 18:00 1 激活码租车券 40 北京某某贸易有限公司 1",
 				String.join(" ", placed.get("phone").getAsString(), placed.get("cartypeid").getAsString(), placed.get("tplaceid").getAsString(),
 						placed.get("returnplaceid").getAsString(), placed.get("beginTime").getAsString(), placed.get("endTime").getAsString(),
