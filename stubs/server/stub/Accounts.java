@@ -1,5 +1,7 @@
 package stub;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Map;
 import java.util.Random;
 
@@ -8,7 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /** Part of the server replacement: members: log in, register, SMS codes, passwords, personal info, balances and the member centre (main version, 8090). */
-class Accounts {
+public class Accounts {
 	private final StubServer s;
 	private final JsonArray members;
 	/** The SMS outbox: the last code sent, by flag and phone ("1:13800138000"), kept in the state as "sms". */
@@ -63,10 +65,32 @@ class Accounts {
 			o.add("data", m == null ? null : pick(m, "MemberId", "RealName", "IdCardType", "IdCard", "IsOld"));
 			return o;
 		});
+		s.order("ModifySelfMemberInfo", this::modifySelf);
+		s.order("GetMemberAccountDetail", p -> {
+			JsonObject m = member(s, p.get("phone"));
+			return StubServer.list(m == null || !m.has("details") ? new JsonArray() : m.getAsJsonArray("details"));
+		});
+		s.order("GetPreAccountConfig", p -> StubServer.list(s.seed.getAsJsonArray("rechargeOptions")));
+		s.order("CheckInviteCode", p -> {
+			for (JsonElement e : members) {
+				JsonObject m = e.getAsJsonObject();
+				if (m.has("InviteCode") && m.get("InviteCode").getAsString().equalsIgnoreCase(p.get("InviteCode"))) {
+					return m.get("phone").getAsString().equals(p.get("phone")) ? answer(1, "不能使用自己的邀请码") : answer(0, "邀请码有效");
+				}
+			}
+			return answer(1, "邀请码不存在");
+		});
+		s.order("GetMemberDiscount", this::coupons);
+		s.order("GetSelfInviteCode", p -> {
+			JsonObject m = member(s, p.get("phone"));
+			JsonObject o = answer(0, "");
+			o.addProperty("data", m == null || !m.has("InviteCode") ? "" : m.get("InviteCode").getAsString());
+			return o;
+		});
 	}
 
 	/** The member with this phone (the login name), or null. */
-	static JsonObject member(StubServer s, String phone) {
+	public static JsonObject member(StubServer s, String phone) {
 		for (JsonElement e : s.seed.getAsJsonArray("members")) {
 			if (e.getAsJsonObject().get("phone").getAsString().equals(phone)) {
 				return e.getAsJsonObject();
@@ -131,5 +155,62 @@ class Accounts {
 		m.addProperty("InviteCode", "CSD" + (1000 + id));
 		members.add(m);
 		return answer(0, "注册成功");
+	}
+
+	/** Checks the login password, then changes what the request fills: the name, the ID type and number, or the phone (with a code sent for flag 2). */
+	private Object modifySelf(Map<String, String> p) {
+		JsonObject m = member(s, p.get("phone"));
+		if (m == null || !m.get("password").getAsString().equals(p.get("Pwd"))) {
+			return answer(1, "登录密码错误");
+		}
+		String newPhone = p.getOrDefault("NewPhone", "");
+		if (!newPhone.isEmpty()) {
+			if (member(s, newPhone) != null) {
+				return answer(1, "该手机号已注册");
+			}
+			if (codes.remove("2:" + newPhone) == null) {
+				return answer(1, "请先获取验证码");
+			}
+			follow(p.get("phone"), newPhone);
+		}
+		if (!p.getOrDefault("RealName", "").isEmpty()) {
+			m.addProperty("RealName", p.get("RealName"));
+		}
+		if (!p.getOrDefault("IdCard", "").isEmpty()) {
+			m.addProperty("IdCardType", p.get("IdCardType"));
+			m.addProperty("IdCard", p.get("IdCard"));
+		}
+		return answer(0, "修改成功");
+	}
+
+	/** A new phone: the member and its rows in every area (coupons, orders, invoices...) go under it. */
+	private void follow(String phone, String newPhone) {
+		for (Map.Entry<String, JsonElement> area : s.seed.entrySet()) {
+			for (JsonElement e : area.getValue().isJsonArray() ? area.getValue().getAsJsonArray() : new JsonArray()) {
+				if (e.isJsonObject() && e.getAsJsonObject().has("phone") && e.getAsJsonObject().get("phone").getAsString().equals(phone)) {
+					e.getAsJsonObject().addProperty("phone", newPhone);
+				}
+			}
+		}
+	}
+
+	/** The member's coupons (Booking's state) of one tab: flag 1 unused, 2 used, 3 expired unused. */
+	private Object coupons(Map<String, String> p) {
+		JsonArray rows = new JsonArray();
+		LocalDate today = LocalDate.now();
+		for (JsonElement e : Booking.mine(s.seed.getAsJsonArray("coupons"), p.get("phone"))) {
+			JsonObject c = e.getAsJsonObject();
+			LocalDate end = LocalDate.parse(c.get("EndDt").getAsString());
+			long days = ChronoUnit.DAYS.between(today, end);
+			boolean used = "used".equals(c.get("state").getAsString());
+			if ((used ? "2" : days < 0 ? "3" : "1").equals(p.get("flag"))) {
+				JsonObject row = new JsonObject();
+				row.add("Title", c.get("Title"));
+				row.addProperty("EndDt", "有效期至" + end);
+				row.addProperty("DiffDate", used ? "已使用" : days < 0 ? "已过期" + -days + "天" : "剩余" + days + "天");
+				rows.add(row);
+			}
+		}
+		return StubServer.list(rows);
 	}
 }
