@@ -29,12 +29,13 @@ import stub.Screen;
 /** Booking in the other version: car types for the period, a car held, services and offers, the charges, the order, paying. */
 public class CarTypeListTest extends AppTest {
 
-	/** Picks the store 101 in CityTimeActivity (tomorrow 10:00 to the day after), goes on, and opens CarTypeList. */
+	/** Picks the store 101 in CityTimeActivity (tomorrow 10:00 to the day after), goes on (to the main version's car list), and opens CarTypeList. */
 	static CarTypeList carTypes() {
 		CityTimeActivity city = Robolectric.buildActivity(CityTimeActivity.class).setup().get();
 		city.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("flag", true).putExtra("tid", "101")
 				.putExtra("tname", "人民广场店").putExtra("tel", "021-63500101"));
 		city.findViewById(R.id.btn_store_subcar).performClick();
+		assertEquals(CarModelActivity.class, next(city).getClass());
 		CarTypeList list = Robolectric.buildActivity(CarTypeList.class).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.carTypeListView);
 		Screen.waitFor(() -> rows.getAdapter() != null);
