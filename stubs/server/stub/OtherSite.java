@@ -3,8 +3,6 @@ package stub;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.function.BiFunction;
@@ -133,17 +131,8 @@ class OtherSite {
 			m.addProperty("Password", Crypto.Decrypt(p.get("npassword")));
 			return answer(0, "密码修改成功");
 		}));
-		s.api("Member/GetAddressList", p -> member(p, m -> {
-			JsonArray all = m.getAsJsonArray("Addresses"), page = new JsonArray();
-			int from = (Integer.parseInt(p.getOrDefault("page", "1")) - 1) * 6;
-			for (int i = Math.max(from, 0); i < Math.min(from + 6, all.size()); i++) {
-				page.add(all.get(i));
-			}
-			JsonObject o = answer(0, "");
-			o.addProperty("TotalCount", all.size());
-			o.add("Addresses", page);
-			return o;
-		}));
+		s.api("Member/GetAddressList", p -> member(p, m -> paged(m.getAsJsonArray("Addresses"), "Addresses",
+				p.getOrDefault("page", "1"), "6")));
 		s.api("Member/DeleteAdd", p -> {
 			for (JsonElement m : members) {
 				JsonArray addresses = m.getAsJsonObject().getAsJsonArray("Addresses");
@@ -511,33 +500,24 @@ class OtherSite {
 		}));
 		s.api("Order/MyOrderList", p -> {
 			String state = p.getOrDefault("stateid", "1"), from = p.getOrDefault("getcartime", ""), to = p.getOrDefault("returncartime", "");
-			List<JsonObject> found = new ArrayList<JsonObject>();
-			for (JsonElement e : orders) {
-				JsonObject order = e.getAsJsonObject();
+			JsonArray found = new JsonArray();
+			for (int i = orders.size() - 1; i >= 0; i--) {
+				JsonObject order = orders.get(i).getAsJsonObject(), row = new JsonObject();
 				int id = order.get("StateId").getAsInt();
 				if (str(order, "MemberId").equals(p.get("memberid"))
 						&& (state.equals("2") ? id < 8 : state.equals("3") ? id == 8 : !state.equals("4") || id == 14)
 						&& (from.isEmpty() || str(order, "TakeTime").compareTo(from) >= 0)
 						&& (to.isEmpty() || str(order, "ReturnTime").substring(0, 10).compareTo(to) <= 0)) {
-					found.add(0, order);
+					for (String key : new String[] { "OrderId", "StateId", "TakeTime", "ReturnTime" }) {
+						row.addProperty(key, str(order, key));
+					}
+					row.addProperty("StateName", stateName(order));
+					row.add("CarTypeName", carType(str(order, "CarTypeId")).get("CarTypeName"));
+					row.add("SumPrice", charges(order).get("Sum"));
+					found.add(row);
 				}
 			}
-			int size = Integer.parseInt(p.getOrDefault("pagesize", "10")), first = (Integer.parseInt(p.getOrDefault("pageindex", "1")) - 1) * size;
-			JsonArray page = new JsonArray();
-			for (JsonObject order : found.subList(Math.min(first, found.size()), Math.min(first + size, found.size()))) {
-				JsonObject row = new JsonObject();
-				for (String key : new String[] { "OrderId", "StateId", "TakeTime", "ReturnTime" }) {
-					row.addProperty(key, str(order, key));
-				}
-				row.addProperty("StateName", stateName(order));
-				row.add("CarTypeName", carType(str(order, "CarTypeId")).get("CarTypeName"));
-				row.add("SumPrice", charges(order).get("Sum"));
-				page.add(row);
-			}
-			JsonObject o = answer(0, "");
-			o.addProperty("TotalCount", found.size());
-			o.add("Orders", page);
-			return o;
+			return paged(found, "Orders", p.getOrDefault("pageindex", "1"), p.getOrDefault("pagesize", "10"));
 		});
 		s.api("Order/MyOrderDetail", p -> {
 			JsonObject order = find(orders, "OrderId", p.get("orderid"));
@@ -596,15 +576,7 @@ class OtherSite {
 					mine.add(row);
 				}
 			}
-			int size = Integer.parseInt(p.getOrDefault("pagesize", "10")), first = (Integer.parseInt(p.getOrDefault("pageindex", "1")) - 1) * size;
-			JsonArray page = new JsonArray();
-			for (int i = first; i < Math.min(first + size, mine.size()); i++) {
-				page.add(mine.get(i));
-			}
-			JsonObject o = answer(0, "");
-			o.addProperty("TotalCount", mine.size());
-			o.add("Favorables", page);
-			return o;
+			return paged(mine, "Favorables", p.getOrDefault("pageindex", "1"), p.getOrDefault("pagesize", "10"));
 		});
 	}
 
@@ -635,6 +607,19 @@ class OtherSite {
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			o.addProperty(keysAndValues[i], Crypto.encrypt(keysAndValues[i + 1]));
 		}
+		return o;
+	}
+
+	/** The answer with a page (from 1) of the rows under the key, and how many rows there are in all. */
+	private static JsonObject paged(JsonArray rows, String key, String index, String size) {
+		JsonArray page = new JsonArray();
+		int n = Integer.parseInt(size), first = (Integer.parseInt(index) - 1) * n;
+		for (int i = Math.max(first, 0); i < Math.min(first + n, rows.size()); i++) {
+			page.add(rows.get(i));
+		}
+		JsonObject o = answer(0, "");
+		o.addProperty("TotalCount", rows.size());
+		o.add(key, page);
 		return o;
 	}
 

@@ -127,14 +127,9 @@ public class CarTypeListTest extends AppTest {
 		assertEquals(M_MyOrderActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	void logInAs1001() {
-		Robolectric.buildActivity(Activity.class).get().getSharedPreferences("information", 0).edit().putString("MId", "1001")
-				.putString("RPhone", "13800138000").commit();
-	}
-
 	@Test
 	public void aCarTakenMeanwhileIsReportedAndTheListReloads() {
-		logInAs1001();
+		MemberUserTest.logIn("1001");
 		CarTypeList list = carTypes();
 		stub.seed.getAsJsonArray("otherCarTypes").get(0).getAsJsonObject().getAsJsonObject("Stock").addProperty("101", 0);
 		button(list, 0, 0).performClick();
@@ -163,7 +158,7 @@ public class CarTypeListTest extends AppTest {
 
 	@Test
 	public void aWrongCouponCodeIsRefusedAndAShortRentalCannotTakeTheWeekendOffer() {
-		logInAs1001();
+		MemberUserTest.logIn("1001");
 		CarTypeList list = carTypes();
 		button(list, 0, 0).performClick();
 		Activity favorable = favorable(list);
@@ -178,7 +173,7 @@ public class CarTypeListTest extends AppTest {
 
 	@Test
 	public void aBalanceTooSmallIsRefused() {
-		logInAs1001();
+		MemberUserTest.logIn("1001");
 		stub.seed.getAsJsonArray("otherMembers").get(0).getAsJsonObject().addProperty("Balance", 10);
 		JsonObject order = stub.seed.getAsJsonArray("otherOrders").get(0).getAsJsonObject();
 		order.addProperty("Paid", 0);

@@ -36,7 +36,7 @@ public class ChangeCarShopTest extends AppTest {
 
 	@Test
 	public void anotherStoreThatHasTheCarIsChosenAndTheCarHeldThere() {
-		Robolectric.buildActivity(Activity.class).get().getSharedPreferences("information", 0).edit().putString("MId", "1001").commit();
+		MemberUserTest.logIn("1001");
 		CarTypeList list = carTypes();
 		button(list, 0, 2).performClick();
 		Activity shops = Robolectric.buildActivity(ChangeCarShop.class, shadowOf(list).getNextStartedActivity()).setup().get();

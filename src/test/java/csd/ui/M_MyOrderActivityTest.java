@@ -26,10 +26,6 @@ import stub.Screen;
 /** My orders: the state and date filters, the pages of the list, pulling to refresh, an order paid by balance and cancelled. */
 public class M_MyOrderActivityTest extends AppTest {
 
-	void logIn() {
-		Robolectric.buildActivity(Activity.class).get().getSharedPreferences("information", 0).edit().putString("MId", "1001").commit();
-	}
-
 	static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
@@ -43,7 +39,7 @@ public class M_MyOrderActivityTest extends AppTest {
 
 	@Test
 	public void finishedOrdersComeTenAPageRefreshWhenPulledAndOpenTheirDetail() {
-		logIn();
+		MemberUserTest.logIn("1001");
 		M_MyOrderActivity search = Robolectric.buildActivity(M_MyOrderActivity.class, new Intent().putExtra("jumpNote", "grid"))
 				.setup().get();
 		search.findViewById(R.id.myorder_state).performClick();
@@ -89,7 +85,7 @@ public class M_MyOrderActivityTest extends AppTest {
 	}
 
 	Activity detail(String id) {
-		logIn();
+		MemberUserTest.logIn("1001");
 		Activity detail = Robolectric.buildActivity(M_MyOrderDetailActivity.class,
 				new Intent().putExtra("orderid", id).putExtra("stateid", "1")).setup().get();
 		TextView due = (TextView) detail.findViewById(R.id.older_detail_souldpay);

@@ -28,7 +28,7 @@ public class M_MyfavorableActivityTest extends AppTest {
 			coupon.addProperty("MemberId", "1001");
 			coupons.add(coupon);
 		}
-		Robolectric.buildActivity(Activity.class).get().getSharedPreferences("information", 0).edit().putString("MId", "1001").commit();
+		MemberUserTest.logIn("1001");
 		Activity offers = Robolectric.buildActivity(M_MyfavorableActivity.class).setup().get();
 		ListView list = (ListView) offers.findViewById(R.id.m_myorder_list);
 		Screen.waitFor(() -> M_MyOrderActivityTest.rows(list) == 10);

@@ -28,10 +28,8 @@ import stub.Screen;
 /** Addresses with their pages, invoices added and edited, the account, the levels to rise to, the recharge screen. */
 public class MemberAddressTest extends AppTest {
 
-	<T extends Activity> T open(Class<T> screen) {
-		Robolectric.buildActivity(Activity.class).get().getSharedPreferences("information", 0).edit()
-				.putString("MId", "1001").putString("RPhone", "13800138000").commit();
-		return Robolectric.buildActivity(screen).setup().get();
+	static <T extends Activity> T open(Class<T> screen) {
+		return MemberUserTest.open(screen, "1001");
 	}
 
 	JsonArray stored(String key) {

@@ -35,9 +35,14 @@ public class MemberUserTest extends AppTest {
 		}
 	}
 
-	<T extends Activity> T open(Class<T> screen, String memberId) {
+	/** Keeps the member logged in, as the log-in screen does. */
+	static void logIn(String memberId) {
 		Robolectric.buildActivity(Activity.class).get().getSharedPreferences("information", 0).edit()
 				.putString("MId", memberId).commit();
+	}
+
+	static <T extends Activity> T open(Class<T> screen, String memberId) {
+		logIn(memberId);
 		return Robolectric.buildActivity(screen).setup().get();
 	}
 
