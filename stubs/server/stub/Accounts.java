@@ -171,7 +171,7 @@ public class Accounts {
 			if (codes.remove("2:" + newPhone) == null) {
 				return answer(1, "请先获取验证码");
 			}
-			follow(p.get("phone"), newPhone);
+			follow(s, p.get("phone"), newPhone);
 		}
 		if (!p.getOrDefault("RealName", "").isEmpty()) {
 			m.addProperty("RealName", p.get("RealName"));
@@ -184,7 +184,7 @@ public class Accounts {
 	}
 
 	/** A new phone: the member and its rows in every area (coupons, orders, invoices...) go under it. */
-	private void follow(String phone, String newPhone) {
+	static void follow(StubServer s, String phone, String newPhone) {
 		for (Map.Entry<String, JsonElement> area : s.seed.entrySet()) {
 			for (JsonElement e : area.getValue().isJsonArray() ? area.getValue().getAsJsonArray() : new JsonArray()) {
 				if (e.isJsonObject() && e.getAsJsonObject().has("phone") && e.getAsJsonObject().get("phone").getAsString().equals(phone)) {

@@ -302,8 +302,8 @@ class Booking {
 		return (int) Math.max(1, (minutes + 1439) / 1440);
 	}
 
-	/** The cars of this type that the store still has for the period: its stock less the orders that hold one then. */
-	private int available(JsonObject car, String store, String begin, String end) {
+	/** The cars of this type that the store still has for the period: its stock less the orders (of both versions) that hold one then. */
+	int available(JsonObject car, String store, String begin, String end) {
 		JsonElement stock = car.getAsJsonObject("stock").get(store);
 		int left = stock == null ? 0 : stock.getAsInt();
 		for (JsonElement e : orders) {
@@ -315,7 +315,7 @@ class Booking {
 				left--;
 			}
 		}
-		return left;
+		return left - OtherSite.booked(s, car.get("cartypeid").getAsString(), store, begin, end);
 	}
 
 	private Object carList(Map<String, String> p) {

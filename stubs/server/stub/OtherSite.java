@@ -11,30 +11,36 @@ import java.util.function.Function;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import csd.common.Crypto;
 
 /**
- * Part of the server replacement: the other version's server (http://203.0.113.10:8055/api/...): its members,
- * booking and orders. Answers are {"Status":0 ok,"Msg":…} with the data under capitalised keys; SMS codes are
- * printed and kept under "otherSms" (phone → code); a registered member's first password is the SMS code.
+ * Part of the server replacement: the other version's server (http://203.0.113.10:8055/api/...). It serves the
+ * same members (Accounts), stores, car types, prices and stock (Booking) as the main version, under this version's
+ * names; its levels, offers, holds and orders are its own, keyed by the member id. Answers are {"Status":0 ok,"Msg":…}
+ * with the data under capitalised keys; SMS codes are printed and kept under "otherSms" (phone → code); a member
+ * registered here has the SMS code as first password.
  */
 class OtherSite {
 	private final StubServer s;
+	private final Booking booking;
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-	private final JsonArray members, levels, coupons, places, carTypes, services, promotions, holds, orders;
+	private final JsonArray members, levels, coupons, places, carTypes, invoices, services, promotions, holds, orders;
 	private final JsonObject sms;
 	private final Random random = new Random();
 	private int holdCount;
 
-	OtherSite(StubServer s) {
+	OtherSite(StubServer s, Booking booking) {
 		this.s = s;
-		members = s.seed.getAsJsonArray("otherMembers");
+		this.booking = booking;
+		members = s.seed.getAsJsonArray("members");
 		levels = s.seed.getAsJsonArray("otherLevels");
 		coupons = s.seed.getAsJsonArray("otherCoupons");
-		places = s.seed.getAsJsonArray("otherPlaces");
+		places = s.seed.getAsJsonArray("stores");
 		sms = s.seed.getAsJsonObject("otherSms");
-		carTypes = s.seed.getAsJsonArray("otherCarTypes");
+		carTypes = s.seed.getAsJsonArray("carTypes");
+		invoices = s.seed.getAsJsonArray("invoices");
 		services = s.seed.getAsJsonArray("otherServices");
 		promotions = s.seed.getAsJsonArray("otherPromotions");
 		holds = s.seed.getAsJsonArray("otherHolds");
@@ -42,7 +48,7 @@ class OtherSite {
 
 		s.api("Member/Login", p -> {
 			JsonObject m = byLogin(p.get("loginname"));
-			if (m == null || !str(m, "Password").equals(Crypto.Decrypt(p.getOrDefault("password", "")))) {
+			if (m == null || !str(m, "password").equals(Crypto.Decrypt(p.getOrDefault("password", "")))) {
 				return answer(1, "用户名或密码错误");
 			}
 			if (!m.get("PhoneChecked").getAsBoolean()) {
@@ -53,29 +59,26 @@ class OtherSite {
 		s.api("Register/SendActiveSMS", p -> sendCode(p.get("PhoneNumber"), null));
 		s.api("Register/SendRegister", p -> {
 			String phone = p.get("phoneNumber");
-			if (byPhone(phone) != null) {
+			if (taken(phone, null)) {
 				return answer(1, "该手机号码已注册");
 			}
 			if (!checkCode(phone, p.get("activateCode"))) {
 				return answer(1, "激活码错误");
 			}
 			JsonObject m = new JsonObject();
-			m.addProperty("MemberId", String.valueOf(1001 + members.size()));
-			m.addProperty("LoginName", phone);
-			m.addProperty("Phone", phone);
-			m.addProperty("PhoneChecked", true);
-			m.addProperty("Password", p.get("activateCode"));
-			m.addProperty("MemberLevel", 1);
-			for (String key : new String[] { "RealName", "IdCard" }) {
+			int id = members.size() + 1;
+			m.addProperty("phone", phone);
+			m.addProperty("password", p.get("activateCode"));
+			m.addProperty("MemberId", String.valueOf(id));
+			for (String key : new String[] { "RealName", "IdCard", "PreAccount" }) {
 				m.addProperty(key, "");
 			}
-			m.addProperty("IsBlackList", "0");
-			m.addProperty("Flag", "10");
-			m.addProperty("Balance", 0);
-			m.addProperty("Beans", 0);
-			m.add("Addresses", new JsonArray());
-			m.add("Invoices", new JsonArray());
-			members.add(m);
+			m.addProperty("IdCardType", "1");
+			m.addProperty("IsOld", "0");
+			m.addProperty("MemberBalance", "0.00");
+			m.addProperty("Beenz", "0.00");
+			m.addProperty("InviteCode", "CSD" + (1000 + id));
+			members.add(ours(m));
 			return memberAnswer(m, "注册成功！您的登录密码是短信激活码，请尽快修改。");
 		});
 		s.api("Register/FirstLogin", p -> {
@@ -84,22 +87,25 @@ class OtherSite {
 			if (m == null) {
 				return answer(1, "会员不存在");
 			}
-			if (byPhone(phone) != null) {
+			if (taken(phone, m)) {
 				return answer(1, "该手机号码已被使用");
 			}
 			if (!checkCode(phone, p.get("activateCode"))) {
 				return answer(1, "激活码错误");
 			}
-			m.addProperty("Phone", phone);
+			Accounts.follow(s, str(m, "phone"), phone);
 			m.addProperty("PhoneChecked", true);
 			return memberAnswer(m, "手机验证成功");
 		});
 		s.api("Member/GetMemberInfo", p -> member(p, m -> {
 			JsonObject level = level(m);
 			JsonObject o = answer(0, "");
-			for (String key : new String[] { "Phone", "IdCard", "RealName", "Balance", "Beans" }) {
+			for (String key : new String[] { "IdCard", "RealName" }) {
 				o.add(key, m.get(key));
 			}
+			o.add("Phone", m.get("phone"));
+			o.add("Balance", m.get("MemberBalance"));
+			o.add("Beans", m.get("Beenz"));
 			o.addProperty("IsEdit", str(m, "IdCard").isEmpty() ? "1" : "0");
 			o.add("CardName", level.get("CardName"));
 			o.add("CardImagePath", level.get("Icon"));
@@ -115,27 +121,24 @@ class OtherSite {
 		}));
 		s.api("Member/SendCode", p -> member(p, m -> sendCode(p.get("phone"), m)));
 		s.api("Member/UpPhone", p -> member(p, m -> {
-			if (!checkCode(p.get("phone"), p.get("randomno"))) {
+			if (taken(p.get("phone"), m) || !checkCode(p.get("phone"), p.get("randomno"))) {
 				return answer(1, "验证码错误");
 			}
-			if (str(m, "LoginName").equals(str(m, "Phone"))) {
-				m.addProperty("LoginName", p.get("phone"));
-			}
-			m.addProperty("Phone", p.get("phone"));
+			Accounts.follow(s, str(m, "phone"), p.get("phone"));
 			return answer(0, "手机号码修改成功");
 		}));
 		s.api("Member/EditPassword", p -> member(p, m -> {
-			if (!str(m, "Password").equals(Crypto.Decrypt(p.get("opassword")))) {
+			if (!str(m, "password").equals(Crypto.Decrypt(p.get("opassword")))) {
 				return answer(1, "原密码错误");
 			}
-			m.addProperty("Password", Crypto.Decrypt(p.get("npassword")));
+			m.addProperty("password", Crypto.Decrypt(p.get("npassword")));
 			return answer(0, "密码修改成功");
 		}));
 		s.api("Member/GetAddressList", p -> member(p, m -> paged(m.getAsJsonArray("Addresses"), "Addresses",
 				p.getOrDefault("page", "1"), "6")));
 		s.api("Member/DeleteAdd", p -> {
 			for (JsonElement m : members) {
-				JsonArray addresses = m.getAsJsonObject().getAsJsonArray("Addresses");
+				JsonArray addresses = ours(m.getAsJsonObject()).getAsJsonArray("Addresses");
 				for (int i = 0; i < addresses.size(); i++) {
 					if (str(addresses.get(i).getAsJsonObject(), "AddressId").equals(p.get("addid"))) {
 						addresses.remove(i);
@@ -147,9 +150,9 @@ class OtherSite {
 		});
 		s.api("Member/GetInvoiceList", p -> member(p, m -> {
 			JsonArray list = new JsonArray();
-			for (JsonElement e : m.getAsJsonArray("Invoices")) {
+			for (JsonElement e : Booking.mine(invoices, str(m, "phone"))) {
 				JsonObject invoice = e.getAsJsonObject(), item = new JsonObject();
-				item.add("Id", invoice.get("Id"));
+				item.add("Id", invoice.get("InvoiceID"));
 				item.add("Recipient", invoice.get("Recipient"));
 				item.add("InvoiceTitle", invoice.get("Payable"));
 				item.add("ZipCode", invoice.get("Zip"));
@@ -177,8 +180,10 @@ class OtherSite {
 			while (invoice(String.valueOf(id)) != null) {
 				id++;
 			}
-			invoice.addProperty("Id", String.valueOf(id));
-			m.getAsJsonArray("Invoices").add(invoice);
+			invoice.addProperty("InvoiceID", String.valueOf(id));
+			invoice.add("phone", m.get("phone"));
+			invoice.add("InPhone", m.get("phone"));
+			invoices.add(invoice);
 			return saveInvoice(invoice, p, "发票信息添加成功");
 		}));
 		s.api("Member/UpInvoice", p -> {
@@ -210,8 +215,21 @@ class OtherSite {
 			return answer(1, "激活码无效");
 		}));
 		s.api("Place/GetPlaceList", p -> {
+			JsonArray list = new JsonArray();
+			for (JsonElement e : places) {
+				JsonObject place = e.getAsJsonObject(), row = new JsonObject();
+				for (String key : new String[] { "Tracffic", "STime", "ETime", "IsNoSend", "PlaceType", "Remarks" }) {
+					row.add(key, place.get(key));
+				}
+				row.add("TPid", place.get("TradareaID"));
+				row.add("TPName", place.get("name"));
+				row.add("CityId", place.get("cityID"));
+				row.add("Address", place.get("address"));
+				row.add("StoreTelephone", place.get("tel"));
+				list.add(row);
+			}
 			JsonObject o = answer(0, "");
-			o.add("Places", places);
+			o.add("Places", list);
 			return o;
 		});
 		booking();
@@ -228,23 +246,37 @@ class OtherSite {
 		return o.get(key).getAsString();
 	}
 
+	/** A member of Accounts with what this version keeps of a member, as it is for one who has not used it yet. */
+	private static JsonObject ours(JsonObject m) {
+		JsonObject start = JsonParser.parseString("{MemberLevel:1,PhoneChecked:true,IsBlackList:'0',Flag:'10',Addresses:[]}").getAsJsonObject();
+		for (Map.Entry<String, JsonElement> e : start.entrySet()) {
+			if (!m.has(e.getKey())) {
+				m.add(e.getKey(), e.getValue());
+			}
+		}
+		return m;
+	}
+
+	/** The member who logs in with this name: a login name of this version, or the phone. */
 	private JsonObject byLogin(String name) {
 		for (JsonElement e : members) {
 			JsonObject m = e.getAsJsonObject();
-			if (str(m, "LoginName").equals(name) || !str(m, "Phone").isEmpty() && str(m, "Phone").equals(name)) {
-				return m;
+			if (m.has("LoginName") && str(m, "LoginName").equals(name) || str(m, "phone").equals(name)) {
+				return ours(m);
 			}
 		}
 		return null;
 	}
 
+	/** Another member than m has the phone. */
+	private boolean taken(String phone, JsonObject m) {
+		return Accounts.member(s, phone) != null && Accounts.member(s, phone) != m;
+	}
+
+	/** The member whose phone this version has verified. */
 	private JsonObject byPhone(String phone) {
-		for (JsonElement e : phone.isEmpty() ? new JsonArray() : members) {
-			if (str(e.getAsJsonObject(), "Phone").equals(phone)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
+		JsonObject m = Accounts.member(s, phone);
+		return m == null || !ours(m).get("PhoneChecked").getAsBoolean() ? null : m;
 	}
 
 	/** Runs the call for the member named by the memberid parameter. */
@@ -255,7 +287,7 @@ class OtherSite {
 	private Object member(String id, Function<JsonObject, Object> call) {
 		for (JsonElement e : members) {
 			if (str(e.getAsJsonObject(), "MemberId").equals(id)) {
-				return call.apply(e.getAsJsonObject());
+				return call.apply(ours(e.getAsJsonObject()));
 			}
 		}
 		return answer(1, "会员不存在");
@@ -273,9 +305,10 @@ class OtherSite {
 	/** The member as log in, register and first log in answer it. */
 	private JsonObject memberAnswer(JsonObject m, String msg) {
 		JsonObject o = answer(0, msg);
-		for (String key : new String[] { "MemberId", "Phone", "IdCard", "RealName", "IsBlackList", "Flag" }) {
+		for (String key : new String[] { "MemberId", "IdCard", "RealName", "IsBlackList", "Flag" }) {
 			o.add(key, m.get(key));
 		}
+		o.addProperty("Phone", m.get("PhoneChecked").getAsBoolean() ? str(m, "phone") : "");
 		o.addProperty("MemberLevel", str(m, "MemberLevel"));
 		o.add("MemberLevelName", level(m).get("LevelName"));
 		return o;
@@ -302,14 +335,7 @@ class OtherSite {
 	}
 
 	private JsonObject invoice(String id) {
-		for (JsonElement m : members) {
-			for (JsonElement e : m.getAsJsonObject().getAsJsonArray("Invoices")) {
-				if (str(e.getAsJsonObject(), "Id").equals(id)) {
-					return e.getAsJsonObject();
-				}
-			}
-		}
-		return null;
+		return find(invoices, "InvoiceID", id);
 	}
 
 	private static JsonObject saveInvoice(JsonObject invoice, Map<String, String> p, String msg) {
@@ -328,14 +354,14 @@ class OtherSite {
 				JsonObject car = e.getAsJsonObject();
 				boolean elsewhere = false;
 				for (JsonElement place : places) {
-					elsewhere |= str(place.getAsJsonObject(), "CityId").equals(p.get("cityid"))
-							&& !str(place.getAsJsonObject(), "TPid").equals(p.get("tplaceid"))
-							&& free(car, str(place.getAsJsonObject(), "TPid"), take, ret, p.get("tempstrockid")) > 0;
+					elsewhere |= str(place.getAsJsonObject(), "cityID").equals(p.get("cityid"))
+							&& !str(place.getAsJsonObject(), "TradareaID").equals(p.get("tplaceid"))
+							&& free(car, str(place.getAsJsonObject(), "TradareaID"), take, ret, p.get("tempstrockid")) > 0;
 				}
-				list.add(secret("CarTypeId", str(car, "CarTypeId"), "CarTypeName", str(car, "CarTypeName"), "Contain",
-						"不限里程", "Img", str(car, "Img"), "IsShow", elsewhere ? "1" : "0", "Price",
-						str(car, "Price"), "Status", free(car, p.get("tplaceid"), take, ret, p.get("tempstrockid")) > 0 ? "1" : "0",
-						"Discount", str(car, "Discount"), "LicenseFee", str(car, "LicenseFee"), "Description", description(car)));
+				list.add(secret("CarTypeId", str(car, "cartypeid"), "CarTypeName", str(car, "cartypename"), "Contain",
+						"不限里程", "Img", image(car), "IsShow", elsewhere ? "1" : "0", "Price",
+						str(car, "price"), "Status", free(car, p.get("tplaceid"), take, ret, p.get("tempstrockid")) > 0 ? "1" : "0",
+						"Discount", str(car, "discount"), "LicenseFee", str(car, "deposit"), "Description", description(car)));
 			}
 			return list;
 		});
@@ -345,7 +371,7 @@ class OtherSite {
 			JsonArray list = new JsonArray();
 			for (int i = 0; car != null && take != null && i < days(take, time(p.get("endtime"))); i++) {
 				LocalDateTime day = take.plusDays(i);
-				list.add(secret("Week", String.valueOf(day.getDayOfWeek().getValue() % 7), "Price", String.valueOf(price(car, day)),
+				list.add(secret("Week", String.valueOf(day.getDayOfWeek().getValue() % 7), "Price", str(car, "price"),
 						"Today", day.toLocalDate().toString()));
 			}
 			return list;
@@ -359,21 +385,23 @@ class OtherSite {
 			JsonArray list = new JsonArray();
 			for (JsonElement e : places) {
 				JsonObject place = e.getAsJsonObject();
-				if (str(place, "CityId").equals(p.get("takecity")) && !str(place, "TPid").equals(p.get("tplace"))
-						&& place.get("IsNoSend").getAsInt() == 1 && free(car, str(place, "TPid"), take, ret, p.get("tempid")) > 0) {
+				if (str(place, "cityID").equals(p.get("takecity")) && !str(place, "TradareaID").equals(p.get("tplace"))
+						&& place.get("IsNoSend").getAsInt() == 1 && free(car, str(place, "TradareaID"), take, ret, p.get("tempid")) > 0) {
 					JsonObject row = new JsonObject();
-					row.add("PlaceID", place.get("TPid"));
-					row.add("PlaceNM", place.get("TPName"));
+					row.add("PlaceID", place.get("TradareaID"));
+					row.add("PlaceNM", place.get("name"));
 					list.add(row);
 				}
 			}
-			order.add("CarTypeId", car.get("CarTypeId"));
+			order.add("CarTypeId", car.get("cartypeid"));
 			order.addProperty("TakeTime", TIME.format(take));
 			order.addProperty("ReturnTime", TIME.format(ret));
 			order.addProperty("ServiceIds", "");
 			JsonObject c = charges(order), info = new JsonObject(), o = answer(0, "");
-			for (String key : new String[] { "Img", "CarTypeName", "LicenseFee", "GearsName", "WingnumName", "SeatName" }) {
-				info.add(key, car.get(key));
+			info.addProperty("Img", image(car));
+			info.add("LicenseFee", car.get("deposit"));
+			for (String key : new String[] { "CarTypeName", "GearsName", "WingnumName", "SeatName" }) {
+				info.add(key, car.get(key.toLowerCase()));
 			}
 			o.add("CarInfo", info);
 			o.add("SumSoundPay", c.get("Rent"));
@@ -400,7 +428,7 @@ class OtherSite {
 			JsonObject hold = new JsonObject();
 			hold.addProperty("TempStockId", "T" + ++holdCount);
 			hold.addProperty("MemberId", str(m, "MemberId"));
-			hold.add("CarTypeId", car.get("CarTypeId"));
+			hold.add("CarTypeId", car.get("cartypeid"));
 			hold.addProperty("PlaceId", p.get("placeid"));
 			hold.addProperty("TakeTime", p.get("taketime"));
 			hold.addProperty("ReturnTime", p.get("returntime"));
@@ -486,14 +514,14 @@ class OtherSite {
 		s.api("Order/OrderPay", p -> paying(p, (m, order) -> {
 			JsonObject info = payInfo(m, order, 0, "");
 			int due = info.get("SouldPayMoeny").getAsInt(), pay = "a".equals(p.get("paytype")) ? due
-					: "b".equals(p.get("paytype")) ? Math.min(info.get("MaxPay").getAsInt(), m.get("Beans").getAsInt()) : 0;
-			String account = "a".equals(p.get("paytype")) ? "Balance" : "Beans";
-			if (pay <= 0 || m.get(account).getAsInt() < pay || order.get("StateId").getAsInt() == 14) {
+					: "b".equals(p.get("paytype")) ? Math.min(info.get("MaxPay").getAsInt(), (int) m.get("Beenz").getAsDouble()) : 0;
+			String account = "a".equals(p.get("paytype")) ? "MemberBalance" : "Beenz";
+			if (pay <= 0 || m.get(account).getAsDouble() < pay || order.get("StateId").getAsInt() == 14) {
 				return payInfo(m, order, 1, "a".equals(p.get("paytype")) ? "现金账户余额不足，不能支付" : "金币账户不能支付");
 			}
-			m.addProperty(account, m.get(account).getAsInt() - pay);
+			m.addProperty(account, String.format("%.2f", m.get(account).getAsDouble() - pay));
 			order.addProperty("Paid", order.get("Paid").getAsInt() + pay);
-			if (account.equals("Beans")) {
+			if (account.equals("Beenz")) {
 				order.addProperty("CoinsPaid", num(order, "CoinsPaid") + pay);
 			}
 			return payInfo(m, order, 0, "支付成功");
@@ -512,7 +540,7 @@ class OtherSite {
 						row.addProperty(key, str(order, key));
 					}
 					row.addProperty("StateName", stateName(order));
-					row.add("CarTypeName", carType(str(order, "CarTypeId")).get("CarTypeName"));
+					row.add("CarTypeName", carType(str(order, "CarTypeId")).get("cartypename"));
 					row.add("SumPrice", charges(order).get("Sum"));
 					found.add(row);
 				}
@@ -529,15 +557,15 @@ class OtherSite {
 			o.addProperty("PaidAmount", str(order, "Paid"));
 			o.addProperty("TakeAddress", address(str(order, "TakePlaceId")));
 			o.addProperty("ReturnAddress", address(str(order, "ReturnPlaceId")));
-			o.add("CarTypeName", car.get("CarTypeName"));
+			o.add("CarTypeName", car.get("cartypename"));
 			o.add("CityName", find(s.cities, "CityId", str(order, "CityId")).get("CityName"));
 			o.add("TakeTime", order.get("TakeTime"));
 			o.add("ReturnTime", order.get("ReturnTime"));
 			o.add("Deposit", c.get("Deposit"));
 			o.add("Rent", c.get("Rent"));
-			o.addProperty("DayRent", str(car, "Price") + "元/天");
+			o.addProperty("DayRent", str(car, "price") + "元/天");
 			o.addProperty("WeekRent", "");
-			o.addProperty("FestivalRent", c.get("Weekend").getAsInt() > 0 ? str(car, "WeekendPrice") + "元/天（周末）" : "");
+			o.addProperty("FestivalRent", "");
 			o.add("AppendPrice", c.get("AppendPrice"));
 			o.add("FavorablePrice", c.get("Favor"));
 			o.addProperty("FavorableName", order.has("FavorTitle") ? str(order, "FavorTitle") : "");
@@ -593,12 +621,13 @@ class OtherSite {
 		return ret == null ? 0 : (int) Math.max(1, (Duration.between(take, ret).toMinutes() + 24 * 60 - 1) / (24 * 60));
 	}
 
-	private static int price(JsonObject car, LocalDateTime day) {
-		return car.get(day.getDayOfWeek().getValue() >= 6 ? "WeekendPrice" : "Price").getAsInt();
+	private static String description(JsonObject car) {
+		return str(car, "gearsname") + "/" + str(car, "wingnumname") + "/" + str(car, "seatname");
 	}
 
-	private static String description(JsonObject car) {
-		return str(car, "GearsName") + "/" + str(car, "WingnumName") + "/" + str(car, "SeatName");
+	/** The car type's picture, by its name as the main version asks for it. */
+	private static String image(JsonObject car) {
+		return "http://203.0.113.10:8055/images/" + str(car, "cartypename") + ".png";
 	}
 
 	/** An object of the given keys and values, the values encrypted as the app decrypts them. */
@@ -637,7 +666,7 @@ class OtherSite {
 	}
 
 	private JsonObject carType(String id) {
-		return find(carTypes, "CarTypeId", id);
+		return find(carTypes, "cartypeid", id);
 	}
 
 	private JsonObject hold(String id) {
@@ -645,8 +674,8 @@ class OtherSite {
 	}
 
 	private String address(String placeId) {
-		JsonObject place = find(places, "TPid", placeId);
-		return place == null ? "" : str(place, "TPName") + "（" + str(place, "Address") + "）";
+		JsonObject place = find(places, "TradareaID", placeId);
+		return place == null ? "" : str(place, "name") + "（" + str(place, "address") + "）";
 	}
 
 	private static String stateName(JsonObject order) {
@@ -666,21 +695,26 @@ class OtherSite {
 		return time(str(booked, "TakeTime")).isBefore(ret) && take.isBefore(time(str(booked, "ReturnTime")));
 	}
 
-	/** Cars of the type left at the store for the time: its stock less the holds (but one) and the open orders. */
+	/** Cars of the type left at the store for the time: what Booking has left (after both versions' orders) less the holds but one. */
 	private int free(JsonObject car, String placeId, LocalDateTime take, LocalDateTime ret, String exceptHold) {
-		JsonObject stock = car.getAsJsonObject("Stock");
-		int free = stock.has(placeId) ? stock.get(placeId).getAsInt() : 0;
+		int free = booking.available(car, placeId, TIME.format(take), TIME.format(ret));
 		for (JsonElement e : holds) {
 			JsonObject h = e.getAsJsonObject();
-			free -= str(h, "CarTypeId").equals(str(car, "CarTypeId")) && str(h, "PlaceId").equals(placeId)
+			free -= str(h, "CarTypeId").equals(str(car, "cartypeid")) && str(h, "PlaceId").equals(placeId)
 					&& !str(h, "TempStockId").equals(exceptHold) && overlap(h, take, ret) ? 1 : 0;
 		}
-		for (JsonElement e : orders) {
-			JsonObject o = e.getAsJsonObject();
-			free -= str(o, "CarTypeId").equals(str(car, "CarTypeId")) && str(o, "TakePlaceId").equals(placeId)
-					&& o.get("StateId").getAsInt() < 8 && overlap(o, take, ret) ? 1 : 0;
-		}
 		return free;
+	}
+
+	/** This version's open orders that take a car of the type from the store in the period (for Booking's stock). */
+	static int booked(StubServer s, String carTypeId, String placeId, String take, String ret) {
+		int n = 0;
+		for (JsonElement e : s.seed.getAsJsonArray("otherOrders")) {
+			JsonObject o = e.getAsJsonObject();
+			n += str(o, "CarTypeId").equals(carTypeId) && str(o, "TakePlaceId").equals(placeId) && o.get("StateId").getAsInt() < 8
+					&& overlap(o, time(take), time(ret)) ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** The member's open order (not finished or cancelled) in the time, if any. */
@@ -723,13 +757,9 @@ class OtherSite {
 	private JsonObject charges(JsonObject order) {
 		JsonObject car = carType(str(order, "CarTypeId")), c = new JsonObject();
 		LocalDateTime take = time(str(order, "TakeTime"));
-		int days = days(take, time(str(order, "ReturnTime"))), rent = 0, weekend = 0, append = 0;
-		for (int i = 0; i < days; i++) {
-			rent += price(car, take.plusDays(i));
-			weekend += price(car, take.plusDays(i)) == car.get("Price").getAsInt() ? 0 : 1;
-		}
+		int days = days(take, time(str(order, "ReturnTime"))), rent = car.get("price").getAsInt() * days, append = 0;
 		double factor = 1;
-		for (String part : str(car, "Discount").isEmpty() ? new String[0] : str(car, "Discount").split(",")) {
+		for (String part : str(car, "discount").isEmpty() ? new String[0] : str(car, "discount").split(",")) {
 			factor = days >= Integer.parseInt(part.split(":")[0]) ? Double.parseDouble(part.split(":")[1]) / 10 : factor;
 		}
 		rent = (int) Math.round(rent * factor);
@@ -747,11 +777,10 @@ class OtherSite {
 		int favor = order.has("FavorMoney") ? order.get("FavorMoney").getAsInt() : 0;
 		c.addProperty("Days", days);
 		c.addProperty("Rent", rent);
-		c.addProperty("Weekend", weekend);
 		c.addProperty("AppendPrice", append);
 		c.addProperty("Favor", favor);
 		c.addProperty("Sum", Math.max(0, rent + append - favor));
-		c.add("Deposit", car.get("LicenseFee"));
+		c.add("Deposit", car.get("deposit"));
 		c.add("Services", list);
 		return c;
 	}
@@ -768,8 +797,8 @@ class OtherSite {
 	private JsonObject payInfo(JsonObject m, JsonObject order, int status, String msg) {
 		int sum = charges(order).get("Sum").getAsInt(), due = sum - order.get("Paid").getAsInt();
 		JsonObject o = answer(status, msg);
-		o.add("CashBalance", m.get("Balance"));
-		o.add("GoldBalance", m.get("Beans"));
+		o.add("CashBalance", m.get("MemberBalance"));
+		o.add("GoldBalance", m.get("Beenz"));
 		o.addProperty("MaxPay", Math.max(0, Math.min(due, sum / 5 - num(order, "CoinsPaid"))));
 		o.addProperty("SouldPayMoeny", due);
 		o.add("PaidAmount", order.get("Paid"));

@@ -58,8 +58,7 @@ public class StubServer {
 		activities = seed.getAsJsonArray("activities");
 		update = seed.getAsJsonObject("update");
 		new Accounts(this);
-		new Booking(this);
-		new OtherSite(this);
+		new OtherSite(this, new Booking(this));
 
 		order("getCityForPY", p -> list(cities));
 		order("GetWZBanner", p -> list(banners));

@@ -87,10 +87,12 @@ public class CarTypeListTest extends AppTest {
 		CarTypeList list = carTypes();
 		assertEquals("上海 " + list.getSharedPreferences("information", 0).getString("TakeDate", "") + " 10:00",
 				((TextView) list.findViewById(R.id.tvBegin)).getText().toString());
+		JsonObject member = stub.seed.getAsJsonArray("members").get(0).getAsJsonObject();
+		member.addProperty("MemberBalance", "500.00");
 		button(list, 0, 0).performClick();
 		Activity login = Robolectric.buildActivity(M_LoginActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		type(login, R.id.username, "13800138000");
-		type(login, R.id.password, "123456");
+		type(login, R.id.password, "abc123");
 		login.findViewById(R.id.login_btn).performClick();
 
 		Activity favorable = favorable(login);
@@ -122,21 +124,26 @@ public class CarTypeListTest extends AppTest {
 		success.findViewById(R.id.payOrder).performClick();
 		assertEquals("支付成功!", answer());
 		assertEquals(sum, order.get("Paid").getAsString());
-		assertEquals(500 - Integer.parseInt(sum), stub.seed.getAsJsonArray("otherMembers").get(0).getAsJsonObject().get("Balance").getAsInt());
+		assertEquals(500 - Integer.parseInt(sum), member.get("MemberBalance").getAsDouble(), 0);
 		success.findViewById(R.id.foot_back).performClick();
 		assertEquals(M_MyOrderActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void aCarTakenMeanwhileIsReportedAndTheListReloads() {
-		MemberUserTest.logIn("1001");
+		MemberUserTest.logIn("1");
 		CarTypeList list = carTypes();
-		stub.seed.getAsJsonArray("otherCarTypes").get(0).getAsJsonObject().getAsJsonObject("Stock").addProperty("101", 0);
-		button(list, 0, 0).performClick();
+		// The main version's paid order takes the store's only 丰田卡罗拉 for the period meanwhile.
+		JsonObject taken = stub.seed.getAsJsonArray("orders").get(1).getAsJsonObject().deepCopy();
+		taken.addProperty("tplaceid", "101");
+		taken.addProperty("beginTime", list.getSharedPreferences("information", 0).getString("TakeDate", "") + " 08:00");
+		taken.addProperty("endTime", list.getSharedPreferences("information", 0).getString("ReturnDate", "") + " 12:00");
+		stub.seed.getAsJsonArray("orders").add(taken);
+		button(list, 1, 0).performClick();
 		assertEquals("该车型在此门店已订满，请重新选择车型", answer());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Screen.waitFor(() -> !button(list, 0, 0).isEnabled());
-		assertEquals("已订满", ((TextView) button(list, 0, 0)).getText().toString());
+		Screen.waitFor(() -> !button(list, 1, 0).isEnabled());
+		assertEquals("已订满", ((TextView) button(list, 1, 0)).getText().toString());
 	}
 
 	@Test
@@ -151,14 +158,14 @@ public class CarTypeListTest extends AppTest {
 		button(list, 0, 0).performClick();
 		Activity login = Robolectric.buildActivity(M_LoginActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		type(login, R.id.username, "13800138000");
-		type(login, R.id.password, "123456");
+		type(login, R.id.password, "abc123");
 		login.findViewById(R.id.login_btn).performClick();
 		assertTrue(answer().endsWith("已有订单1000099，不能重复预订"));
 	}
 
 	@Test
 	public void aWrongCouponCodeIsRefusedAndAShortRentalCannotTakeTheWeekendOffer() {
-		MemberUserTest.logIn("1001");
+		MemberUserTest.logIn("1");
 		CarTypeList list = carTypes();
 		button(list, 0, 0).performClick();
 		Activity favorable = favorable(list);
@@ -173,8 +180,7 @@ public class CarTypeListTest extends AppTest {
 
 	@Test
 	public void aBalanceTooSmallIsRefused() {
-		MemberUserTest.logIn("1001");
-		stub.seed.getAsJsonArray("otherMembers").get(0).getAsJsonObject().addProperty("Balance", 10);
+		MemberUserTest.logIn("1");
 		JsonObject order = stub.seed.getAsJsonArray("otherOrders").get(0).getAsJsonObject();
 		order.addProperty("Paid", 0);
 		Robolectric.buildActivity(Activity.class).get().getSharedPreferences("information", 0).edit()

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import csd.common.JsonFetcher;
 import stub.Screen;
 import unnamed.StoreBean;
 
@@ -36,7 +37,7 @@ public class ChangeCarShopTest extends AppTest {
 
 	@Test
 	public void anotherStoreThatHasTheCarIsChosenAndTheCarHeldThere() {
-		MemberUserTest.logIn("1001");
+		MemberUserTest.logIn("1");
 		CarTypeList list = carTypes();
 		button(list, 0, 2).performClick();
 		Activity shops = Robolectric.buildActivity(ChangeCarShop.class, shadowOf(list).getNextStartedActivity()).setup().get();
@@ -68,7 +69,8 @@ public class ChangeCarShopTest extends AppTest {
 
 	@Test
 	public void aClosedStoreShowsItsRemarkAndAnOpenOneIsChosenForTakingAndReturning() {
-		StoreBean[] stores = new Gson().fromJson(stub.seed.get("otherPlaces"), StoreBean[].class);
+		StoreBean[] stores = new Gson().fromJson(new JsonFetcher().validateLocalLogin("http://203.0.113.10:8055/api/Place/GetPlaceList")
+				.optJSONArray("Places").toString(), StoreBean[].class);
 		Intent extras = new Intent().putExtra("storebean", new ArrayList<StoreBean>(Arrays.asList(stores)))
 				.putIntegerArrayListExtra("storeid", new ArrayList<Integer>()).putExtra("btn_kind", "take");
 		M_StoreNameList names = Robolectric.buildActivity(M_StoreNameList.class, extras).setup().get();

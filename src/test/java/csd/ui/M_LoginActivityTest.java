@@ -58,16 +58,16 @@ public class M_LoginActivityTest extends AppTest {
 
 	@Test
 	public void logInOpensTheMemberCentreAndRemembersThePassword() {
-		M_LoginActivity login = logIn("13800138000", "123456");
+		M_LoginActivity login = logIn("13800138000", "abc123");
 		assertEquals("登录成功", answer());
 		assertEquals(M_MemberCenterGridActivity.class, ok(login).getClass());
 		SharedPreferences prefs = login.getSharedPreferences("information", 0);
-		assertEquals("1001", prefs.getString("MId", ""));
+		assertEquals("1", prefs.getString("MId", ""));
 		assertEquals("张三", prefs.getString("RealName", ""));
-		assertEquals("123456", Crypto.Decrypt(prefs.getString("password_share", "")));
+		assertEquals("abc123", Crypto.Decrypt(prefs.getString("password_share", "")));
 
 		M_LoginActivity again = Robolectric.buildActivity(M_LoginActivity.class).setup().get();
-		assertEquals("123456", ((EditText) again.findViewById(R.id.password)).getText().toString());
+		assertEquals("abc123", ((EditText) again.findViewById(R.id.password)).getText().toString());
 	}
 
 	@Test
@@ -89,7 +89,7 @@ public class M_LoginActivityTest extends AppTest {
 	@Test
 	public void registerWithTheSmsCodeWhichIsThenThePassword() {
 		Activity regist = Screen.follow(click(Robolectric.buildActivity(M_LoginActivity.class).setup().get(), R.id.regist_btn));
-		String code = smsCode(regist, "13900139000");
+		String code = smsCode(regist, "13600136000");
 		type(regist, R.id.yanzhengma, "000000".equals(code) ? "111111" : "000000");
 		regist.findViewById(R.id.regist_btn).performClick();
 		assertEquals("激活码错误", waitToast());
@@ -98,15 +98,15 @@ public class M_LoginActivityTest extends AppTest {
 		regist.findViewById(R.id.regist_btn).performClick();
 		assertTrue(answer().startsWith("注册成功"));
 		assertEquals(M_MemberCenterGridActivity.class, ok(regist).getClass());
-		assertEquals("1003", regist.getSharedPreferences("information", 0).getString("MId", ""));
+		assertEquals("3", regist.getSharedPreferences("information", 0).getString("MId", ""));
 
-		logIn("13900139000", code);
+		logIn("13600136000", code);
 		assertEquals("请完善个人信息", answer());
 	}
 
 	@Test
 	public void aMemberWithoutAVerifiedPhoneVerifiesItOnFirstLogIn() {
-		M_LoginActivity login = logIn("88000002", "654321");
+		M_LoginActivity login = logIn("88000002", "qwe789");
 		assertEquals("您还未进行手机认证，请确实", answer());
 		Activity first = ok(login);
 		assertEquals("88000002", first.getIntent().getStringExtra("num"));
@@ -116,8 +116,8 @@ public class M_LoginActivityTest extends AppTest {
 		assertEquals(M_MemberCenterGridActivity.class, ok(first).getClass());
 		assertEquals("13700137000", first.getSharedPreferences("information", 0).getString("RPhone", ""));
 
-		logIn("13700137000", "654321");
-		assertEquals("请完善个人信息", answer());
+		logIn("13700137000", "qwe789");
+		assertEquals("登录成功", answer());
 	}
 
 	static Activity click(Activity screen, int button) {

@@ -39,7 +39,7 @@ public class M_MyOrderActivityTest extends AppTest {
 
 	@Test
 	public void finishedOrdersComeTenAPageRefreshWhenPulledAndOpenTheirDetail() {
-		MemberUserTest.logIn("1001");
+		MemberUserTest.logIn("1");
 		M_MyOrderActivity search = Robolectric.buildActivity(M_MyOrderActivity.class, new Intent().putExtra("jumpNote", "grid"))
 				.setup().get();
 		search.findViewById(R.id.myorder_state).performClick();
@@ -85,7 +85,7 @@ public class M_MyOrderActivityTest extends AppTest {
 	}
 
 	Activity detail(String id) {
-		MemberUserTest.logIn("1001");
+		MemberUserTest.logIn("1");
 		Activity detail = Robolectric.buildActivity(M_MyOrderDetailActivity.class,
 				new Intent().putExtra("orderid", id).putExtra("stateid", "1")).setup().get();
 		TextView due = (TextView) detail.findViewById(R.id.older_detail_souldpay);
@@ -96,13 +96,14 @@ public class M_MyOrderActivityTest extends AppTest {
 	@Test
 	public void anUnpaidOrderIsPaidByBalanceAndAnotherCancelled() {
 		JsonObject paid = unpaidOrder("1000098"), cancelled = unpaidOrder("1000099");
+		stub.seed.getAsJsonArray("members").get(0).getAsJsonObject().addProperty("MemberBalance", "500.00");
 		Activity detail = detail("1000098");
 		assertEquals("168", ((TextView) detail.findViewById(R.id.older_detail_souldpay)).getText().toString());
 		detail.findViewById(R.id.order_radiobtn1).performClick();
 		detail.findViewById(R.id.orderpay_btn).performClick();
 		Screen.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(168, paid.get("Paid").getAsInt());
-		assertEquals(332, stub.seed.getAsJsonArray("otherMembers").get(0).getAsJsonObject().get("Balance").getAsInt());
+		assertEquals("332.00", stub.seed.getAsJsonArray("members").get(0).getAsJsonObject().get("MemberBalance").getAsString());
 
 		detail = detail("1000099");
 		detail.findViewById(R.id.ordercancel_btn).performClick();

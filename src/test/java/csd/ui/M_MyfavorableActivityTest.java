@@ -25,10 +25,10 @@ public class M_MyfavorableActivityTest extends AppTest {
 		for (int i = 0; i < 11; i++) {
 			JsonObject coupon = coupons.get(0).getAsJsonObject().deepCopy();
 			coupon.addProperty("Number", "MINE" + i);
-			coupon.addProperty("MemberId", "1001");
+			coupon.addProperty("MemberId", "1");
 			coupons.add(coupon);
 		}
-		MemberUserTest.logIn("1001");
+		MemberUserTest.logIn("1");
 		Activity offers = Robolectric.buildActivity(M_MyfavorableActivity.class).setup().get();
 		ListView list = (ListView) offers.findViewById(R.id.m_myorder_list);
 		Screen.waitFor(() -> M_MyOrderActivityTest.rows(list) == 10);

@@ -35,7 +35,7 @@ public class MainMenuTest extends AppTest {
 		Intent orders = tap(menu, R.id.m_yh);
 		assertEquals(M_LoginActivity.class.getName(), orders.getComponent().getClassName());
 		assertEquals("2", orders.getStringExtra("LoginTypeID"));
-		menu.getSharedPreferences("information", 0).edit().putString("MId", "1001").commit();
+		menu.getSharedPreferences("information", 0).edit().putString("MId", "1").commit();
 		assertEquals(M_MemberCenterGridActivity.class.getName(), tap(menu, R.id.m_center).getComponent().getClassName());
 		assertEquals(M_MyOrderActivity.class.getName(), tap(menu, R.id.m_yh).getComponent().getClassName());
 

@@ -29,11 +29,11 @@ import stub.Screen;
 public class MemberAddressTest extends AppTest {
 
 	static <T extends Activity> T open(Class<T> screen) {
-		return MemberUserTest.open(screen, "1001");
+		return MemberUserTest.open(screen, "1");
 	}
 
 	JsonArray stored(String key) {
-		return stub.seed.getAsJsonArray("otherMembers").get(0).getAsJsonObject().getAsJsonArray(key);
+		return key.equals("Addresses") ? stub.seed.getAsJsonArray("members").get(0).getAsJsonObject().getAsJsonArray(key) : stub.seed.getAsJsonArray(key);
 	}
 
 	@Test
@@ -68,12 +68,12 @@ public class MemberAddressTest extends AppTest {
 		Activity edit = Screen.follow(bills);
 		TextView payable = (TextView) edit.findViewById(R.id.Payable);
 		Screen.waitFor(() -> payable.getText().length() > 0);
-		assertEquals("示例科技有限公司", payable.getText().toString());
+		assertEquals("上海某某科技有限公司", payable.getText().toString());
 		type(edit, R.id.Payable, "示例贸易有限公司");
 		edit.findViewById(R.id.btn_submit).performClick();
 		assertEquals("发票信息修改成功", answer());
 		assertEquals(MemberBill.class, ok(edit).getClass());
-		assertEquals("示例贸易有限公司", stored("Invoices").get(0).getAsJsonObject().get("Payable").getAsString());
+		assertEquals("示例贸易有限公司", stored("invoices").get(0).getAsJsonObject().get("Payable").getAsString());
 
 		bills.findViewById(R.id.m_title_add).performClick();
 		Activity add = Screen.follow(bills);
@@ -86,7 +86,7 @@ public class MemberAddressTest extends AppTest {
 		type(add, R.id.Zip, "100020");
 		add.findViewById(R.id.btn_submit).performClick();
 		assertEquals("发票信息添加成功", answer());
-		assertEquals("王五", stored("Invoices").get(1).getAsJsonObject().get("Recipient").getAsString());
+		assertEquals("王五", stored("invoices").get(1).getAsJsonObject().get("Recipient").getAsString());
 	}
 
 	@Test
@@ -95,9 +95,9 @@ public class MemberAddressTest extends AppTest {
 		TextView balance = (TextView) account.findViewById(R.id.atxt_mblace);
 		ImageView card = (ImageView) account.findViewById(R.id.img_green_card1);
 		Screen.waitFor(() -> balance.getText().length() > 0 && card.getDrawable() instanceof BitmapDrawable);
-		assertEquals("500", balance.getText().toString());
+		assertEquals("50.00", balance.getText().toString());
 		assertEquals("普通卡", ((TextView) account.findViewById(R.id.atxt_cardname)).getText().toString());
-		assertEquals("120", ((TextView) account.findViewById(R.id.atxt_been)).getText().toString());
+		assertEquals("10.00", ((TextView) account.findViewById(R.id.atxt_been)).getText().toString());
 		assertFalse(account.findViewById(R.id.btn_justpaymoney).isShown());
 
 		MemberUpgradeActivity upgrade = open(MemberUpgradeActivity.class);

@@ -28,7 +28,7 @@ public class MemberUserTest extends AppTest {
 
 	JsonObject member(String id) {
 		for (int i = 0;; i++) {
-			JsonObject m = stub.seed.getAsJsonArray("otherMembers").get(i).getAsJsonObject();
+			JsonObject m = stub.seed.getAsJsonArray("members").get(i).getAsJsonObject();
 			if (m.get("MemberId").getAsString().equals(id)) {
 				return m;
 			}
@@ -55,7 +55,8 @@ public class MemberUserTest extends AppTest {
 
 	@Test
 	public void nameAndIdCardAreTakenOnceAndThenShown() {
-		MemberUser profile = profile("1002");
+		member("2").addProperty("IdCard", "");
+		MemberUser profile = profile("2");
 		type(profile, R.id.real_name, "李四");
 		type(profile, R.id.id_card, "110105194912310021");
 		profile.findViewById(R.id.btn_submit).performClick();
@@ -63,16 +64,16 @@ public class MemberUserTest extends AppTest {
 		type(profile, R.id.id_card, "11010519491231002X");
 		profile.findViewById(R.id.btn_submit).performClick();
 		assertEquals("个人信息保存成功", answer());
-		assertEquals("11010519491231002X", member("1002").get("IdCard").getAsString());
+		assertEquals("11010519491231002X", member("2").get("IdCard").getAsString());
 
-		MemberUser again = profile("1002");
+		MemberUser again = profile("2");
 		assertFalse(again.findViewById(R.id.real_name) instanceof EditText);
 		assertEquals("李四", ((TextView) again.findViewById(R.id.real_name)).getText().toString());
 	}
 
 	@Test
 	public void thePhoneChangesWithTheSmsCodeSentToIt() {
-		MemberUser profile = profile("1001");
+		MemberUser profile = profile("1");
 		assertEquals("13800138000", ((TextView) profile.findViewById(R.id.textView1)).getText().toString());
 		profile.findViewById(R.id.edit_phone).performClick();
 		Activity phone = Screen.follow(profile);
@@ -91,7 +92,7 @@ public class MemberUserTest extends AppTest {
 		phone.findViewById(R.id.btn_submit).performClick();
 		assertEquals("手机号码修改成功", answer());
 		assertEquals(MemberUser.class, ok(phone).getClass());
-		assertEquals("13600136000", member("1001").get("Phone").getAsString());
+		assertEquals("13600136000", member("1").get("phone").getAsString());
 		assertEquals("13600136000", phone.getSharedPreferences("information", 0).getString("RPhone", ""));
 	}
 
@@ -101,22 +102,22 @@ public class MemberUserTest extends AppTest {
 
 	@Test
 	public void thePasswordChangesOnlyWithTheOldOne() {
-		MemberPassword screen = open(MemberPassword.class, "1001");
+		MemberPassword screen = open(MemberPassword.class, "1");
 		type(screen, R.id.o_password, "000000");
 		type(screen, R.id.n_password, "112233");
 		type(screen, R.id.n_password2, "112233");
 		screen.findViewById(R.id.btn_submit).performClick();
 		assertEquals("原密码错误", answer());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		type(screen, R.id.o_password, "123456");
+		type(screen, R.id.o_password, "abc123");
 		screen.findViewById(R.id.btn_submit).performClick();
 		assertEquals("密码修改成功", answer());
-		assertEquals("112233", member("1001").get("Password").getAsString());
+		assertEquals("112233", member("1").get("password").getAsString());
 	}
 
 	@Test
 	public void anActivationCodeWorksOnce() {
-		M_AtivateActivity screen = open(M_AtivateActivity.class, "1001");
+		M_AtivateActivity screen = open(M_AtivateActivity.class, "1");
 		type(screen, R.id.myevFavorNumber, "CSD2024");
 		screen.findViewById(R.id.myfav_btn).performClick();
 		assertEquals("激活成功，获得新会员租车券50元", answer());
@@ -127,7 +128,7 @@ public class MemberUserTest extends AppTest {
 
 	@Test
 	public void theGridOpensEachMemberScreenAndLogOutForgetsTheMember() {
-		M_MemberCenterGridActivity grid = open(M_MemberCenterGridActivity.class, "1001");
+		M_MemberCenterGridActivity grid = open(M_MemberCenterGridActivity.class, "1");
 		GridView cells = (GridView) grid.findViewById(R.id.member_center_list);
 		Class<?>[] screens = { M_MyOrderActivity.class, M_AtivateActivity.class, M_MyfavorableActivity.class,
 				MemberUpgradeActivity.class, MemberAccount.class, MemberUser.class, MemberBill.class, MemberPassword.class };
