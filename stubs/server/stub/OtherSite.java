@@ -1,5 +1,7 @@
 package stub;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -627,7 +629,7 @@ class OtherSite {
 
 	/** The car type's picture, by its name as the main version asks for it. */
 	private static String image(JsonObject car) {
-		return "http://203.0.113.10:8055/images/" + str(car, "cartypename") + ".png";
+		return "http://203.0.113.10:8055/images/" + URLEncoder.encode(str(car, "cartypename"), StandardCharsets.UTF_8) + ".png";
 	}
 
 	/** An object of the given keys and values, the values encrypted as the app decrypts them. */
