@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import com.google.gson.JsonArray;
@@ -38,15 +39,15 @@ class Booking {
 		charges = s.seed.getAsJsonObject("charges");
 
 		s.order("GetTradarea", p -> {
-			JsonArray rows = cityStores(p.get("cityID"));
+			JsonArray rows = cityStores(p);
 			JsonObject o = rows.size() == 0 ? Accounts.answer(1, "该城市暂无门店") : Accounts.answer(0, "");
 			o.add("data", rows);
 			return o;
 		});
-		s.order("GetTradareaByMgrPlace", p -> StubServer.list(cityStores(p.get("cityID"))));
+		s.order("GetTradareaByMgrPlace", p -> StubServer.list(cityStores(p)));
 		s.order("GetTradareaAndDistrict", p -> {
 			JsonArray districts = new JsonArray();
-			for (JsonElement e : cityStores(p.get("cityID"))) {
+			for (JsonElement e : cityStores(p)) {
 				String name = e.getAsJsonObject().get("district").getAsString();
 				JsonObject district = find(districts, "DistrictName", name);
 				if (district == null) {
@@ -261,14 +262,24 @@ class Booking {
 		return d;
 	}
 
-	private JsonArray cityStores(String cityId) {
+	/** The city's stores, each with its distance from the position that the request gives ("0.0", which the lists hide, without one). */
+	private JsonArray cityStores(Map<String, String> p) {
 		JsonArray rows = new JsonArray();
+		String lat = p.getOrDefault("latitude", ""), lng = p.getOrDefault("longitude", "");
 		for (JsonElement e : stores) {
-			if (e.getAsJsonObject().get("cityID").getAsString().equals(cityId)) {
-				rows.add(e);
+			JsonObject store = e.getAsJsonObject().deepCopy();
+			if (store.get("cityID").getAsString().equals(p.get("cityID"))) {
+				store.addProperty("distance", lat.isEmpty() || lng.isEmpty() ? "0.0" : km(store, Double.parseDouble(lat), Double.parseDouble(lng)));
+				rows.add(store);
 			}
 		}
 		return rows;
+	}
+
+	/** The distance from the position to the store, near enough within a city. */
+	private static String km(JsonObject store, double lat, double lng) {
+		double north = store.get("lat").getAsDouble() - lat, east = (store.get("lng").getAsDouble() - lng) * Math.cos(Math.toRadians(lat));
+		return String.format(Locale.ROOT, "%.1fkm", 111.2 * Math.hypot(north, east));
 	}
 
 	/** What rules out the chosen city, stores and times, or null when they are fine. */
@@ -324,7 +335,7 @@ class Booking {
 		for (JsonElement e : carTypes) {
 			JsonObject car = e.getAsJsonObject();
 			boolean inCity = false;
-			for (JsonElement store : cityStores(p.get("cityID"))) {
+			for (JsonElement store : cityStores(p)) {
 				inCity |= car.getAsJsonObject("stock").has(store.getAsJsonObject().get("TradareaID").getAsString());
 			}
 			if (inCity) {

@@ -1,6 +1,7 @@
 package csd.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +101,8 @@ public class BookingTest extends MemberTest {
 		choice.findViewById(R.id.tv_option_storeyet).performClick();
 		Activity ret = next(choice);
 		ListView returns = (ListView) ret.findViewById(R.id.stroe_list);
-		Screen.waitFor(() -> returns.getAdapter() != null);
+		Screen.waitFor(() -> returns.getAdapter() != null && returns.getChildCount() == 5);
+		assertFalse(Screen.texts(ret).contains("距离"));
 		tap(returns, 1);
 		back(choice, ret);
 		assertEquals("陆家嘴店", text(choice, R.id.tv_option_store));
