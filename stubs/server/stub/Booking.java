@@ -114,9 +114,10 @@ class Booking {
 				JsonObject member = Accounts.member(s, p.get("phone")), pay = new JsonObject();
 				pay.add("OrderId", order.get("orderID"));
 				pay.addProperty("OrderPayAmt", money(due(order)));
-				pay.add("YFAccount", member.get("PreAccount"));
-				pay.add("XJAccount", member.get("MemberBalance"));
-				pay.add("JBAccount", member.get("Beenz"));
+				for (String[] k : new String[][] { { "YFAccount", "PreAccount" }, { "XJAccount", "MemberBalance" }, { "JBAccount", "Beenz" } }) {
+					String had = member.get(k[1]).getAsString();
+					pay.addProperty(k[0], had.isEmpty() ? "" : money(Double.parseDouble(had)));
+				}
 				o.add("data", pay);
 			}
 			return o;

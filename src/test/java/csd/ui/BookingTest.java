@@ -167,6 +167,7 @@ public class BookingTest extends MemberTest {
 		Activity pay = next(order);
 		Screen.waitFor(() -> text(pay, R.id.tv_pay_ordId_cont).equals("1006"));
 		assertEquals("784元", text(pay, R.id.tv_pay_ordAmt_cont));
+		assertFalse(pay.findViewById(R.id.rbtn_pay_xianj).isShown());
 		JsonObject placed = stub.seed.getAsJsonArray("orders").get(5).getAsJsonObject();
 		assertEquals("13900139000 2 104 102 " + day(1) + " 10:00 " + day(3) + " 18:00 1 激活码租车券 40 北京某某贸易有限公司 1",
 				String.join(" ", placed.get("phone").getAsString(), placed.get("cartypeid").getAsString(), placed.get("tplaceid").getAsString(),

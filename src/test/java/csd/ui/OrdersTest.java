@@ -118,8 +118,8 @@ public class OrdersTest extends MemberTest {
 		Activity pay = next(detail);
 		Screen.waitFor(() -> text(pay, R.id.tv_pay_ordId_cont).equals("1001"));
 		assertEquals("188元", text(pay, R.id.tv_pay_ordAmt_cont));
-		assertEquals("预付余额 : 200.00元", text(pay, R.id.tv_pay_yue));
-		assertEquals("可用余额 : 50.00元", text(pay, R.id.tv_pay_xjyue));
+		assertEquals("预付余额 : 200元", text(pay, R.id.tv_pay_yue));
+		assertEquals("可用余额 : 50元", text(pay, R.id.tv_pay_xjyue));
 		pay.findViewById(R.id.rbtn_pay_xianj).performClick();
 		pay.findViewById(R.id.btn_pay_sub).performClick();
 		dialogShows("账户余额不足，请选择其他支付方式");
