@@ -1,6 +1,7 @@
 package csd.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +101,8 @@ public class BookingTest extends MemberTest {
 		choice.findViewById(R.id.tv_option_storeyet).performClick();
 		Activity ret = next(choice);
 		ListView returns = (ListView) ret.findViewById(R.id.stroe_list);
-		Screen.waitFor(() -> returns.getAdapter() != null);
+		Screen.waitFor(() -> returns.getAdapter() != null && returns.getChildCount() == 5);
+		assertFalse(Screen.texts(ret).contains("距离"));
 		tap(returns, 1);
 		back(choice, ret);
 		assertEquals("陆家嘴店", text(choice, R.id.tv_option_store));
@@ -165,6 +167,7 @@ public class BookingTest extends MemberTest {
 		Activity pay = next(order);
 		Screen.waitFor(() -> text(pay, R.id.tv_pay_ordId_cont).equals("1006"));
 		assertEquals("784元", text(pay, R.id.tv_pay_ordAmt_cont));
+		assertFalse(pay.findViewById(R.id.rbtn_pay_xianj).isShown());
 		JsonObject placed = stub.seed.getAsJsonArray("orders").get(5).getAsJsonObject();
 		assertEquals("13900139000 2 104 102 " + day(1) + " 10:00 " + day(3) + " 18:00 1 激活码租车券 40 北京某某贸易有限公司 1",
 				String.join(" ", placed.get("phone").getAsString(), placed.get("cartypeid").getAsString(), placed.get("tplaceid").getAsString(),
