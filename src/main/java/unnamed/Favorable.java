@@ -1,7 +1,6 @@
 package unnamed;
 
-/** A row of the member's offers; statusCode "3" marks a message in place of offers. */
-public class Favorable {
-	public String statusCode, message, totalCount;
+/** A row of the member's offers. */
+public class Favorable extends PageRow {
 	public String title, money, endDate, state;
 }

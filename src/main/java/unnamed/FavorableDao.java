@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -12,18 +11,6 @@ public class FavorableDao {
 	public List<Favorable> MyFavorableList(String memberId, String pageIndex, String pageSize) {
 		JSONObject json = ServerApi.get("Member/MyFavorableList?memberid=" + memberId + "&pageindex=" + pageIndex
 				+ "&pagesize=" + pageSize);
-		List<Favorable> list = new ArrayList<Favorable>();
-		if (json.optInt("Status", 1) != 0) {
-			Favorable error = new Favorable();
-			error.statusCode = "3";
-			error.message = json.optString("Msg");
-			list.add(error);
-			return list;
-		}
-		list.addAll(ServerApi.list(json.optJSONArray("Favorables"), Favorable.class));
-		for (Favorable favorable : list) {
-			favorable.totalCount = json.optString("TotalCount");
-		}
-		return list;
+		return ServerApi.page(json, "Favorables", Favorable.class);
 	}
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
-/** A row of the member's orders; statusCode "3" marks a message in place of orders. */
-public class Order {
-	public String statusCode, message, totalCount;
+/** A row of the member's orders. */
+public class Order extends PageRow {
 	public String orderId, stateId, stateName, carTypeName, takeTime, returnTime, sumPrice;
 }

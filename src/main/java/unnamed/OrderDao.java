@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -17,19 +16,7 @@ public class OrderDao {
 		JSONObject json = ServerApi.get("Order/MyOrderList?memberid=" + memberId + "&stateid=" + stateId
 				+ "&getcartime=" + PhoneValidator.encode(getCarTime) + "&returncartime="
 				+ PhoneValidator.encode(returnCarTime) + "&pageindex=" + pageIndex + "&pagesize=" + pageSize);
-		List<Order> orders = new ArrayList<Order>();
-		if (json.optInt("Status", 1) != 0) {
-			Order error = new Order();
-			error.statusCode = "3";
-			error.message = json.optString("Msg");
-			orders.add(error);
-			return orders;
-		}
-		orders.addAll(ServerApi.list(json.optJSONArray("Orders"), Order.class));
-		for (Order order : orders) {
-			order.totalCount = json.optString("TotalCount");
-		}
-		return orders;
+		return ServerApi.page(json, "Orders", Order.class);
 	}
 
 	public OrderDetail MyOrderDetail(String orderId) {

@@ -56,6 +56,23 @@ class ServerApi {
 		return list;
 	}
 
+	/** The rows of a page under key, each with the TotalCount; on failure one row with statusCode "3" and the message. */
+	static <T extends PageRow> ArrayList<T> page(JSONObject json, String key, Class<T> type) {
+		ArrayList<T> rows = new ArrayList<T>();
+		if (json.optInt("Status", 1) != 0) {
+			T error = bean(new JSONObject(), type);
+			error.statusCode = "3";
+			error.message = json.optString("Msg");
+			rows.add(error);
+			return rows;
+		}
+		rows.addAll(list(json.optJSONArray(key), type));
+		for (T row : rows) {
+			row.totalCount = json.optString("TotalCount");
+		}
+		return rows;
+	}
+
 	static String toJson(Object bean) {
 		return GSON.toJson(bean);
 	}
