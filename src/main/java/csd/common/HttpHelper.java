@@ -8,7 +8,10 @@ public class HttpHelper {
 
 	/** Blocking GET; the body as UTF-8, or "" on any failure. */
 	public static String HttpGet(String url) {
-		byte[] body = HTTPUtils.doGet(url);
+		return text(HTTPUtils.doGet(url));
+	}
+
+	static String text(byte[] body) {
 		if (body == null) {
 			return "";
 		}
