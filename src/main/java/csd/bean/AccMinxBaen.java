@@ -9,24 +9,12 @@ public class AccMinxBaen {
 		return Amt;
 	}
 
-	public void setAmt(String amt) {
-		Amt = amt;
-	}
-
 	public String getCreateDate() {
 		return CreateDate;
 	}
 
-	public void setCreateDate(String createDate) {
-		CreateDate = createDate;
-	}
-
 	public String getRemarks() {
 		return Remarks;
-	}
-
-	public void setRemarks(String remarks) {
-		Remarks = remarks;
 	}
 
 	@Override

@@ -7,13 +7,7 @@ public class AdverBean {
 	public String getImgsrc() {
 		return imgsrc;
 	}
-	public void setImgsrc(String imgsrc) {
-		this.imgsrc = imgsrc;
-	}
 	public String getHref() {
 		return href;
-	}
-	public void setHref(String href) {
-		this.href = href;
 	}
 }

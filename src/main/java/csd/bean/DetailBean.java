@@ -18,14 +18,8 @@ public class DetailBean {
 	public String getPreePrice() {
 		return PreePrice;
 	}
-	public void setPreePrice(String preePrice) {
-		PreePrice = preePrice;
-	}
 	public int getFlag() {
 		return Flag;
-	}
-	public void setFlag(int flag) {
-		Flag = flag;
 	}
 	public String getCont() {
 		return Cont;

@@ -24,13 +24,7 @@ public class ExtraBean {
 	public String getPrice() {
 		return price;
 	}
-	public void setPrice(String price) {
-		this.price = price;
-	}
 	public String getDis() {
 		return dis;
-	}
-	public void setDis(String dis) {
-		this.dis = dis;
 	}
 }

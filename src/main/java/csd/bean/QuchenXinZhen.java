@@ -12,13 +12,7 @@ public class QuchenXinZhen {
 	public String getDistrictName() {
 		return DistrictName;
 	}
-	public void setDistrictName(String districtName) {
-		DistrictName = districtName;
-	}
 	public List<StoreBean> getTradarea() {
 		return Tradarea;
-	}
-	public void setTradarea(List<StoreBean> tradarea) {
-		Tradarea = tradarea;
 	}
 }

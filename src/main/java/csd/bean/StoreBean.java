@@ -19,25 +19,13 @@ public class StoreBean {
 	public String getTradareaID() {
 		return TradareaID;
 	}
-	public void setTradareaID(String tradareaID) {
-		TradareaID = tradareaID;
-	}
 	public String getAddress() {
 		return address;
-	}
-	public void setAddress(String address) {
-		this.address = address;
 	}
 	public String getDistance() {
 		return distance;
 	}
-	public void setDistance(String distance) {
-		this.distance = distance;
-	}
 	public String getTel() {
 		return tel;
-	}
-	public void setTel(String tel) {
-		this.tel = tel;
 	}
 }
