@@ -24,10 +24,7 @@ public class AccountActivityTest extends MemberTest {
 
 	@Test
 	public void accountShowsBalancesChecksTheInviteCodeAndPaysThroughTheStandIn() {
-		loggedIn(PHONE);
-		Activity centre = open(RechargeActivity.class, null);
-		centre.findViewById(R.id.ll_mycsd_zhangh).performClick();
-		Activity account = Screen.follow(centre);
+		Activity account = fromCentre(R.id.ll_mycsd_zhangh);
 		Screen.waitFor(() -> text(account, R.id.tv_acc_jinb).equals("10.00元"));
 		assertEquals("200.00元", text(account, R.id.tv_acc_yufcont));
 		assertEquals("50.00元", text(account, R.id.tv_acc_xianj));

@@ -178,10 +178,7 @@ public class BookingTest extends MemberTest {
 
 	@Test
 	public void invoicesAreAddedEditedAndDeletedFromTheMemberCentre() {
-		loggedIn("13800138000");
-		Activity centre = Robolectric.setupActivity(RechargeActivity.class);
-		centre.findViewById(R.id.ll_mycsd_fap).performClick();
-		Activity invoices = next(centre);
+		Activity invoices = fromCentre(R.id.ll_mycsd_fap);
 		ListView list = (ListView) invoices.findViewById(R.id.invo_list);
 		Screen.waitFor(() -> list.getAdapter().getCount() == 1);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_invo_updata).performClick();

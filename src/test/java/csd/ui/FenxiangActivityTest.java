@@ -26,10 +26,7 @@ public class FenxiangActivityTest extends MemberTest {
 
 	@Test
 	public void theInviteCodeIsSharedToAChatAndToMoments() {
-		loggedIn(PHONE);
-		Activity centre = open(RechargeActivity.class, null);
-		centre.findViewById(R.id.ll_mycsd_yaoCode).performClick();
-		Activity fenxiang = Screen.follow(centre);
+		Activity fenxiang = fromCentre(R.id.ll_mycsd_yaoCode);
 		Screen.waitFor(() -> text(fenxiang, R.id.tv_fenx_code).equals("CSD1001"));
 		SendMessageToWX.Req chat = share(fenxiang, R.id.share_wx);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, chat.scene);

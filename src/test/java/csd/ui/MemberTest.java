@@ -41,6 +41,14 @@ public abstract class MemberTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Logs the seeded member in and opens this row of the member centre (RechargeActivity). */
+	static Activity fromCentre(int row) {
+		loggedIn(PHONE);
+		Activity centre = open(RechargeActivity.class, null);
+		centre.findViewById(row).performClick();
+		return next(centre);
+	}
+
 	/** Waits until the screen starts another one, and opens it. */
 	static Activity next(final Activity from) {
 		Screen.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);

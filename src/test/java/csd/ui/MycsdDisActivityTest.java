@@ -38,10 +38,7 @@ public class MycsdDisActivityTest extends MemberTest {
 	@Test
 	public void theTabsListTheCouponsByStateAndAnActivatedOneShows() {
 		stub.seed.getAsJsonArray("coupons").get(2).getAsJsonObject().addProperty("EndDt", LocalDate.now().minusDays(3).toString());
-		loggedIn(PHONE);
-		Activity centre = open(RechargeActivity.class, null);
-		centre.findViewById(R.id.ll_mycsd_dis).performClick();
-		Activity coupons = Screen.follow(centre);
+		Activity coupons = fromCentre(R.id.ll_mycsd_dis);
 		ListView unused = tab(coupons, 0);
 		assertEquals(1, unused.getAdapter().getCount());
 		assertEquals("三日租车券 剩余" + ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2030, 12, 31)) + "天", row(unused, 0));

@@ -30,14 +30,6 @@ public class OrdersTest extends MemberTest {
 		return stub.seed.getAsJsonArray("orders").get(index).getAsJsonObject();
 	}
 
-	/** Member centre → my orders. */
-	static Activity myOrders() {
-		loggedIn(PHONE);
-		Activity centre = open(RechargeActivity.class, null);
-		centre.findViewById(R.id.ll_mycsd_order).performClick();
-		return next(centre);
-	}
-
 	/** The order ids that each list of the screen shows, in the order of the tabs: current, finished, cancelled. */
 	static List<String> lists(View view, List<String> into) {
 		if (view instanceof ListView && view.getId() == R.id.lv_frgm_order01) {
@@ -87,7 +79,7 @@ public class OrdersTest extends MemberTest {
 
 	@Test
 	public void myOrdersListEachTabAndTheDetailShowsTheOrder() {
-		Activity orders = myOrders();
+		Activity orders = fromCentre(R.id.ll_mycsd_order);
 		Screen.waitFor(() -> lists(orders.getWindow().getDecorView(), new ArrayList<String>()).size() == 3
 				&& !lists(orders.getWindow().getDecorView(), new ArrayList<String>()).contains(""));
 		assertEquals("[1001 1002, 1003 1004, 1005]", lists(orders.getWindow().getDecorView(), new ArrayList<String>()).toString());
@@ -113,7 +105,7 @@ public class OrdersTest extends MemberTest {
 
 	@Test
 	public void payAnOrderFromItsDetail() {
-		Activity detail = detail(myOrders(), "1001");
+		Activity detail = detail(fromCentre(R.id.ll_mycsd_order), "1001");
 		detail.findViewById(R.id.btn_detail_fukuan).performClick();
 		Activity pay = next(detail);
 		Screen.waitFor(() -> text(pay, R.id.tv_pay_ordId_cont).equals("1001"));
@@ -145,7 +137,7 @@ public class OrdersTest extends MemberTest {
 
 	@Test
 	public void cancelAnUnpaidOrder() {
-		Activity orders = myOrders();
+		Activity orders = fromCentre(R.id.ll_mycsd_order);
 		Activity detail = detail(orders, "1001");
 		detail.findViewById(R.id.btn_detail_quxiao).performClick();
 		Activity cancel = next(detail);
@@ -167,7 +159,7 @@ public class OrdersTest extends MemberTest {
 
 	@Test
 	public void evaluateAFinishedOrderAndViewTheEvaluation() {
-		Activity detail = detail(myOrders(), "1003");
+		Activity detail = detail(fromCentre(R.id.ll_mycsd_order), "1003");
 		detail.findViewById(R.id.btn_detail_pinj).performClick();
 		Activity evaluation = next(detail);
 		ListView items = (ListView) evaluation.findViewById(R.id.lv_evalua);

@@ -41,10 +41,7 @@ public class SelfMemberActivityTest extends MemberTest {
 
 	@Test
 	public void personalInfoShowsMaskedDataChangesTheNameAndThenThePhone() {
-		loggedIn(PHONE);
-		Activity centre = open(RechargeActivity.class, null);
-		centre.findViewById(R.id.ll_mycsd_xinx).performClick();
-		Activity self = Screen.follow(centre);
+		Activity self = fromCentre(R.id.ll_mycsd_xinx);
 		Screen.waitFor(() -> text(self, R.id.tv_selg_idtypecont).equals("身份证"));
 		assertEquals("张三", text(self, R.id.tv_selg_namecont));
 		assertEquals("3101****8506123017", text(self, R.id.tv_selg_idcarecont));

@@ -9,16 +9,12 @@ import android.content.DialogInterface;
 import org.junit.Test;
 
 import stub.Accounts;
-import stub.Screen;
 
 public class UpdataPwdActivityTest extends MemberTest {
 
 	@Test
 	public void changingThePasswordNeedsTheOldOneThenLogsOut() {
-		loggedIn(PHONE);
-		Activity centre = open(RechargeActivity.class, null);
-		centre.findViewById(R.id.ll_mycsd_uppwd).performClick();
-		Activity change = Screen.follow(centre);
+		Activity change = fromCentre(R.id.ll_mycsd_uppwd);
 		type(change, R.id.ed_update_pwdyu, "abc124");
 		type(change, R.id.ed_updata_newpwd, "newpw8");
 		type(change, R.id.ed_updata_newpwdYet, "newpw8");
