@@ -40,11 +40,6 @@ public class BookingTest extends MemberTest {
 				shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	static Intent started(Activity from) {
-		Screen.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return shadowOf(from).getNextStartedActivity();
-	}
-
 	static void tap(AdapterView<?> list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}

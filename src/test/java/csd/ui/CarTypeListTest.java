@@ -2,6 +2,7 @@ package csd.ui;
 
 import static csd.ui.M_LoginActivityTest.answer;
 import static csd.ui.M_LoginActivityTest.type;
+import static csd.ui.MemberTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,11 +48,6 @@ public class CarTypeListTest extends AppTest {
 		ListView rows = (ListView) list.findViewById(R.id.carTypeListView);
 		View view = rows.getAdapter().getView(row, null, rows);
 		return ((ViewGroup) ((ViewGroup) view).getChildAt(1)).getChildAt(button);
-	}
-
-	static Activity next(Activity screen) {
-		Screen.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		return Screen.follow(screen);
 	}
 
 	static Activity favorable(Activity from) {

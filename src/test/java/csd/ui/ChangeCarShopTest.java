@@ -45,7 +45,7 @@ public class ChangeCarShopTest extends AppTest {
 		assertEquals(3, rows.getAdapter().getCount());
 		assertEquals("从人民广场店换到", ((TextView) shops.findViewById(R.id.tv_shop_title)).getText().toString());
 		rows.getAdapter().getView(0, null, rows).performClick();
-		Activity favorable = CarTypeListTest.next(shops);
+		Activity favorable = MemberTest.next(shops);
 		assertEquals(Favorable.class, favorable.getClass());
 		SharedPreferences prefs = shops.getSharedPreferences("information", 0);
 		assertEquals(102, prefs.getInt("TakePalceId", 0));

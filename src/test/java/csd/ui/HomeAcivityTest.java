@@ -1,7 +1,6 @@
 package csd.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -18,8 +17,7 @@ public class HomeAcivityTest extends AppTest {
 	public void promotionsTileListsThePromotionsAndARowOpensItsPicture() {
 		MainActivity home = MainActivityTest.home();
 		home.findViewById(R.id.btn_favorable).performClick();
-		Screen.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-		Activity promotions = Screen.follow(home);
+		Activity promotions = MemberTest.next(home);
 		assertEquals(HomeAcivity.class, promotions.getClass());
 		final ListView list = (ListView) promotions.findViewById(R.id.list_home);
 		Screen.waitFor(() -> list.getAdapter().getCount() == 2);

@@ -22,8 +22,7 @@ public class MainMenuTest extends AppTest {
 	/** Taps the button and waits for the screen it opens after the update check. */
 	static Intent tap(Activity screen, int button) {
 		screen.findViewById(button).performClick();
-		Screen.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		return shadowOf(screen).getNextStartedActivity();
+		return MemberTest.started(screen);
 	}
 
 	@Test

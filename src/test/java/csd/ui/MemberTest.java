@@ -49,6 +49,12 @@ public abstract class MemberTest extends AppTest {
 		return next(centre);
 	}
 
+	/** Waits until the screen starts another one, and takes its intent. */
+	static Intent started(Activity from) {
+		Screen.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
 	/** Waits until the screen starts another one, and opens it. */
 	static Activity next(final Activity from) {
 		Screen.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
