@@ -50,6 +50,15 @@ public class CarTypeListTest extends AppTest {
 		return ((ViewGroup) ((ViewGroup) view).getChildAt(1)).getChildAt(button);
 	}
 
+	/** Logs the seeded member in on the log-in screen that the list opened. */
+	static Activity logInFrom(Activity list) {
+		Activity login = next(list);
+		type(login, R.id.username, "13800138000");
+		type(login, R.id.password, "abc123");
+		login.findViewById(R.id.login_btn).performClick();
+		return login;
+	}
+
 	static Activity favorable(Activity from) {
 		Activity favorable = next(from);
 		LinearLayout services = (LinearLayout) favorable.findViewById(R.id.service_layout);
@@ -86,10 +95,7 @@ public class CarTypeListTest extends AppTest {
 		JsonObject member = stub.seed.getAsJsonArray("members").get(0).getAsJsonObject();
 		member.addProperty("MemberBalance", "500.00");
 		button(list, 0, 0).performClick();
-		Activity login = Robolectric.buildActivity(M_LoginActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		type(login, R.id.username, "13800138000");
-		type(login, R.id.password, "abc123");
-		login.findViewById(R.id.login_btn).performClick();
+		Activity login = logInFrom(list);
 
 		Activity favorable = favorable(login);
 		type(favorable, R.id.favor_number, "CSD2024");
@@ -152,10 +158,7 @@ public class CarTypeListTest extends AppTest {
 		order.addProperty("ReturnTime", list.getSharedPreferences("information", 0).getString("ReturnDate", "") + " 09:00");
 		stub.seed.getAsJsonArray("otherOrders").add(order);
 		button(list, 0, 0).performClick();
-		Activity login = Robolectric.buildActivity(M_LoginActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		type(login, R.id.username, "13800138000");
-		type(login, R.id.password, "abc123");
-		login.findViewById(R.id.login_btn).performClick();
+		logInFrom(list);
 		assertTrue(answer().endsWith("已有订单1000099，不能重复预订"));
 	}
 
