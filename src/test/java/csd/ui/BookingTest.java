@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Calendar;
 
@@ -38,11 +37,6 @@ public class BookingTest extends MemberTest {
 	static void back(Activity parent, Activity child) {
 		shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent,
 				shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	static Intent started(Activity from) {
-		Screen.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return shadowOf(from).getNextStartedActivity();
 	}
 
 	static void tap(AdapterView<?> list, int position) {
@@ -178,10 +172,7 @@ public class BookingTest extends MemberTest {
 
 	@Test
 	public void invoicesAreAddedEditedAndDeletedFromTheMemberCentre() {
-		loggedIn("13800138000");
-		Activity centre = Robolectric.setupActivity(RechargeActivity.class);
-		centre.findViewById(R.id.ll_mycsd_fap).performClick();
-		Activity invoices = next(centre);
+		Activity invoices = fromCentre(R.id.ll_mycsd_fap);
 		ListView list = (ListView) invoices.findViewById(R.id.invo_list);
 		Screen.waitFor(() -> list.getAdapter().getCount() == 1);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_invo_updata).performClick();
