@@ -1,5 +1,7 @@
 package stub;
 
+import static stub.Booking.find;
+
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -287,12 +289,8 @@ class OtherSite {
 	}
 
 	private Object member(String id, Function<JsonObject, Object> call) {
-		for (JsonElement e : members) {
-			if (str(e.getAsJsonObject(), "MemberId").equals(id)) {
-				return call.apply(ours(e.getAsJsonObject()));
-			}
-		}
-		return answer(1, "会员不存在");
+		JsonObject m = find(members, "MemberId", id);
+		return m == null ? answer(1, "会员不存在") : call.apply(ours(m));
 	}
 
 	private JsonObject level(JsonObject m) {
@@ -656,15 +654,6 @@ class OtherSite {
 
 	private static int num(JsonObject o, String key) {
 		return o.has(key) ? o.get(key).getAsInt() : 0;
-	}
-
-	private static JsonObject find(JsonArray rows, String key, String value) {
-		for (JsonElement e : rows) {
-			if (e.getAsJsonObject().has(key) && str(e.getAsJsonObject(), key).equals(value)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	private JsonObject carType(String id) {
