@@ -586,7 +586,7 @@ class Booking {
 		return mineById(rows, key, p.get("phone"), p.get(key.toLowerCase()));
 	}
 
-	private static int maxId(JsonArray rows, String key) {
+	static int maxId(JsonArray rows, String key) {
 		int max = 0;
 		for (JsonElement e : rows) {
 			max = Math.max(max, e.getAsJsonObject().get(key).getAsInt());

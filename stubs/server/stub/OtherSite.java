@@ -180,11 +180,7 @@ class OtherSite {
 		});
 		s.api("Member/AddInvoice", p -> member(p.get("MemberId"), m -> {
 			JsonObject invoice = new JsonObject();
-			int id = 1;
-			while (invoice(String.valueOf(id)) != null) {
-				id++;
-			}
-			invoice.addProperty("InvoiceID", String.valueOf(id));
+			invoice.addProperty("InvoiceID", String.valueOf(Booking.maxId(invoices, "InvoiceID") + 1));
 			invoice.add("phone", m.get("phone"));
 			invoice.add("InPhone", m.get("phone"));
 			invoices.add(invoice);
