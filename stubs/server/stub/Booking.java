@@ -310,7 +310,11 @@ class Booking {
 
 	/** Rental days: every started 24 hours counts as a day, at least one. */
 	static int days(String begin, String end) {
-		long minutes = Duration.between(LocalDateTime.parse(begin, TIME), LocalDateTime.parse(end, TIME)).toMinutes();
+		return days(LocalDateTime.parse(begin, TIME), LocalDateTime.parse(end, TIME));
+	}
+
+	static int days(LocalDateTime begin, LocalDateTime end) {
+		long minutes = Duration.between(begin, end).toMinutes();
 		return (int) Math.max(1, (minutes + 1439) / 1440);
 	}
 

@@ -1,12 +1,12 @@
 package stub;
 
+import static stub.Booking.TIME;
+import static stub.Booking.days;
 import static stub.Booking.find;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.Random;
 import java.util.function.BiFunction;
@@ -29,7 +29,6 @@ import csd.common.Crypto;
 class OtherSite {
 	private final StubServer s;
 	private final Booking booking;
-	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 	private final JsonArray members, levels, coupons, places, carTypes, invoices, services, promotions, holds, orders;
 	private final JsonObject sms;
 	private final Random random = new Random();
@@ -362,10 +361,10 @@ class OtherSite {
 			return list;
 		});
 		s.api("CarList/GetOneCar", p -> {
-			LocalDateTime take = time(p.get("begintime"));
+			LocalDateTime take = time(p.get("begintime")), ret = time(p.get("endtime"));
 			JsonObject car = carType(p.get("cartypid"));
 			JsonArray list = new JsonArray();
-			for (int i = 0; car != null && take != null && i < days(take, time(p.get("endtime"))); i++) {
+			for (int i = 0; car != null && take != null && ret != null && i < days(take, ret); i++) {
 				LocalDateTime day = take.plusDays(i);
 				list.add(secret("Week", String.valueOf(day.getDayOfWeek().getValue() % 7), "Price", str(car, "price"),
 						"Today", day.toLocalDate().toString()));
@@ -610,11 +609,6 @@ class OtherSite {
 		} catch (Exception e) {
 			return null;
 		}
-	}
-
-	/** Rental days: every started 24 hours. */
-	private static int days(LocalDateTime take, LocalDateTime ret) {
-		return ret == null ? 0 : (int) Math.max(1, (Duration.between(take, ret).toMinutes() + 24 * 60 - 1) / (24 * 60));
 	}
 
 	private static String description(JsonObject car) {
