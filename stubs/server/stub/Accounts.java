@@ -140,21 +140,28 @@ public class Accounts {
 		if (codes.remove("1:" + phone) == null) {
 			return answer(1, "请先获取验证码");
 		}
+		addMember(s, phone, p.get("pwd"), p.get("name"), p.get("idCardType"), p.get("cardID"));
+		return answer(0, "注册成功");
+	}
+
+	/** Adds a new member (of either version) with empty balances and an invite code of its own. */
+	static JsonObject addMember(StubServer s, String phone, String pwd, String name, String idCardType, String idCard) {
+		JsonArray members = s.seed.getAsJsonArray("members");
 		JsonObject m = new JsonObject();
 		int id = members.size() + 1;
 		m.addProperty("phone", phone);
-		m.addProperty("password", p.get("pwd"));
+		m.addProperty("password", pwd);
 		m.addProperty("MemberId", "" + id);
-		m.addProperty("RealName", p.get("name"));
-		m.addProperty("IdCardType", p.get("idCardType"));
-		m.addProperty("IdCard", p.get("cardID"));
+		m.addProperty("RealName", name);
+		m.addProperty("IdCardType", idCardType);
+		m.addProperty("IdCard", idCard);
 		m.addProperty("IsOld", "0");
 		m.addProperty("PreAccount", "");
 		m.addProperty("MemberBalance", "0.00");
 		m.addProperty("Beenz", "0.00");
 		m.addProperty("InviteCode", "CSD" + (1000 + id));
 		members.add(m);
-		return answer(0, "注册成功");
+		return m;
 	}
 
 	/** Checks the login password, then changes what the request fills: the name, the ID type and number, or the phone (with a code sent for flag 2). */

@@ -68,20 +68,7 @@ class OtherSite {
 			if (!checkCode(phone, p.get("activateCode"))) {
 				return answer(1, "激活码错误");
 			}
-			JsonObject m = new JsonObject();
-			int id = members.size() + 1;
-			m.addProperty("phone", phone);
-			m.addProperty("password", p.get("activateCode"));
-			m.addProperty("MemberId", String.valueOf(id));
-			for (String key : new String[] { "RealName", "IdCard", "PreAccount" }) {
-				m.addProperty(key, "");
-			}
-			m.addProperty("IdCardType", "1");
-			m.addProperty("IsOld", "0");
-			m.addProperty("MemberBalance", "0.00");
-			m.addProperty("Beenz", "0.00");
-			m.addProperty("InviteCode", "CSD" + (1000 + id));
-			members.add(ours(m));
+			JsonObject m = ours(Accounts.addMember(s, phone, p.get("activateCode"), "", "1", ""));
 			return memberAnswer(m, "注册成功！您的登录密码是短信激活码，请尽快修改。");
 		});
 		s.api("Register/FirstLogin", p -> {
