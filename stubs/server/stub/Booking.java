@@ -337,10 +337,11 @@ class Booking {
 	private Object carList(Map<String, String> p) {
 		int days = days(p.get("beginTime"), p.get("endTime"));
 		List<JsonObject> rows = new ArrayList<JsonObject>();
+		JsonArray cityStores = cityStores(p);
 		for (JsonElement e : carTypes) {
 			JsonObject car = e.getAsJsonObject();
 			boolean inCity = false;
-			for (JsonElement store : cityStores(p)) {
+			for (JsonElement store : cityStores) {
 				inCity |= car.getAsJsonObject("stock").has(store.getAsJsonObject().get("TradareaID").getAsString());
 			}
 			if (inCity) {
