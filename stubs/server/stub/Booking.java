@@ -216,12 +216,12 @@ class Booking {
 		}
 		JsonObject member = Accounts.member(s, p.get("phone"));
 		String had = member.get(balance).getAsString();
-		double left = (had.isEmpty() ? 0 : Double.parseDouble(had)) - due(order);
+		double due = due(order), left = (had.isEmpty() ? 0 : Double.parseDouble(had)) - due;
 		if (left < 0) {
 			return Accounts.answer(1, "账户余额不足，请选择其他支付方式");
 		}
 		member.addProperty(balance, String.format("%.2f", left));
-		order.addProperty("paid", order.get("paid").getAsDouble() + due(order));
+		order.addProperty("paid", order.get("paid").getAsDouble() + due);
 		order.addProperty("state", PAID);
 		return Accounts.answer(0, "支付成功");
 	}
