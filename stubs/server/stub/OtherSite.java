@@ -256,7 +256,8 @@ class OtherSite {
 
 	/** Another member than m has the phone. */
 	private boolean taken(String phone, JsonObject m) {
-		return Accounts.member(s, phone) != null && Accounts.member(s, phone) != m;
+		JsonObject owner = Accounts.member(s, phone);
+		return owner != null && owner != m;
 	}
 
 	/** The member whose phone this version has verified. */
