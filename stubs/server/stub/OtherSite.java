@@ -277,12 +277,8 @@ class OtherSite {
 	}
 
 	private JsonObject level(JsonObject m) {
-		for (JsonElement level : levels) {
-			if (level.getAsJsonObject().get("LevelId").getAsInt() == m.get("MemberLevel").getAsInt()) {
-				return level.getAsJsonObject();
-			}
-		}
-		return levels.get(0).getAsJsonObject();
+		JsonObject level = find(levels, "LevelId", str(m, "MemberLevel"));
+		return level == null ? levels.get(0).getAsJsonObject() : level;
 	}
 
 	/** The member as log in, register and first log in answer it. */
