@@ -216,12 +216,12 @@ class Booking {
 		}
 		JsonObject member = Accounts.member(s, p.get("phone"));
 		String had = member.get(balance).getAsString();
-		double left = (had.isEmpty() ? 0 : Double.parseDouble(had)) - due(order);
+		double due = due(order), left = (had.isEmpty() ? 0 : Double.parseDouble(had)) - due;
 		if (left < 0) {
 			return Accounts.answer(1, "账户余额不足，请选择其他支付方式");
 		}
 		member.addProperty(balance, String.format("%.2f", left));
-		order.addProperty("paid", order.get("paid").getAsDouble() + due(order));
+		order.addProperty("paid", order.get("paid").getAsDouble() + due);
 		order.addProperty("state", PAID);
 		return Accounts.answer(0, "支付成功");
 	}
@@ -310,7 +310,11 @@ class Booking {
 
 	/** Rental days: every started 24 hours counts as a day, at least one. */
 	static int days(String begin, String end) {
-		long minutes = Duration.between(LocalDateTime.parse(begin, TIME), LocalDateTime.parse(end, TIME)).toMinutes();
+		return days(LocalDateTime.parse(begin, TIME), LocalDateTime.parse(end, TIME));
+	}
+
+	static int days(LocalDateTime begin, LocalDateTime end) {
+		long minutes = Duration.between(begin, end).toMinutes();
 		return (int) Math.max(1, (minutes + 1439) / 1440);
 	}
 
@@ -333,10 +337,11 @@ class Booking {
 	private Object carList(Map<String, String> p) {
 		int days = days(p.get("beginTime"), p.get("endTime"));
 		List<JsonObject> rows = new ArrayList<JsonObject>();
+		JsonArray cityStores = cityStores(p);
 		for (JsonElement e : carTypes) {
 			JsonObject car = e.getAsJsonObject();
 			boolean inCity = false;
-			for (JsonElement store : cityStores(p)) {
+			for (JsonElement store : cityStores) {
 				inCity |= car.getAsJsonObject("stock").has(store.getAsJsonObject().get("TradareaID").getAsString());
 			}
 			if (inCity) {
@@ -586,7 +591,7 @@ class Booking {
 		return mineById(rows, key, p.get("phone"), p.get(key.toLowerCase()));
 	}
 
-	private static int maxId(JsonArray rows, String key) {
+	static int maxId(JsonArray rows, String key) {
 		int max = 0;
 		for (JsonElement e : rows) {
 			max = Math.max(max, e.getAsJsonObject().get(key).getAsInt());

@@ -1,10 +1,12 @@
 package stub;
 
+import static stub.Booking.TIME;
+import static stub.Booking.days;
+import static stub.Booking.find;
+
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.Random;
 import java.util.function.BiFunction;
@@ -27,7 +29,6 @@ import csd.common.Crypto;
 class OtherSite {
 	private final StubServer s;
 	private final Booking booking;
-	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 	private final JsonArray members, levels, coupons, places, carTypes, invoices, services, promotions, holds, orders;
 	private final JsonObject sms;
 	private final Random random = new Random();
@@ -67,20 +68,7 @@ class OtherSite {
 			if (!checkCode(phone, p.get("activateCode"))) {
 				return answer(1, "激活码错误");
 			}
-			JsonObject m = new JsonObject();
-			int id = members.size() + 1;
-			m.addProperty("phone", phone);
-			m.addProperty("password", p.get("activateCode"));
-			m.addProperty("MemberId", String.valueOf(id));
-			for (String key : new String[] { "RealName", "IdCard", "PreAccount" }) {
-				m.addProperty(key, "");
-			}
-			m.addProperty("IdCardType", "1");
-			m.addProperty("IsOld", "0");
-			m.addProperty("MemberBalance", "0.00");
-			m.addProperty("Beenz", "0.00");
-			m.addProperty("InviteCode", "CSD" + (1000 + id));
-			members.add(ours(m));
+			JsonObject m = ours(Accounts.addMember(s, phone, p.get("activateCode"), "", "1", ""));
 			return memberAnswer(m, "注册成功！您的登录密码是短信激活码，请尽快修改。");
 		});
 		s.api("Register/FirstLogin", p -> {
@@ -178,11 +166,7 @@ class OtherSite {
 		});
 		s.api("Member/AddInvoice", p -> member(p.get("MemberId"), m -> {
 			JsonObject invoice = new JsonObject();
-			int id = 1;
-			while (invoice(String.valueOf(id)) != null) {
-				id++;
-			}
-			invoice.addProperty("InvoiceID", String.valueOf(id));
+			invoice.addProperty("InvoiceID", String.valueOf(Booking.maxId(invoices, "InvoiceID") + 1));
 			invoice.add("phone", m.get("phone"));
 			invoice.add("InPhone", m.get("phone"));
 			invoices.add(invoice);
@@ -272,7 +256,8 @@ class OtherSite {
 
 	/** Another member than m has the phone. */
 	private boolean taken(String phone, JsonObject m) {
-		return Accounts.member(s, phone) != null && Accounts.member(s, phone) != m;
+		JsonObject owner = Accounts.member(s, phone);
+		return owner != null && owner != m;
 	}
 
 	/** The member whose phone this version has verified. */
@@ -287,21 +272,13 @@ class OtherSite {
 	}
 
 	private Object member(String id, Function<JsonObject, Object> call) {
-		for (JsonElement e : members) {
-			if (str(e.getAsJsonObject(), "MemberId").equals(id)) {
-				return call.apply(ours(e.getAsJsonObject()));
-			}
-		}
-		return answer(1, "会员不存在");
+		JsonObject m = find(members, "MemberId", id);
+		return m == null ? answer(1, "会员不存在") : call.apply(ours(m));
 	}
 
 	private JsonObject level(JsonObject m) {
-		for (JsonElement level : levels) {
-			if (level.getAsJsonObject().get("LevelId").getAsInt() == m.get("MemberLevel").getAsInt()) {
-				return level.getAsJsonObject();
-			}
-		}
-		return levels.get(0).getAsJsonObject();
+		JsonObject level = find(levels, "LevelId", str(m, "MemberLevel"));
+		return level == null ? levels.get(0).getAsJsonObject() : level;
 	}
 
 	/** The member as log in, register and first log in answer it. */
@@ -368,10 +345,10 @@ class OtherSite {
 			return list;
 		});
 		s.api("CarList/GetOneCar", p -> {
-			LocalDateTime take = time(p.get("begintime"));
+			LocalDateTime take = time(p.get("begintime")), ret = time(p.get("endtime"));
 			JsonObject car = carType(p.get("cartypid"));
 			JsonArray list = new JsonArray();
-			for (int i = 0; car != null && take != null && i < days(take, time(p.get("endtime"))); i++) {
+			for (int i = 0; car != null && take != null && ret != null && i < days(take, ret); i++) {
 				LocalDateTime day = take.plusDays(i);
 				list.add(secret("Week", String.valueOf(day.getDayOfWeek().getValue() % 7), "Price", str(car, "price"),
 						"Today", day.toLocalDate().toString()));
@@ -618,11 +595,6 @@ class OtherSite {
 		}
 	}
 
-	/** Rental days: every started 24 hours. */
-	private static int days(LocalDateTime take, LocalDateTime ret) {
-		return ret == null ? 0 : (int) Math.max(1, (Duration.between(take, ret).toMinutes() + 24 * 60 - 1) / (24 * 60));
-	}
-
 	private static String description(JsonObject car) {
 		return str(car, "gearsname") + "/" + str(car, "wingnumname") + "/" + str(car, "seatname");
 	}
@@ -656,15 +628,6 @@ class OtherSite {
 
 	private static int num(JsonObject o, String key) {
 		return o.has(key) ? o.get(key).getAsInt() : 0;
-	}
-
-	private static JsonObject find(JsonArray rows, String key, String value) {
-		for (JsonElement e : rows) {
-			if (e.getAsJsonObject().has(key) && str(e.getAsJsonObject(), key).equals(value)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	private JsonObject carType(String id) {
