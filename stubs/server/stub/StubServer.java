@@ -114,7 +114,7 @@ public class StubServer {
 			params.putAll(body.startsWith("{") ? fields(body) : query(body));
 		}
 		Api api = apis.get(path.toLowerCase());
-		Path image = DIR.resolve("images").resolve(Paths.get(path).getFileName().toString());
+		Path image = DIR.resolve("images").resolve(path.substring(path.lastIndexOf('/') + 1));
 		if (api != null) {
 			Object answer;
 			synchronized (this) {
