@@ -456,7 +456,7 @@ class OtherSite {
 			o.add("AppendPrice", c.get("AppendPrice"));
 			o.add("AcPrice", c.get("Favor"));
 			o.add("SumPrice", c.get("Sum"));
-			o.addProperty("ViolationDeposit", 2000);
+			o.add("ViolationDeposit", s.seed.getAsJsonObject("charges").get("fineDeposit"));
 			o.add("AppendServices", c.get("Services"));
 			return o;
 		}));

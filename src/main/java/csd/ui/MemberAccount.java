@@ -67,8 +67,7 @@ public class MemberAccount extends Activity implements CompoundButton.OnCheckedC
 				.parseInt(sharedata.getString("MId", "0"));
 		backButton = (Button) findViewById(R.id.m_title_back_btn);
 		rechargeButton = (Button) findViewById(R.id.btn_justpaymoney);
-		// Hidden here and hidden again on every failure path. Nothing in this class makes it
-		// visible, so the recharge checks below run only if the button is shown some other way.
+		// Hidden until the account has loaded (showMemberInfo), and again on every failure path.
 		rechargeButton.setVisibility(View.GONE);
 		cardTitleText = (TextView) findViewById(R.id.green_card_text);
 		sumText = (TextView) findViewById(R.id.atxt_sum);
@@ -220,6 +219,7 @@ public class MemberAccount extends Activity implements CompoundButton.OnCheckedC
 		atxt_phone.setText(bean.phone);
 		atxt_mblace.setText(bean.balance);
 		atxt_been.setText(bean.beans);
+		rechargeButton.setVisibility(View.VISIBLE);
 		// 异步加载图片
 		Drawable dr = imageLoader.loadDrawable(
 				"http://203.0.113.10:8055" + bean.cardImagePath, "",

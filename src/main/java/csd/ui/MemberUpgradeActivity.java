@@ -153,6 +153,7 @@ public class MemberUpgradeActivity extends Activity implements OnCheckedChangeLi
 			DialogUtil.AlertDialog("你已经是最高级别!", this);
     	}    		
     	else{
+    		upgradeButton.setVisibility(View.VISIBLE);
     		for(int i = 0; i < result.size(); ++i){
 	    		UpgradeLevel entity = result.get(i);	    		
 	    		levelContainer.addView(createLevelHeader(entity, (i == 0)));	

@@ -94,6 +94,7 @@ public class CarTypeListTest extends AppTest {
 				((TextView) list.findViewById(R.id.tvBegin)).getText().toString());
 		JsonObject member = stub.seed.getAsJsonArray("members").get(0).getAsJsonObject();
 		member.addProperty("MemberBalance", "500.00");
+		stub.seed.getAsJsonObject("charges").addProperty("fineDeposit", 1500);
 		button(list, 0, 0).performClick();
 		Activity login = logInFrom(list);
 
@@ -109,6 +110,7 @@ public class CarTypeListTest extends AppTest {
 		Activity confirm = confirm(favorable);
 		assertEquals("¥20", ((TextView) confirm.findViewById(R.id.ocf_appendPrice)).getText().toString());
 		assertEquals("¥50", ((TextView) confirm.findViewById(R.id.ocf_acprice)).getText().toString());
+		assertEquals("¥1500", ((TextView) confirm.findViewById(R.id.ocf_wzDeposit)).getText().toString());
 		confirm.findViewById(R.id.foot_back).performClick();
 		Activity again = favorable(confirm);
 		assertTrue(((CheckBox) again.findViewById(101)).isChecked() && offer(again, "新会员租车券").isChecked());

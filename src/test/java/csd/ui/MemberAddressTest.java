@@ -5,13 +5,15 @@ import static csd.ui.M_LoginActivityTest.ok;
 import static csd.ui.M_LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,12 +22,11 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.Screen;
 
-/** Addresses with their pages, invoices added and edited, the account, the levels to rise to, the recharge screen. */
+/** Addresses with their pages, invoices added and edited, the account's recharge, the upgrade to a higher level. */
 public class MemberAddressTest extends AppTest {
 
 	static <T extends Activity> T open(Class<T> screen) {
@@ -89,32 +90,48 @@ public class MemberAddressTest extends AppTest {
 		assertEquals("王五", stored("invoices").get(1).getAsJsonObject().get("Recipient").getAsString());
 	}
 
+	static Activity fromGrid(int cell) {
+		M_MemberCenterGridActivity grid = open(M_MemberCenterGridActivity.class);
+		((GridView) grid.findViewById(R.id.member_center_list)).performItemClick(null, cell, cell);
+		return Screen.follow(grid);
+	}
+
 	@Test
-	public void theAccountAndTheLevelsToRiseToAreShownWithTheirButtonsHidden() {
-		MemberAccount account = open(MemberAccount.class);
+	public void theAccountIsRechargedThroughAlipayWhichAnswersUnpaid() {
+		Activity account = fromGrid(4);
 		TextView balance = (TextView) account.findViewById(R.id.atxt_mblace);
 		ImageView card = (ImageView) account.findViewById(R.id.img_green_card1);
 		Screen.waitFor(() -> balance.getText().length() > 0 && card.getDrawable() instanceof BitmapDrawable);
 		assertEquals("50.00", balance.getText().toString());
 		assertEquals("普通卡", ((TextView) account.findViewById(R.id.atxt_cardname)).getText().toString());
 		assertEquals("10.00", ((TextView) account.findViewById(R.id.atxt_been)).getText().toString());
-		assertFalse(account.findViewById(R.id.btn_justpaymoney).isShown());
-
-		MemberUpgradeActivity upgrade = open(MemberUpgradeActivity.class);
-		LinearLayout levels = (LinearLayout) upgrade.findViewById(R.id.layout_uplevel_main);
-		Screen.waitFor(() -> levels.getChildCount() == 6);
-		String texts = Screen.texts(upgrade);
-		assertFalse(texts.indexOf("升级银卡会员") < 0 || texts.indexOf("升级金卡会员") < 0 || texts.indexOf("2000") < 0);
-		assertFalse(upgrade.findViewById(R.id.btn_uplevel).isShown());
+		View recharging = account.findViewById(R.id.btn_justpaymoney);
+		assertTrue(recharging.isShown());
+		type(account, R.id.atxt_sum, "100");
+		recharging.performClick();
+		assertEquals("请选择要充值的账户!", answer());
+		((CheckBox) account.findViewById(R.id.chd_add)).setChecked(true);
+		recharging.performClick();
+		Activity recharge = Screen.follow(account);
+		assertEquals("100", ((TextView) recharge.findViewById(R.id.retxt_blance)).getText().toString());
+		assertEquals("账户充值", ((TextView) recharge.findViewById(R.id.m_title_text)).getText().toString());
+		recharge.findViewById(R.id.btn_pay).performClick();
+		assertEquals("支付失败。交易状态码:6001", answer());
+		assertEquals("50.00", stub.seed.getAsJsonArray("members").get(0).getAsJsonObject().get("MemberBalance").getAsString());
 	}
 
 	@Test
-	public void theRechargeScreenPaysThroughAlipayWhichAnswersUnpaid() {
-		Intent extras = new Intent().putExtra("flag", 2).putExtra("paytype", 0).putExtra("money", "100")
-				.putExtra("title", "账户充值");
-		MemberRecharge recharge = Robolectric.buildActivity(MemberRecharge.class, extras).setup().get();
-		assertEquals("100", ((TextView) recharge.findViewById(R.id.retxt_blance)).getText().toString());
-		recharge.findViewById(R.id.btn_pay).performClick();
-		assertEquals("支付失败。交易状态码:6001", answer());
+	public void aLevelsPayOptionIsChosenAndOpensItsRecharge() {
+		Activity upgrade = fromGrid(3);
+		LinearLayout levels = (LinearLayout) upgrade.findViewById(R.id.layout_uplevel_main);
+		Screen.waitFor(() -> levels.getChildCount() == 6);
+		String texts = Screen.texts(upgrade);
+		assertFalse(texts.indexOf("升级银卡会员") < 0 || texts.indexOf("升级金卡会员") < 0);
+		((LinearLayout) levels.getChildAt(4)).getChildAt(0).performClick();
+		assertTrue(upgrade.findViewById(R.id.btn_uplevel).isShown());
+		upgrade.findViewById(R.id.btn_uplevel).performClick();
+		Activity recharge = Screen.follow(upgrade);
+		assertEquals("2000", ((TextView) recharge.findViewById(R.id.retxt_blance)).getText().toString());
+		assertEquals("升级金卡会员", ((TextView) recharge.findViewById(R.id.m_title_text)).getText().toString());
 	}
 }
