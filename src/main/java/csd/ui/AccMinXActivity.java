@@ -44,6 +44,12 @@ public class AccMinXActivity extends Activity {
 		register();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
+
 	private void findViews() {
 		lvAccMinx = (ListView) findViewById(R.id.lv_accminx);
 		btnMix = (ImageButton) findViewById(R.id.accminx_banck);

@@ -77,6 +77,12 @@ public class AccountActivity extends Activity {
 		register();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
+
 	private void findViewS() {
 
 		tvZhangf = (TextView) findViewById(R.id.tv_acc_zhangf);

@@ -76,6 +76,12 @@ public class AddInvoActivity extends Activity {
 		riegsterListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
+
 	private void findViews() {
 		btnSub = (Button) findViewById(R.id.btn_addInvo_sub);
 		edName = (EditText) findViewById(R.id.ed_addInvo_name);

@@ -285,7 +285,7 @@ public class CancelOrderActivity extends Activity {
 		for (int i = 0; i < lvCancel.getChildCount(); i++) {
 			RadioButton cb = (RadioButton) lvCancel.getChildAt(i).findViewById(R.id.rb_cancel_item);
 			if (cb.isChecked()) {
-				CancelId = listData.get(i).getId();
+				CancelId = listData.get(lvCancel.getFirstVisiblePosition() + i).getId();
 				return true;
 			}
 		}

@@ -55,6 +55,12 @@ public class CityChooseActivity extends Activity implements View.OnClickListener
 		initPreferences();
 		tasklll();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 	
 	//拿到地址
 	private void initPreferences() {

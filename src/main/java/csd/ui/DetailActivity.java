@@ -54,6 +54,12 @@ public class DetailActivity extends Activity {
 		initTask();
 		registerListener();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 	private void findVIews() {
 		btnBank = (ImageButton)findViewById(R.id.detail_banck);
 		lvDetail = (ListView)findViewById(R.id.lv_detail);

@@ -54,6 +54,12 @@ public class OrderDetailActivity extends Activity{
 		register();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
+
 	private void register() {
 		OrderDetailOnClickListener listener = new OrderDetailOnClickListener();
 		btnQuxiao.setOnClickListener(listener);

@@ -48,6 +48,12 @@ public class StoreActivity extends Activity {
 		registerLisener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
+
 	private void initTast() {
 		DialgoPressUtils.show(StoreActivity.this);
 		Listener<Store> listener = new Listener<Store>() {
