@@ -213,7 +213,9 @@ public class BookingTest extends MemberTest {
 
 		choice.findViewById(R.id.tv_option_city).performClick();
 		cities = next(choice);
-		tap((GridView) cities.findViewById(R.id.cityd_grid), 1);
+		GridView again = (GridView) cities.findViewById(R.id.cityd_grid);
+		Screen.waitFor(() -> again.getAdapter().getCount() == 7);
+		tap(again, 1);
 		back(choice, cities);
 		Screen.waitFor(() -> text(choice, R.id.tv_option_store).equals("国贸店"));
 		pickDay(choice, R.id.tv_option_dateyet, 1);
