@@ -217,7 +217,7 @@ public class ChangeCarShop extends Activity {
         String bitmapName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
         File cacheDir = new File("/mnt/sdcard/csd/images/");
 
-        if (cacheDir.exists()) {
+        if (cacheDir.exists() || cacheDir.mkdirs()) {
             File[] cacheFiles = cacheDir.listFiles();
             int j = 0;
             for (; j < cacheFiles.length; j++) {

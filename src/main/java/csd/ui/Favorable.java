@@ -171,7 +171,7 @@ public class Favorable extends Activity {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences.Editor edit = getSharedPreferences(
-						"information", Context.MODE_WORLD_WRITEABLE).edit();
+						"information", Context.MODE_PRIVATE).edit();
 
 				String ServiceIDs = "";
 
@@ -396,6 +396,7 @@ public class Favorable extends Activity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						optionsResult = null;
 
 					}
 
@@ -427,6 +428,7 @@ public class Favorable extends Activity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						activationResult = null;
 
 					}
 
@@ -625,8 +627,8 @@ public class Favorable extends Activity {
 								return;
 							}
 
-							selectedFavorIndex = radioId;
 						}
+						selectedFavorIndex = radioId;
 
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -203,7 +203,16 @@ public class M_First_RegistActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					jsonObject = null;
 				}
+			}
+			if (jsonObject == null) {
+				Message msg = new Message();
+				msg.what = 1;
+				Bundle bundle = new Bundle();
+				bundle.putString("Msg", "获取验证码失败!");
+				msg.setData(bundle);
+				resultHandler.sendMessage(msg);
 			}
 		}
 	}
@@ -246,7 +255,7 @@ public class M_First_RegistActivity extends Activity {
 				edit.putString("RealName", realName);
 				edit.putString("IsBlackList", blackListFlag);
 				edit.putString("Flag", loginFlag);
-				if (carTypeId != null) {
+				if (carTypeId != null && !carTypeId.equals("")) {
 					edit.putInt("CarTypeId", Integer.parseInt(carTypeId));
 					edit.putString("CarTypeName", carTypeName);
 					bundle.putString("Msg", "为了保护您的会员权益，现场取车需要会员本人携带第二代身份证，请您填写身份证信息！");
@@ -342,7 +351,7 @@ public class M_First_RegistActivity extends Activity {
 	}
 	
 	private boolean isValidCode(String mobiles) {
-		String regExp = "\\d{6}";
+		String regExp = "^\\d{6}$";
 		Pattern p = Pattern.compile(regExp);
 		Matcher m = p.matcher(mobiles);
 		Boolean fakeNO;

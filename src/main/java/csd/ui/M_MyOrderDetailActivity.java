@@ -480,6 +480,7 @@ public class M_MyOrderDetailActivity extends Activity {
 						if (payResult == null || payResult.equals("")) {
 							Toast.makeText(M_MyOrderDetailActivity.this,
 									"支付失败", 2000).show();
+							loadingDialog.dismiss();
 							return;
 						}
 						switch (Integer.valueOf(payResult)) {

@@ -111,6 +111,7 @@ public class M_MyOrderListActivity extends Activity {
 					loadingMore = false;
 					new OrderListTask().execute(new Void[0]);
 				}else{
+					listView.onRefreshComplete();
 					Toast.makeText(M_MyOrderListActivity.this, "网络异常！请检查网络！", Toast.LENGTH_LONG).show();
 				}
 			}
@@ -186,6 +187,8 @@ public class M_MyOrderListActivity extends Activity {
 			// is shown in an alert and the list is left unchanged.
 			if(!result.isEmpty() && result.get(0).statusCode != null && result.get(0).statusCode.equals("3")){
 				loadingDialog.dismiss();
+				listView.onRefreshComplete();
+				loadMoreProgress.setVisibility(View.GONE);
 				DialogUtil.AlertDialog(result.get(0).message, M_MyOrderListActivity.this);				
 			}else{
 				noticeView.setVisibility(View.GONE);		

@@ -217,7 +217,7 @@ public class M_RegistActivity extends Activity {
 	 * @return
 	 */
 	private boolean isValidCode(String mobiles) {
-		String regExp = "\\d{6}";
+		String regExp = "^\\d{6}$";
 		Pattern p = Pattern.compile(regExp);
 		Matcher m = p.matcher(mobiles);
 		Boolean fakeNO;

@@ -180,8 +180,8 @@ public class MainMenu extends StatActivity {
 				loadThread = new Thread(new Runnable() {
 					public void run() {
 						try {
-							// Runs off the UI thread. If GetUpdateInfo throws, no message is sent,
-							// so the loading dialog stays open and cannot be cancelled.
+							// Runs off the UI thread. If GetUpdateInfo throws, an empty message
+							// still closes the loading dialog.
 							UpdateResult Rest = AppUpdateDao.GetUpdateInfo(
 									appVersion);
 							Message msg = new Message();
@@ -192,6 +192,7 @@ public class MainMenu extends StatActivity {
 							handler.sendMessage(msg);
 						} catch (Exception ex) {
 							Log.e("这里异常了:", "异常信息:" + ex.getMessage());
+							handler.sendEmptyMessage(pendingAction);
 						}
 					}
 				});

@@ -172,6 +172,7 @@ public class MemberAddress extends Activity {
 				}
 				if(isShowFooter(page, addressResult.totalCount)){
 					page++;
+					moreProgressBar.setVisibility(View.INVISIBLE);
 					adapter.notifyDataSetChanged();
 					canLoadMore = true;
 				}else{

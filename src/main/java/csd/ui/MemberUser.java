@@ -130,7 +130,7 @@ public class MemberUser extends Activity{
 	    				    		{
 	    				    			DialogUtil.AlertDialog("真实姓名不能为空!", MemberUser.this);
 	    				    		}
-	    				        	else if(realNameEdit.getText().toString().length()<2||realNameEdit.getText().toString().length()>11)
+	    				        	else if(realNameEdit.getText().toString().length()<2||realNameEdit.getText().toString().length()>10)
 	    				    		{
 	    				    			DialogUtil.AlertDialog("真实姓名必须为2-10个汉字!", MemberUser.this);
 	    				    		}

@@ -134,7 +134,7 @@ public class OrderConfirmActivity extends Activity {
 	 */
 	private void submitOrder() {
 
-		if (NetworkUtil.hasNetWork(getApplication())) {
+		if (dataLoaded && NetworkUtil.hasNetWork(getApplication())) {
 			Thread th = new Thread() {
 				@Override
 				public void run() {
@@ -153,6 +153,7 @@ public class OrderConfirmActivity extends Activity {
 			// Reached only after showProgress in the click handler, so progressDialog is non-null
 			// here.
 			progressDialog.dismiss();
+			nextButton.setClickable(true);
 			DialogUtil.AlertDialog("您的网络好像不太好!", OrderConfirmActivity.this);
 		}
 	}
@@ -184,7 +185,7 @@ public class OrderConfirmActivity extends Activity {
 			public void onClick(View v) {
 				showProgress();
 				// Disabled before submitting so a second tap cannot create a duplicate order; it
-				// is clickable again only when message 3 is handled.
+				// is clickable again when message 3 is handled or when nothing was submitted.
 				v.setClickable(false);
 				submitOrder();
 			}
@@ -247,8 +248,9 @@ public class OrderConfirmActivity extends Activity {
 			Toast.makeText(OrderConfirmActivity.this, "信息不完整,请完善信息!",
 					Toast.LENGTH_LONG).show();
 			// Required booking fields are missing, so the user is sent back to the city and time
-			// screen; initViews keeps running after this call and still starts the query.
+			// screen.
 			navigateAway(2);
+			return;
 		}
 
 		String CityName = prefs.getString("CityName", "");
@@ -305,9 +307,8 @@ public class OrderConfirmActivity extends Activity {
 			new Thread() {
 				@Override
 				public void run() {
-					// Runs on a worker thread; buildRequestBean calls arrowClickListener off the
-					// UI thread when no invoice is wanted, so that view change does not happen on
-					// the main thread.
+					// Runs on a worker thread; buildRequestBean posts the collapse of the invoice
+					// section to the UI thread when no invoice is wanted.
 					requestBean = buildRequestBean();
 					queryResult = OrderService
 							.GetOrderConfrimData(requestBean.GetJsonString());
@@ -542,9 +543,14 @@ public class OrderConfirmActivity extends Activity {
 		}
 		else
 		{
-			// Collapses the invoice section by simulating an arrow tap, which also flips
-			// fifthExpanded.
-			this.arrowClickListener.onClick(fifthArrow);
+			// Collapses the invoice section by simulating an arrow tap on the UI thread, which also
+			// flips fifthExpanded.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					arrowClickListener.onClick(fifthArrow);
+				}
+			});
 		}
 		return bean;
 	}

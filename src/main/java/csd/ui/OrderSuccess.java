@@ -85,6 +85,7 @@ public class OrderSuccess extends StatActivity {
 	
     	SharedPreferences writeShare = getSharedPreferences("information", MODE_PRIVATE);
 		SharedPreferences.Editor writeEdit = writeShare.edit();
+		writeEdit.putString("OrderId", orderId);
 		writeEdit.putString("RPhone", phone);
 		writeEdit.putString("MId", memberId);
 		writeEdit.putString("MLev", MLev);
@@ -216,16 +217,19 @@ public class OrderSuccess extends StatActivity {
 	         {
 	             public void run()
 	             {
+	             	JSONObject payResult = null;
 	             	try {
 	             		String url = "http://203.0.113.10:8055/api/Order/OrderPay"+"?"+
     		        			"memberid="+memberId+"&orderid="+orderId+"&paytype="+payType;
-    		        	 payInfo =new JSONObject(HttpUtil.HttpGet(url));
+    		        	 payResult =new JSONObject(HttpUtil.HttpGet(url));
+    		        	 payInfo = payResult;
 	                 }
 	             	catch (Exception e) {
 						e.printStackTrace();
 					}
 	                 Message msg = new Message();
 	                 msg.what = 2;
+	                 msg.obj = payResult;
 	                 infoHandler.sendMessage(msg);
 	                 dialog.dismiss();
 	            }
@@ -256,7 +260,7 @@ public class OrderSuccess extends StatActivity {
 				}
             }else if (msg.what == 2)
             {
-        		if (payInfo==null) {
+        		if (msg.obj==null) {
         			DialogUtil.AlertDialog("数据加截失败!", OrderSuccess.this);				
 				}else{
 					try {
