@@ -4,12 +4,16 @@ import static csd.ui.M_LoginActivityTest.answer;
 import static csd.ui.M_LoginActivityTest.type;
 import static csd.ui.MemberTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -23,7 +27,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.Screen;
 
@@ -193,5 +201,70 @@ public class CarTypeListTest extends AppTest {
 		success.findViewById(R.id.payOrder).performClick();
 		assertEquals("现金账户余额不足，不能支付", answer());
 		assertEquals(0, order.get("Paid").getAsInt());
+	}
+
+	@Test
+	public void noOfferStaysChosenWhenAnUnavailableOneIsTappedAfterIt() {
+		MemberUserTest.logIn("1");
+		stub.seed.getAsJsonArray("otherPromotions").get(1).getAsJsonObject().addProperty("MinLevel", 1);
+		CarTypeList list = carTypes();
+		button(list, 0, 0).performClick();
+		Activity favorable = favorable(list);
+		offer(favorable, "金卡会员专享").performClick();
+		offer(favorable, "暂不参加").performClick();
+		offer(favorable, "周末租车特惠").performClick();
+		assertEquals("选择的优惠活动：租期满2天可用", answer());
+		assertTrue(offer(favorable, "暂不参加").isChecked());
+	}
+
+	/** Turns the device's network off (null) or back on (the info taken when it was turned off). */
+	static NetworkInfo network(NetworkInfo on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo was = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(on);
+		return was;
+	}
+
+	@Test
+	public void withoutNetworkOrChargesNoOrderIsSubmittedAndTheButtonStaysUsable() {
+		MemberUserTest.logIn("1");
+		int orders = stub.seed.getAsJsonArray("otherOrders").size();
+		CarTypeList list = carTypes();
+		button(list, 0, 0).performClick();
+		Activity favorable = favorable(list);
+		NetworkInfo wifi = network(null);
+		favorable.findViewById(R.id.foot_next).performClick();
+		Activity confirm = Screen.follow(favorable);
+		assertEquals("找不到网络...", answer());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		View submit = confirm.findViewById(R.id.foot_next);
+		submit.performClick();
+		assertEquals("您的网络好像不太好!", answer());
+		assertTrue(submit.isClickable());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		network(wifi);
+		submit.performClick();
+		assertEquals("您的网络好像不太好!", answer());
+		assertEquals(orders, stub.seed.getAsJsonArray("otherOrders").size());
+	}
+
+	@Test
+	public void theConfirmScreenWithoutABookingOnlyGoesBack() {
+		OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class).setup().get();
+		assertEquals("信息不完整,请完善信息!", ShadowToast.getTextOfLatestToast());
+		assertTrue(confirm.isFinishing());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void theOrderStaysOnTheSuccessScreenWhenItIsRecreated() {
+		MemberUserTest.logIn("1");
+		String id = stub.seed.getAsJsonArray("otherOrders").get(0).getAsJsonObject().get("OrderId").getAsString();
+		Robolectric.buildActivity(Activity.class).get().getSharedPreferences("information", 0).edit().putString("OrderId", id).commit();
+		ActivityController<OrderSuccess> screen = Robolectric.buildActivity(OrderSuccess.class).setup();
+		Screen.waitFor(() -> screen.get().findViewById(R.id.radiogroup1).isShown());
+		screen.recreate();
+		Screen.waitFor(() -> screen.get().findViewById(R.id.radiogroup1).isShown());
+		assertTrue(((TextView) screen.get().findViewById(R.id.tv_orderno)).getText().toString().endsWith(id));
 	}
 }

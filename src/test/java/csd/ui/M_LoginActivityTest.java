@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -117,6 +118,17 @@ public class M_LoginActivityTest extends AppTest {
 
 		logIn("13700137000", "qwe789");
 		assertEquals("登录成功", answer());
+	}
+
+	@Test
+	public void aFirstLogInWithAnEmptyCarTypeGoesToTheMemberCentre() {
+		Activity first = Robolectric.buildActivity(M_First_RegistActivity.class,
+				new Intent().putExtra("num", "88000002").putExtra("CarTypeId", "")).setup().get();
+		type(first, R.id.yanzhengma, smsCode(first, "13700137000"));
+		first.findViewById(R.id.regist_btn).performClick();
+		assertEquals("手机验证成功", answer());
+		assertEquals(M_MemberCenterGridActivity.class, ok(first).getClass());
+		assertEquals("13700137000", first.getSharedPreferences("information", 0).getString("RPhone", ""));
 	}
 
 	static Activity click(Activity screen, int button) {

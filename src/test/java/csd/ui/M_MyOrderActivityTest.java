@@ -64,6 +64,19 @@ public class M_MyOrderActivityTest extends AppTest {
 	}
 
 	@Test
+	public void aPullWithoutNetworkEndsTheRefresh() {
+		MemberUserTest.logIn("1");
+		Activity orders = Robolectric.buildActivity(M_MyOrderListActivity.class, new Intent().putExtra("orderstateid", "3")
+				.putExtra("getcartime", "").putExtra("returncartime", "")).setup().get();
+		PullToRefreshListView list = (PullToRefreshListView) orders.findViewById(R.id.m_myorder_list);
+		Screen.waitFor(() -> rows(list) == 10);
+		CarTypeListTest.network(null);
+		pull(list, 10, 600);
+		assertEquals("网络异常！请检查网络！", ShadowToast.getTextOfLatestToast());
+		assertEquals("下拉刷新", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+	}
+
+	@Test
 	public void theDateFilterMustBeInOrder() {
 		M_MyOrderActivity search = Robolectric.buildActivity(M_MyOrderActivity.class).setup().get();
 		((TextView) search.findViewById(R.id.m_mycds_getcartime)).setText("2024-03-01");
