@@ -28,6 +28,10 @@ public class Accounts {
 			if (m == null) {
 				return answer(1, "该手机号未注册");
 			}
+			if (p.containsKey("code")) {
+				String wrong = wrongCode("0", p.get("phone"), p.get("code"));
+				return wrong == null ? answer(0, "登录成功") : answer(1, wrong);
+			}
 			return m.get("password").getAsString().equals(p.get("pwd")) ? answer(0, "登录成功") : answer(1, "密码错误");
 		});
 		s.order("Register", this::register);
@@ -36,8 +40,9 @@ public class Accounts {
 			if (m == null) {
 				return answer(1, "该手机号未注册");
 			}
-			if (codes.remove("3:" + p.get("phone")) == null) {
-				return answer(1, "请先获取验证码");
+			String wrong = wrongCode("3", p.get("phone"), p.get("code"));
+			if (wrong != null) {
+				return answer(1, wrong);
 			}
 			m.addProperty("password", p.get("pwd"));
 			return answer(0, "密码重置成功");
@@ -115,7 +120,7 @@ public class Accounts {
 		return o;
 	}
 
-	/** Flag 0 log in and 3 forgotten password need a member's phone; 1 register and 2 a new phone need a free one. */
+	/** Texts a code (kept in the outbox, not answered). Flag 0 log in and 3 forgotten password need a member's phone; 1 register and 2 a new phone need a free one. */
 	private Object sendCode(Map<String, String> p) {
 		String phone = p.get("phone"), flag = p.getOrDefault("flag", "");
 		boolean known = member(s, phone) != null;
@@ -127,9 +132,20 @@ public class Accounts {
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
 		codes.addProperty(flag + ":" + phone, code);
-		JsonObject o = answer(0, "验证码已发送");
-		o.addProperty("data", code);
-		return o;
+		return answer(0, "验证码已发送");
+	}
+
+	/** Null when the typed code is the one last sent for this flag to this phone (it is then used up), else what is wrong. */
+	private String wrongCode(String flag, String phone, String code) {
+		JsonElement sent = codes.get(flag + ":" + phone);
+		if (sent == null) {
+			return "请先获取验证码";
+		}
+		if (!sent.getAsString().equals(code)) {
+			return "验证码错误";
+		}
+		codes.remove(flag + ":" + phone);
+		return null;
 	}
 
 	private Object register(Map<String, String> p) {
@@ -137,8 +153,9 @@ public class Accounts {
 		if (member(s, phone) != null) {
 			return answer(1, "该手机号已注册");
 		}
-		if (codes.remove("1:" + phone) == null) {
-			return answer(1, "请先获取验证码");
+		String wrong = wrongCode("1", phone, p.get("code"));
+		if (wrong != null) {
+			return answer(1, wrong);
 		}
 		addMember(s, phone, p.get("pwd"), p.get("name"), p.get("idCardType"), p.get("cardID"));
 		return answer(0, "注册成功");
@@ -164,7 +181,7 @@ public class Accounts {
 		return m;
 	}
 
-	/** Checks the login password, then changes what the request fills: the name, the ID type and number, or the phone (with a code sent for flag 2). */
+	/** Checks the login password, then changes what the request fills: the name, the ID type and number, or the phone (with the code sent to it for flag 2). */
 	private Object modifySelf(Map<String, String> p) {
 		JsonObject m = member(s, p.get("phone"));
 		if (m == null || !m.get("password").getAsString().equals(p.get("Pwd"))) {
@@ -175,8 +192,9 @@ public class Accounts {
 			if (member(s, newPhone) != null) {
 				return answer(1, "该手机号已注册");
 			}
-			if (codes.remove("2:" + newPhone) == null) {
-				return answer(1, "请先获取验证码");
+			String wrong = wrongCode("2", newPhone, p.get("code"));
+			if (wrong != null) {
+				return answer(1, wrong);
 			}
 			follow(s, p.get("phone"), newPhone);
 		}

@@ -49,7 +49,6 @@ public class ForgetActivity extends Activity {
 	private String flag="3";
 	private String edphone;   //验证通过后的电话号码
 	private int time=60;    //发送完成后的倒计时
-	private String code="";   //接口中获取到的验证码
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -161,7 +160,7 @@ public class ForgetActivity extends Activity {
 
 	//重置密码网络请求
 	private void resetPwdTask(){
-		String url=resetUrl+"&phone="+edphone+"&pwd="+Uri.encode(edPwd.getText().toString());
+		String url=resetUrl+"&phone="+edphone+"&pwd="+Uri.encode(edPwd.getText().toString())+"&code="+Uri.encode(edCoede.getText().toString());
 		Response.Listener<JSONObject> listener=new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject res) {
@@ -254,14 +253,10 @@ public class ForgetActivity extends Activity {
 			return null;
 		}
 	};
-	//验证图片验证码和动态验证码
+	//验证图片验证码（动态验证码随重置请求由服务器验证）
 	private boolean configCode(){
 		if (!validMapCode()){
 			ShowToask.show(this,"图片验证码出错");
-			return false;
-		}
-		if (!validCode()){
-			ShowToask.show(this,"动态验证码出错");
 			return false;
 		}
 		return true;
@@ -273,14 +268,6 @@ public class ForgetActivity extends Activity {
 		}
 		return false;
 	}
-	//判断接口返回的验证码是否正确
-	private boolean validCode(){
-		if (code.equals(edCoede.getText().toString())){
-			return true;
-		}
-		return false;
-	}
-
 	//拼装请求的地址
 	private void sendCode(String phone){
 		String url=codeUrl+"&phone="+phone;
@@ -304,8 +291,6 @@ public class ForgetActivity extends Activity {
 					try {
 						status=res.getInt("status");
 						msg=res.getString("msg");
-						//动态验证码
-						code=res.getString("data");
 						Log.i("oye", "status=" + status);
 						if (status==0){
 							edCoede.setEnabled(true);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -58,7 +59,6 @@ public class LogoActivity extends Activity {
 	private Button btnForgpwd;
 	private Button btnPhoneLogin;// Mobile phone login button
 	private Button btnPhoneRist;// Mobile phone registered button
-	private String code;// Mobile phone login verification code
 	private CheckBox chePhone;// Mobile phone remember phone number
 	private Button btnPhforgt;// Mobile phone forget password
 
@@ -305,7 +305,7 @@ public class LogoActivity extends Activity {
 	 */
 	private void logintask(String name, String pwd) {
 		String urllog = url + "&phone=" + name;
-		urllog += "&pwd=" + pwd;
+		urllog += "&pwd=" + Uri.encode(pwd);
 		Log.i("oye", url + "&phone=" + name);
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
@@ -414,7 +414,6 @@ public class LogoActivity extends Activity {
 					try {
 						stat = response.getInt("status");
 						reg1 = response.getString("msg");
-						code = response.getString("data");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -442,29 +441,47 @@ public class LogoActivity extends Activity {
 	}
 
 	/*
-	 * Mobile phone number to login
+	 * Mobile phone number to login: the server checks the code sent to this phone
 	 */
 	private void vLoginPhone() {
 		savePhone();
 		String edcode = edCode.getText().toString();
-		String name = edPhone.getText().toString();
+		final String name = edPhone.getText().toString();
 		if (judge(name, edcode, "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801")) {
 			if (viledCodenull(edcode)) {
-				if (code != null) {
-					if (code.equals(edcode)) {
-						sPreferences = getSharedPreferences("savePaw", MODE_PRIVATE);
-						SharedPreferences.Editor editor = sPreferences.edit();
-						editor.putBoolean("isLogin", true);
-						editor.putString("name", name);
-						editor.commit();
-						GotoActy();
-					} else {
-						ShowToask.show(this, "\u9a8c\u8bc1\u7801\u6709\u8bef!");
+				String urllog = url + "&phone=" + name + "&code=" + Uri.encode(edcode);
+				Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						int stat = -1;
+						String reg1 = "";
+						try {
+							stat = response.getInt("status");
+							reg1 = response.getString("msg");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						if (stat != 0 && !"".equals(reg1) && reg1 != null) {
+							ShowToask.show(LogoActivity.this, reg1);
+						} else if (stat == 0) {
+							sPreferences = getSharedPreferences("savePaw", MODE_PRIVATE);
+							SharedPreferences.Editor editor = sPreferences.edit();
+							editor.putBoolean("isLogin", true);
+							editor.putString("name", name);
+							editor.commit();
+							GotoActy();
+						}
 					}
-				} else {
-					ShowToask.show(this, "\u8bf7\u91cd\u65b0\u83b7\u53d6\u9a8c\u8bc1\u7801!");
+				};
+				Response.ErrorListener errorListener = new Response.ErrorListener() {
 
-				}
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						ShowToask.show(LogoActivity.this, "\u7f51\u7edc\u5f02\u5e38!");
+					}
+				};
+				JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urllog, listener, errorListener);
+				queue.add(request);
 
 			}
 		}

@@ -53,7 +53,6 @@ public class RiegsterActivity extends Activity {
 	private final static int WHAT_NEWS_AUTO_RUN = 1;
 
 	private String flag = "1";
-	private String code = "";
 	private String IDcarType = "-1";
 
 	private Button btnVerCode, btnRiet;
@@ -259,6 +258,7 @@ public class RiegsterActivity extends Activity {
 			url += "&phone=" + phone;
 			url += "&pwd=" + URLEncoder.encode(pwd, "utf8");
 			url += "&idCardType=" + idCardType;
+			url += "&code=" + URLEncoder.encode(edCode.getText().toString(), "utf8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -341,8 +341,6 @@ public class RiegsterActivity extends Activity {
 		} else if ((edConfPwd.getText().toString() == null)
 				|| ("".equals(edConfPwd.getText().toString()))) {
 			ShowToask.show(RiegsterActivity.this, "请输确认密码!");
-		} else if (!code.equals(edCode.getText().toString())) {
-			ShowToask.show(RiegsterActivity.this, "验证码错误!");
 		} else if (edPwd.getText().toString().length() < 6) {
 			ShowToask.show(RiegsterActivity.this, "请输入6位以上的密码!");
 		} else if (!edPwd.getText().toString()
@@ -412,7 +410,6 @@ public class RiegsterActivity extends Activity {
 						try {
 							status = arg0.getInt("status");
 							msg = arg0.getString("msg");
-							code = arg0.getString("data");
 							if (status == 0) {
 								edCode.setEnabled(true);
 							}

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -69,7 +70,6 @@ public class SelfMemberActivity extends Activity {
 	private String updataUrl = "http://203.0.113.10:8090/API/APPOrder/ModifySelfMemberInfo?access_token=YOUR_ACCESS_TOKEN";
 	private String codeUrl = "http://203.0.113.10:8090/API/APPOrder/SendCode?access_token=YOUR_ACCESS_TOKEN";
 	private int flag = 2;
-	private String code = "";
 	private SharedPreferences sPreferences;
 	private int time = 60;
 	private static final int WHAT_NEWS_AUTO_RUN = 1;
@@ -237,8 +237,9 @@ public class SelfMemberActivity extends Activity {
 					dialog.dismiss();
 					String url = updataUrl;
 					//拼接url
-					url += "&phone=" + phone + "&Pwd=" + edPwd.getText().toString() 
-							+ "&RealName="  + "&IdCardType=" + "&IdCard=" + "&NewPhone=" + edPhoen.getText().toString();
+					url += "&phone=" + phone + "&Pwd=" + Uri.encode(edPwd.getText().toString()) 
+							+ "&RealName="  + "&IdCardType=" + "&IdCard=" + "&NewPhone=" + edPhoen.getText().toString()
+							+ "&code=" + Uri.encode(edCode.getText().toString());
 					updataTask(url, 1);
 				}
 			}
@@ -248,14 +249,10 @@ public class SelfMemberActivity extends Activity {
 				if (edPhoen.getText() != null && !"".equals(edPhoen.getText().toString())) {
 					if (edCode.getText() != null && !"".equals(edCode.getText().toString())) {
 						if (edPwd.getText() != null && !"".equals(edPwd.getText().toString())) {
-							if (!code.equals(edCode.getText().toString())) {
-								ShowToask.show(SelfMemberActivity.this, "手机验证码错误");
-							} else {
-								if (!JuguePhone.isMobile(edPhoen.getText().toString())) {
-									ShowToask.show(SelfMemberActivity.this, "亲输入合法的手机号");
-								}else{
-									ok=true;
-								}
+							if (!JuguePhone.isMobile(edPhoen.getText().toString())) {
+								ShowToask.show(SelfMemberActivity.this, "亲输入合法的手机号");
+							}else{
+								ok=true;
 							}
 						} else {
 							ShowToask.show(SelfMemberActivity.this, "登录密码不能为空");
@@ -299,7 +296,6 @@ public class SelfMemberActivity extends Activity {
 								try {
 									status = res.getInt("status");
 									msg = res.getString("msg");
-									code = res.getString("data");
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -405,9 +401,9 @@ public class SelfMemberActivity extends Activity {
 					dialog.dismiss();
 					String url = updataUrl;
 					//拼接url
-					url += "&phone=" + phone + "&Pwd=" + sLogPaw + "&RealName="
+					url += "&phone=" + phone + "&Pwd=" + Uri.encode(sLogPaw) + "&RealName="
 							+ "&IdCardType=" +idCardType + "&IdCard="
-							+ sIDcar + "&NewPhone=";
+							+ Uri.encode(sIDcar) + "&NewPhone=";
 					updataTask(url, 0);
 				}
 				
@@ -483,7 +479,7 @@ public class SelfMemberActivity extends Activity {
 					dialog.dismiss();
 					String url = updataUrl;
 					try {//拼接url
-						url += "&phone=" + phone + "&Pwd=" + edLogpaw.getText().toString() + "&RealName="
+						url += "&phone=" + phone + "&Pwd=" + URLEncoder.encode(edLogpaw.getText().toString(), "utf8") + "&RealName="
 								+ URLEncoder.encode(edName.getText().toString(), "utf8") + "&IdCardType=" + "&IdCard=" + "&NewPhone=";
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
