@@ -8,9 +8,11 @@ import android.app.Activity;
 import org.junit.Test;
 
 import csd.utils.codeUtls;
+import stub.Accounts;
 import stub.Screen;
 
 public class ForgetActivityTest extends MemberTest {
+	static final String OTHER = "13900139000";
 
 	@Test
 	public void forgottenPasswordIsResetAfterTheCaptchaAndAnSmsCode() {
@@ -41,5 +43,27 @@ public class ForgetActivityTest extends MemberTest {
 		type(again, R.id.ed_pwd, "newpw8");
 		again.findViewById(R.id.btn_login).performClick();
 		assertEquals(MainActivity.class, next(again).getClass());
+	}
+
+	@Test
+	public void aCodeSentToOnePhoneDoesNotResetAnother() {
+		Activity theirs = open(ForgetActivity.class, null);
+		type(theirs, R.id.ed_forg_phone, OTHER);
+		theirs.findViewById(R.id.btn_forgt_obtver).performClick();
+		Screen.waitFor(() -> text(theirs, R.id.btn_forgt_obtver).equals("已发送(60s)"));
+
+		Activity forget = open(ForgetActivity.class, null);
+		type(forget, R.id.ed_forg_phone, PHONE);
+		forget.findViewById(R.id.btn_forgt_obtver).performClick();
+		Screen.waitFor(() -> text(forget, R.id.btn_forgt_obtver).equals("已发送(60s)"));
+		type(forget, R.id.ed_forgt_code, sms("3", PHONE));
+		type(forget, R.id.ed_map_code, codeUtls.getInstande().getCode());
+		type(forget, R.id.ed_forg_phone, OTHER);
+		forget.findViewById(R.id.btn_config).performClick();
+		type(forget, R.id.ed_reset_pwd, "newpw8");
+		type(forget, R.id.ed_reset_confpwd, "newpw8");
+		forget.findViewById(R.id.btn_sub).performClick();
+		toastShows("重置失败:验证码错误");
+		assertEquals("qwe789", Accounts.member(stub, OTHER).get("password").getAsString());
 	}
 }

@@ -11,9 +11,11 @@ import android.widget.CheckBox;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.Accounts;
 import stub.Screen;
 
 public class LogoActivityTest extends MemberTest {
+	static final String OTHER = "13900139000";
 
 	@Test
 	public void passwordLoginFromTheHomeTileOpensTheMemberCentreAndIsRemembered() {
@@ -58,11 +60,36 @@ public class LogoActivityTest extends MemberTest {
 		String code = sms("0", PHONE);
 		type(logo, R.id.ed_code, code.equals("123456") ? "654321" : "123456");
 		logo.findViewById(R.id.btn_logphone_login).performClick();
-		toastShows("验证码有误!");
+		toastShows("验证码错误");
 
 		type(logo, R.id.ed_code, code);
 		logo.findViewById(R.id.btn_logphone_login).performClick();
-		assertEquals(MainActivity.class, Screen.follow(logo).getClass());
+		assertEquals(MainActivity.class, next(logo).getClass());
 		assertEquals(PHONE, login().getString("name", ""));
+	}
+
+	@Test
+	public void smsLoginTakesOnlyTheCodeSentToThePhoneTyped() {
+		Activity logo = open(LogoActivity.class, new Intent(RuntimeEnvironment.getApplication(), LogoActivity.class).putExtra("LogoSourece", 5));
+		logo.findViewById(R.id.rid_log02).performClick();
+		type(logo, R.id.ed_phone, PHONE);
+		logo.findViewById(R.id.btn_logphone_obtver).performClick();
+		Screen.waitFor(() -> text(logo, R.id.btn_logphone_obtver).equals("已发送(60s)"));
+		type(logo, R.id.ed_phone, OTHER);
+		type(logo, R.id.ed_code, sms("0", PHONE));
+		logo.findViewById(R.id.btn_logphone_login).performClick();
+		toastShows("请先获取验证码");
+		assertFalse(login().getBoolean("isLogin", false));
+	}
+
+	@Test
+	public void aPasswordWithAnAmpersandLogsIn() {
+		Accounts.member(stub, PHONE).addProperty("password", "ab&c123");
+		Activity logo = open(LogoActivity.class, new Intent(RuntimeEnvironment.getApplication(), LogoActivity.class).putExtra("LogoSourece", 5));
+		type(logo, R.id.ed_name, PHONE);
+		type(logo, R.id.ed_pwd, "ab&c123");
+		logo.findViewById(R.id.btn_login).performClick();
+		assertEquals(MainActivity.class, next(logo).getClass());
+		assertTrue(login().getBoolean("isLogin", false));
 	}
 }

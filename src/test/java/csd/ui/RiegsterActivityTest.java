@@ -1,6 +1,8 @@
 package csd.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,13 +11,17 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
 import org.junit.Test;
 
 import stub.Accounts;
 import stub.Screen;
 
 public class RiegsterActivityTest extends MemberTest {
-	static final String NEW = "13700137000";
+	static final String NEW = "13700137000", ALSO_NEW = "13600136000";
 
 	@Test
 	public void newMemberRegistersWithAnSmsCodeAndCanLogIn() throws Exception {
@@ -54,5 +60,32 @@ public class RiegsterActivityTest extends MemberTest {
 		type(again, R.id.ed_pwd, "pass99");
 		again.findViewById(R.id.btn_login).performClick();
 		Screen.waitFor(() -> login().getBoolean("isLogin", false));
+	}
+
+	@Test
+	public void theCodeIsNotAnsweredAndRegistersOnlyThePhoneItWasSentTo() throws Exception {
+		Activity theirs = open(RiegsterActivity.class, null);
+		type(theirs, R.id.ed_rist_phone, ALSO_NEW);
+		theirs.findViewById(R.id.btn_rist_obtver).performClick();
+		Screen.waitFor(() -> text(theirs, R.id.btn_rist_obtver).equals("已发送(60s)"));
+
+		Activity reg = open(RiegsterActivity.class, null);
+		type(reg, R.id.ed_rist_phone, NEW);
+		reg.findViewById(R.id.btn_rist_obtver).performClick();
+		Screen.waitFor(() -> text(reg, R.id.btn_rist_obtver).equals("已发送(60s)"));
+		type(reg, R.id.ed_rist_code, sms("1", NEW));
+		type(reg, R.id.ed_rist_name, "王五");
+		type(reg, R.id.ed_rest_IDcard, "310104198506123017");
+		type(reg, R.id.ed_rist_pwd, "pass99");
+		type(reg, R.id.ed_rist_pwdon, "pass99");
+		((CheckBox) reg.findViewById(R.id.che_riet_xiey)).setChecked(true);
+		type(reg, R.id.ed_rist_phone, ALSO_NEW);
+		reg.findViewById(R.id.btn_riet_sub).performClick();
+		toastShows("验证码错误");
+		assertNull(Accounts.member(stub, ALSO_NEW));
+
+		try (InputStream in = new URL("http://203.0.113.10:8090/API/APPOrder/SendCode?access_token=YOUR_ACCESS_TOKEN&phone=" + NEW + "&flag=1").openStream()) {
+			assertFalse(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains(sms("1", NEW)));
+		}
 	}
 }

@@ -19,7 +19,7 @@ import stub.Accounts;
 import stub.Screen;
 
 public class SelfMemberActivityTest extends MemberTest {
-	static final String NEW = "13700137000";
+	static final String NEW = "13700137000", ALSO_NEW = "13600136000", OTHER = "13900139000";
 
 	static Activity self(Intent intent) {
 		loggedIn(PHONE);
@@ -76,5 +76,35 @@ public class SelfMemberActivityTest extends MemberTest {
 		dialogShows("修改成功").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screen.waitFor(self::isFinishing);
 		assertEquals("110101199003074514", Accounts.member(stub, PHONE).get("IdCard").getAsString());
+	}
+
+	@Test
+	public void theNewPhoneMustBeTheOneTheCodeWasSentTo() {
+		loggedIn(OTHER);
+		Activity theirs = open(SelfMemberActivity.class, null);
+		Dialog their = edit(theirs, R.id.btn_self_phone, R.id.ed_selfphe_phone, ALSO_NEW);
+		their.findViewById(R.id.btn_selfphe_code).performClick();
+		Screen.waitFor(() -> ((TextView) their.findViewById(R.id.btn_selfphe_code)).getText().toString().equals("已发送(60s)"));
+
+		Activity self = self(null);
+		Dialog phone = edit(self, R.id.btn_self_phone, R.id.ed_selfphe_phone, NEW, R.id.ed_selfphe_lgpaw, PWD);
+		phone.findViewById(R.id.btn_selfphe_code).performClick();
+		Screen.waitFor(() -> ((TextView) phone.findViewById(R.id.btn_selfphe_code)).getText().toString().equals("已发送(60s)"));
+		((EditText) phone.findViewById(R.id.ed_selfphe_code)).setText(sms("2", NEW));
+		((EditText) phone.findViewById(R.id.ed_selfphe_phone)).setText(ALSO_NEW);
+		phone.findViewById(R.id.btn_selfdlgo_phone).performClick();
+		toastShows("验证码错误");
+		assertNull(Accounts.member(stub, ALSO_NEW));
+		assertEquals("张三", Accounts.member(stub, PHONE).get("RealName").getAsString());
+	}
+
+	@Test
+	public void aPasswordWithAnAmpersandConfirmsTheIdAndTheName() {
+		Accounts.member(stub, PHONE).addProperty("password", "ab&c123");
+		Activity self = self(null);
+		edit(self, R.id.btn_self_idcare, R.id.ed_selfidcar_name, "110101199003074514", R.id.ed_selfidcar_lgpaw, "ab&c123").findViewById(R.id.btn_selfdlgo_idcard).performClick();
+		Screen.waitFor(() -> text(self, R.id.tv_selg_idcarecont).equals("1101****9003074514"));
+		edit(self, R.id.btn_self_name, R.id.ed_self_name, "张小三", R.id.ed_self_lgpaw, "ab&c123").findViewById(R.id.btn_selfdlgo_name).performClick();
+		Screen.waitFor(() -> text(self, R.id.tv_selg_namecont).equals("张小三"));
 	}
 }
