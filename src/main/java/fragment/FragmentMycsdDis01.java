@@ -41,11 +41,30 @@ public class FragmentMycsdDis01 extends Fragment {
 	private String userUrl;
 	private Context context;
 
+	public FragmentMycsdDis01() {
+	}
+
 	public FragmentMycsdDis01(String phone, String userUrl,Context context) {
 		super();
 		this.phone = phone;
 		this.userUrl = userUrl;
 		this.context=context;
+		// Also kept as arguments, which the system hands back to the fragment it re-creates
+		// through the constructor without arguments.
+		Bundle args=new Bundle();
+		args.putString("phone", phone);
+		args.putString("userUrl", userUrl);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if(getArguments()!=null){
+			phone=getArguments().getString("phone");
+			userUrl=getArguments().getString("userUrl");
+		}
+		context=getActivity();
 	}
 
 	@Override
@@ -56,7 +75,8 @@ public class FragmentMycsdDis01 extends Fragment {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		// A new request queue is made each time the view is created.
+		// A new request queue is made each time the view is created, and stopped when it is
+		// destroyed.
 		queue=Volley.newRequestQueue(context);
 		findViews(view);
 		if(!isTask){
@@ -66,6 +86,12 @@ public class FragmentMycsdDis01 extends Fragment {
 			show();
 		}
 		
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		queue.stop();
 	}
 
 	private void findViews(View view) {

@@ -39,6 +39,9 @@ public class FragmentUserOrder02 extends Fragment {
 	private int flag=1;
 	
 	
+	public FragmentUserOrder02() {
+	}
+
 	public FragmentUserOrder02(Context context) {
 		this.context=context;
 	}
@@ -51,6 +54,21 @@ public class FragmentUserOrder02 extends Fragment {
 		this.phone=phone;
 		this.userOrderUrl=userOrder;
 		this.context=context;
+		// Also kept as arguments, which the system hands back to the fragment it re-creates
+		// through the constructor without arguments.
+		Bundle args=new Bundle();
+		args.putString("phone", phone);
+		args.putString("userOrderUrl", userOrder);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if(getArguments()!=null){
+			phone=getArguments().getString("phone");
+			userOrderUrl=getArguments().getString("userOrderUrl");
+		}
 	}
 
 
@@ -145,8 +163,8 @@ public class FragmentUserOrder02 extends Fragment {
 		// radio mapping above.
 		frag03=new FragmentUserOrder03(phone, userOrderUrl, getActivity());
 		frag04=new FragmentUserOrder04(phone, userOrderUrl, getActivity());
-		// listV is a field that is never cleared, so each run of this method appends two more
-		// fragments and getCount grows.
+		// listV is emptied first, so a view created again still has two pages.
+		listV.clear();
 		listV.add(frag03);
 		listV.add(frag04);
 		// The adapter uses the activity's fragment manager, so the child pages are owned by the

@@ -45,6 +45,9 @@ public class FragmentUserOrder04 extends Fragment {
 	private UserOrderAdapterYiwan adapter;
 	private Context context;
 
+	public FragmentUserOrder04() {
+	}
+
 	public FragmentUserOrder04(Context context) {
 		this.context = context;
 	}
@@ -53,6 +56,22 @@ public class FragmentUserOrder04 extends Fragment {
 		this.phone = phone;
 		this.userUrl = userUrl;
 		this.context = context;
+		// Also kept as arguments, which the system hands back to the fragment it re-creates
+		// through the constructor without arguments.
+		Bundle args = new Bundle();
+		args.putString("phone", phone);
+		args.putString("userUrl", userUrl);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			phone = getArguments().getString("phone");
+			userUrl = getArguments().getString("userUrl");
+		}
+		context = getActivity();
 	}
 
 	@Override
@@ -65,7 +84,7 @@ public class FragmentUserOrder04 extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// A new request queue is created on every view creation, including returns where no
-		// request is sent.
+		// request is sent; it is stopped when the view is destroyed.
 		queue = Volley.newRequestQueue(context); // 初始化队列
 		findViews(view);
 		// isTask becomes true only after a response with non-null data, so an empty or failed load
@@ -78,6 +97,12 @@ public class FragmentUserOrder04 extends Fragment {
 			show();
 		}
 		register();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		queue.stop();
 	}
 
 	/**

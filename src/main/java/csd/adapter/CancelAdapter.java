@@ -21,6 +21,7 @@ public class CancelAdapter extends BaseAdapter{
 	private Context context;
 	private RadioButton lastBtn;
 	private RadioButton inttRBtn;
+	private int checkedIndex=-1;
 	private List<CancelOrderBean> listData;
 	
 	 public  CancelAdapter(Context context,List<CancelOrderBean> listData) {
@@ -61,22 +62,29 @@ public class CancelAdapter extends BaseAdapter{
 			viewHdler=(CancelViewHdler) convertView.getTag();
 		}
 		CancelOrderBean cancelOrderBean=listData.get(position);
-		// The listener is set again on every bind because rows are recycled. Checking a button
-		// unchecks the button that was checked before (lastBtn), so at most one row stays
-		// selected.
+		final int index=position;
+		// Rows are recycled, so the check state comes from the reason checked (checkedIndex), and
+		// the listener is set again on every bind. Checking a button unchecks the button that was
+		// checked before (lastBtn), so at most one row stays selected.
+		viewHdler.rBtn.setOnCheckedChangeListener(null);
+		viewHdler.rBtn.setChecked(index==checkedIndex);
+		if(index==checkedIndex){
+			lastBtn=viewHdler.rBtn;
+		}
 		viewHdler.rBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
+					checkedIndex=index;
 					inttRBtn=(RadioButton) buttonView;
 					if(lastBtn==null){
 						lastBtn=inttRBtn;
 						
 						
-					}else{
-						// lastBtn can be the same button that was just checked when a recycled row
-						// is bound again.
+					}else if(lastBtn!=inttRBtn){
+						// lastBtn can be this same button when its row was recycled for the reason
+						// checked now; it then stays checked.
 						lastBtn.setChecked(false);
 						lastBtn=inttRBtn;
 					}

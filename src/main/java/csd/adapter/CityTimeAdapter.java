@@ -32,7 +32,7 @@ public class CityTimeAdapter extends BaseAdapter{//获取城市中的数据
 		 inflater=LayoutInflater.from(context);
 		 this.context=context;
 		 this.citytime=citytime;
-		 
+		 this.citys=citys;
 	}
 	 
 	@Override

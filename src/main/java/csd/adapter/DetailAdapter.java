@@ -22,10 +22,11 @@ public class DetailAdapter extends BaseAdapter{
 	private Context context;
 	private List<DetailBean> listData;
 	/**
-	 * This flag is shared by the whole adapter. Once a line has been shown, no later bind shows it
-	 * again, even when the list is scrolled back.
+	 * Set once the first row whose flag is 4 has been bound; linePosition is that row, the only
+	 * one that shows the line, also when the list is scrolled back.
 	 */
 	private boolean isLine=false;
+	private int linePosition;
 	
 	public DetailAdapter(List<DetailBean> listData,Context context) {
 		this.context=context;
@@ -71,25 +72,33 @@ public class DetailAdapter extends BaseAdapter{
 		DetailBean detailBean=listData.get(position);
 		hodler.tvName.setText(detailBean.getName());
 		hodler.tvMoney.setText(detailBean.getPreePrice());
-		// The content text is shown for the first row and for rows whose flag is 2.
+		// The content text is shown for the first row and for rows whose flag is 2; a recycled
+		// row hides it again otherwise.
 		if(position==0||detailBean.getFlag()==2){
 			hodler.tvCont.setVisibility(View.VISIBLE);
 			hodler.tvCont.setText(detailBean.getCont());
 			Log.i("oye", detailBean.getFlag()+"detailBean");
+		}else{
+			hodler.tvCont.setVisibility(View.GONE);
 		}
 		if(detailBean.getFlag()==3){
-			// setFakeBoldText changes the TextView's own paint. A recycled view therefore keeps
-			// this bold style when it is bound again.
+			// setFakeBoldText changes the TextView's own paint. A recycled view is therefore set
+			// back to plain when it is bound to another row.
 			TextPaint tp=hodler.tvName.getPaint();
 			tp.setFakeBoldText(true);
 			TextPaint tp2=hodler.tvMoney.getPaint();
 			tp2.setFakeBoldText(true);
+		}else{
+			hodler.tvName.getPaint().setFakeBoldText(false);
+			hodler.tvMoney.getPaint().setFakeBoldText(false);
 		}
 		// 分隔线只在第一个 flag 为 4 的条目上显示
+		hodler.vLine.setVisibility(View.GONE);
 		if(detailBean.getFlag()==4){
-            if(!isLine){
+            if(!isLine||linePosition==position){
                 hodler.vLine.setVisibility(View.VISIBLE);
                 isLine=true;
+                linePosition=position;
             }
 		}
 		

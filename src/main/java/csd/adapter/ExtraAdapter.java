@@ -3,6 +3,7 @@ package csd.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -30,12 +31,16 @@ public class ExtraAdapter extends BaseAdapter {
 	 * 
 	 * Total amount of additional expense
 	 */
-	public double totalAmt = -1;
+	public double totalAmt = 0;
 	/**
 	 * How many days to rent CAR
 	 */
 	public double days;
 	private ExtraInterface extraInterface;
+	/**
+	 * The positions of the items checked, which recycled rows are bound from
+	 */
+	private SparseBooleanArray checkedItems = new SparseBooleanArray();
 
 	/**
 	 * 
@@ -148,20 +153,24 @@ public class ExtraAdapter extends BaseAdapter {
 		// NullPointerException if it is null.
 		final double priceDan = Double.valueOf(extraBean.getPrice());
 		Log.i("oye", priceDan + "元");
-		// The listener is replaced on each bind, but the checked state of a recycled CheckBox is
-		// not reset here, so a row can show the check state left from another item.
+		final int index = position;
+		// The listener is replaced on each bind, and a recycled row shows the check state and the
+		// price of the item it is bound to now.
+		holder.cheExtra.setOnCheckedChangeListener(null);
+		holder.cheExtra.setChecked(checkedItems.get(index));
+		tvPrece.setVisibility(checkedItems.get(index) ? View.VISIBLE : View.GONE);
+		tvPrece.setText(priceDan * days + "元");
 		holder.cheExtra
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						checkedItems.put(index, isChecked);
 						if (isChecked) {
 							double price = 0;
 							Log.i("oye", priceDan + ":" + days);
 							price = priceDan * days;
-							// totalAmt starts at -1, so after checking one item priced 50 for 3
-							// days the total is 149.
 							totalAmt += price;
 							Log.i("oye", priceDan + "元" + price);
 							tvPrece.setVisibility(View.VISIBLE);

@@ -44,18 +44,26 @@ public class MeketAdapter extends BaseAdapter {
 	// 当前选中的按钮
 	private RadioButton inttRBtn;
 	private RadioButton lastBtn;
+	// 当前选中的条目
+	private int checkedIndex = -1;
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 		// A new row is inflated every time and convertView is ignored, so the buttons held in the
-		// fields can belong to rows that have scrolled away.
+		// fields can belong to rows that have scrolled away; the check state comes from the item
+		// checked (checkedIndex).
 		view = View.inflate(context, R.layout.item_meket_list, null);
 		RadioButton rBtn = (RadioButton) view.findViewById(R.id.rb_meket_item);
 		TextView tvConte = (TextView) view.findViewById(R.id.tv_meket_item);
 
 		MarketBean marketBean = listData.get(position);
 		tvConte.setText(marketBean.getSContent());
+		final int index = position;
+		rBtn.setChecked(index == checkedIndex);
+		if (index == checkedIndex) {
+			lastBtn = rBtn;
+		}
 
 		rBtn.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -63,6 +71,7 @@ public class MeketAdapter extends BaseAdapter {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
+					checkedIndex = index;
 					inttRBtn = (RadioButton) buttonView;
 					if (lastBtn == null) {
 						lastBtn = inttRBtn;

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 
 import java.io.IOException;
@@ -148,12 +149,22 @@ public class PositionUtis {
     	}  
     	return provider1.equals(provider2);  
 	}  
-	private void showLocation(Location location) {
+	private void showLocation(final Location location) {
 		// A new Geocoder is built for every fix; getFromLocation below may block on a network
-		// lookup in the callback thread.
+		// lookup, so it runs on its own thread and the listener is called back on the thread
+		// the fix came on.
 		geocoder = new Geocoder(context);
-		cityName = updateWithNewLocation(location);
-		listener.onRests(cityName, latitude, longitude);
+		final Handler handler = new Handler();
+		new Thread() {
+			public void run() {
+				cityName = updateWithNewLocation(location);
+				handler.post(new Runnable() {
+					public void run() {
+						listener.onRests(cityName, latitude, longitude);
+					}
+				});
+			}
+		}.start();
 	}
 
 	private String updateWithNewLocation(Location location) {

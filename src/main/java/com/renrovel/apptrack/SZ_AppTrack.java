@@ -209,7 +209,9 @@ public class SZ_AppTrack{
 		if(value != null && !"".equals(value)){
 			value = encodeStr(value).replaceAll("\\+", "%20");
 		}
-		sysParaMap.put(key,value);
+		synchronized (SZ_AppTrack.class) {
+			sysParaMap.put(key,value);
+		}
 	}
 	
 	public static void setOzSysPara(String syspara){
@@ -874,7 +876,7 @@ public class SZ_AppTrack{
 		for (int i = 0; i < stackTraceElements.length; i++) {
 			errorStackStr.append("\tat ").append(stackTraceElements[i].toString()).append("\r\n");
 		}
-		errorMessage.append("&ozerrmsg=").append(encodeStr(exception.getMessage()));
+		errorMessage.append("&ozerrmsg=").append(getNotNullEncodedStr(exception.getMessage()));
 		errorMessage.append("&ozerrtype=").append(encodeStr(exception.getClass().getName()));
 		errorMessage.append("&ozerrstack=").append(encodeStr(errorStackStr.toString()));
 			
@@ -976,7 +978,7 @@ public class SZ_AppTrack{
 				Log.w("SZ_AppTrack", msg);
 			}
 			if(type.equals("e")){
-				Log.e("SZ_AppTrack", msg);
+				Log.e("SZ_AppTrack", ""+msg);
 			}
 		}
 	}
