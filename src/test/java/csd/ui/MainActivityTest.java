@@ -15,6 +15,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,6 +24,8 @@ import android.widget.TextView;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,18 +99,48 @@ public class MainActivityTest extends AppTest {
 		}
 	}
 
-	@Test
-	@Config(shadows = BeijingGeocoder.class)
-	public void locatedCityIsStoredWithItsOwnId() {
-		MainActivity home = home();
+	/** Geocodes every fix to Beijing once the test lets the lookup answer. */
+	@Implements(Geocoder.class)
+	public static class SlowGeocoder {
+		static final CountDownLatch answer = new CountDownLatch(1);
+		static volatile boolean answered;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws InterruptedException {
+			answer.await(5, TimeUnit.SECONDS);
+			answered = true;
+			return new BeijingGeocoder().getFromLocation(latitude, longitude, maxResults);
+		}
+	}
+
+	/** The network provider reports a fix in Beijing. */
+	static void locate(MainActivity home) {
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(39.9);
 		fix.setLongitude(116.4);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) home.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
+	@Test
+	@Config(shadows = BeijingGeocoder.class)
+	public void locatedCityIsStoredWithItsOwnId() {
+		MainActivity home = home();
+		locate(home);
 		Screen.waitFor(() -> "北京".equals(home.getSharedPreferences("City", 0).getString("Ctiychos", "")));
 		assertEquals("2", home.getSharedPreferences("City", 0).getString("Cidchos", ""));
 		assertEquals("北京", ((TextView) home.findViewById(R.id.Text_top_ctiy)).getText().toString());
+	}
+
+	@Test
+	@Config(shadows = SlowGeocoder.class)
+	public void theHomeScreenAnswersWhileTheCityIsLookedUp() {
+		MainActivity home = home();
+		locate(home);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(SlowGeocoder.answered);
+		SlowGeocoder.answer.countDown();
+		Screen.waitFor(() -> "北京".equals(((TextView) home.findViewById(R.id.Text_top_ctiy)).getText().toString()));
 	}
 
 	@Test

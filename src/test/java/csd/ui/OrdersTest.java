@@ -11,13 +11,16 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import csd.bean.UserOrderListBean;
@@ -155,6 +158,58 @@ public class OrdersTest extends MemberTest {
 		Screen.waitFor(() -> detail.isFinishing());
 		back(orders, detail);
 		Screen.waitFor(() -> lists(orders.getWindow().getDecorView(), new ArrayList<String>()).get(0).equals("1002"));
+	}
+
+	/** Gives this seed list twelve more rows, so its list scrolls. */
+	void longer(String list, String id, String name) {
+		JsonArray rows = stub.seed.getAsJsonArray(list);
+		for (int i = 11; i <= 22; i++) {
+			JsonObject row = new JsonObject();
+			row.addProperty(id, String.valueOf(i));
+			row.addProperty(name, "选项" + i);
+			rows.add(row);
+		}
+	}
+
+	/** Scrolls the list by this many rows the way a finger does, and tells the texts of the rows it then shows checked. */
+	static String checkedAfter(ListView list, int rows, int box, int label) {
+		for (int i = 0; i < Math.abs(rows); i++) {
+			list.scrollListBy(Integer.signum(rows) * list.getChildAt(0).getHeight());
+		}
+		Screen.pass(100);
+		StringBuilder checked = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (((RadioButton) list.getChildAt(i).findViewById(box)).isChecked()) {
+				checked.append(((TextView) list.getChildAt(i).findViewById(label)).getText());
+			}
+		}
+		return checked.toString();
+	}
+
+	@Test
+	public void aCheckedCancelReasonStaysWithItsRowWhenTheListScrolls() {
+		longer("cancelReasons", "Id", "Name");
+		Activity detail = detail(fromCentre(R.id.ll_mycsd_order), "1001");
+		detail.findViewById(R.id.btn_detail_quxiao).performClick();
+		Activity cancel = next(detail);
+		ListView reasons = (ListView) cancel.findViewById(R.id.lv_cancel_quxiao);
+		Screen.waitFor(() -> reasons.getChildCount() > 0);
+		reasons.getChildAt(1).findViewById(R.id.rb_cancel_item).performClick();
+		assertEquals("", checkedAfter(reasons, 8, R.id.rb_cancel_item, R.id.tv_cancel_item));
+		assertEquals("订错车型或时间", checkedAfter(reasons, -8, R.id.rb_cancel_item, R.id.tv_cancel_item));
+	}
+
+	@Test
+	public void aCheckedPurposeStaysCheckedWhenTheListScrolls() {
+		longer("marketResearch", "ID", "SContent");
+		Activity detail = detail(fromCentre(R.id.ll_mycsd_order), "1003");
+		detail.findViewById(R.id.btn_detail_pinj).performClick();
+		Activity evaluation = next(detail);
+		ListView purposes = (ListView) evaluation.findViewById(R.id.lv_mekat);
+		Screen.waitFor(() -> purposes.getChildCount() > 0);
+		purposes.getChildAt(1).findViewById(R.id.rb_meket_item).performClick();
+		assertEquals("", checkedAfter(purposes, 8, R.id.rb_meket_item, R.id.tv_meket_item));
+		assertEquals("旅游度假", checkedAfter(purposes, -8, R.id.rb_meket_item, R.id.tv_meket_item));
 	}
 
 	@Test
