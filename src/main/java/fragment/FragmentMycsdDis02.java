@@ -45,11 +45,30 @@ public class FragmentMycsdDis02 extends Fragment{
 	private Context context;
 	
 	
+	public FragmentMycsdDis02() {
+	}
+
 	public FragmentMycsdDis02(String phone, String userUrl,Context context) {
 		super();
 		this.phone = phone;
 		this.userUrl = userUrl;
 		this.context=context;
+		// Also kept as arguments, which the system hands back to the fragment it re-creates
+		// through the constructor without arguments.
+		Bundle args=new Bundle();
+		args.putString("phone", phone);
+		args.putString("userUrl", userUrl);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if(getArguments()!=null){
+			phone=getArguments().getString("phone");
+			userUrl=getArguments().getString("userUrl");
+		}
+		context=getActivity();
 	}
 
 	@Override

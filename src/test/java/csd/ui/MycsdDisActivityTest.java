@@ -15,6 +15,8 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.Screen;
 
@@ -65,5 +67,16 @@ public class MycsdDisActivityTest extends MemberTest {
 		ListView list = tab(coupons, 0);
 		assertFalse(list.isShown());
 		assertTrue(((View) list.getParent()).findViewById(R.id.img_frag_dis).isShown());
+	}
+
+	@Test
+	public void theCouponsShowAgainWhenTheScreenIsRecreated() {
+		loggedIn(PHONE);
+		ActivityController<MycsdDisActivity> screen = Robolectric.buildActivity(MycsdDisActivity.class).setup();
+		assertEquals(1, tab(screen.get(), 0).getAdapter().getCount());
+		screen.recreate();
+		ListView unused = tab(screen.get(), 0);
+		assertEquals(1, unused.getAdapter().getCount());
+		assertTrue(row(unused, 0).startsWith("三日租车券"));
 	}
 }
