@@ -275,6 +275,7 @@ public class BasicActivity extends Activity {
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				DialgoPressUtils.dismiss();
 				ShowToask.show(BasicActivity.this, "下载错误!");
 			}
 		};
@@ -318,6 +319,7 @@ public class BasicActivity extends Activity {
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				DialgoPressUtils.dismiss();
 				ShowToask.show(BasicActivity.this, "下载错误!");
 			}
 		};

@@ -170,7 +170,7 @@ public class EvaluationActivity extends Activity {
 			RadioButton cb = (RadioButton) lvMeket.getChildAt(i).findViewById(
 					R.id.rb_meket_item);
 			if (cb.isChecked()) {
-				msid = listData.get(i).getID();
+				msid = listData.get(lvMeket.getFirstVisiblePosition() + i).getID();
 				is = true;
 				break;
 			} else {
@@ -188,7 +188,7 @@ public class EvaluationActivity extends Activity {
 	 */
 	protected Boolean getFenshu() {
 
-		Boolean isNull = true;
+		Boolean isNull = lvEvlua.getChildCount() > 0;
 
 		for (int i = 0; i < lvEvlua.getChildCount(); i++) {
 			RatingBar rbar = (RatingBar) lvEvlua.getChildAt(i).findViewById(

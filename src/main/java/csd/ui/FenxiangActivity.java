@@ -171,6 +171,7 @@ public class FenxiangActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		api.unregisterApp();
+		queue.stop();
 	}
 
 	private void shareWx(int wx, String txt) {
@@ -178,7 +179,7 @@ public class FenxiangActivity extends Activity {
 		Bitmap bmp = BitmapFactory.decodeResource(getResources(),
 				R.drawable.logo_fenxiang);
 		// 生成一个缩略位图
-		Bitmap.createScaledBitmap(bmp, 150, 150, true);
+		Bitmap thumb = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 		bmp.recycle();
 		// 获取微信当前的API版本
 		int wxSdkVersion = api.getWXAppSupportAPI();
@@ -196,8 +197,6 @@ public class FenxiangActivity extends Activity {
 					msg.title = "易达出行";
 				}
 				msg.description = txt + " " + "充值时输入邀请码，两人一起拿返利";
-				Bitmap thumb = BitmapFactory.decodeResource(getResources(),
-						R.drawable.logo_fenxiang);
 				msg.thumbData = Util.bmpToByteArray(thumb, true);
 
 				SendMessageToWX.Req req = new SendMessageToWX.Req();

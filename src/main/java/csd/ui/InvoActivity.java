@@ -207,6 +207,9 @@ public class InvoActivity extends Activity{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode!=KeyEvent.KEYCODE_BACK){
+			return super.onKeyDown(keyCode, event);
+		}
 		final Intent intent1=getIntent();
 		intent1.putExtra("dalataID", dalataID);
 		if(dalataID==null||"0".equals(dalataID)){

@@ -260,13 +260,13 @@ public class MainActivity extends Activity implements OnClickListener {
 						});
 						imgList.add(image);
 					}
-					// 如果为2个时： 对数据进行复制
-					if (imgList.size() == 2) {
-						for (int i = 0; i < res.getData().size(); i++) {
-							final int j = i;
+					// 如果为1个或2个时： 对数据进行复制, 补足4个
+					if (imgList.size() <= 2) {
+						for (int i = 0; i < 4 - res.getData().size(); i++) {
+							final int j = i % res.getData().size();
 							NetworkImageView image = new NetworkImageView(
 									MainActivity.this);
-							image.setImageUrl(res.getData().get(i).getImgsrc(),loader);
+							image.setImageUrl(res.getData().get(j).getImgsrc(),loader);
 							image.setErrorImageResId(R.drawable.avder_defaul);
 							image.setScaleType(ScaleType.FIT_XY);
 							image.setOnClickListener(new OnClickListener() {
@@ -632,6 +632,7 @@ public class MainActivity extends Activity implements OnClickListener {
 					myHandler.sendMessage(msg);
 				} catch (Exception ex) {
 					Log.e("这里异常了:", "异常信息:" + ex.getMessage());
+					myHandler.sendEmptyMessage(clickid);
 				}
 			}
 		});
@@ -774,6 +775,13 @@ public class MainActivity extends Activity implements OnClickListener {
 			viewPager.removeView(imgList.get(pos));
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(WHAT_NEWS_AUTO_RUN);
+		handlerACT.removeMessages(WHAT_NEWS_AUTO_ACT);
 	}
 
 	private boolean isLogo() {

@@ -146,7 +146,6 @@ public class RechargeActivity extends Activity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				taskSelft();
 				ShowToask.show(RechargeActivity.this, "下载错误");
 			}
 		};
@@ -284,6 +283,9 @@ public class RechargeActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK || event.getRepeatCount() > 0) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent intent = new Intent(this, MainActivity.class);
 		startActivity(intent);
 		return true;

@@ -185,6 +185,9 @@ public class UserOrderActivity extends FragmentActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode!=KeyEvent.KEYCODE_BACK||event.getRepeatCount()>0){
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent intent = new Intent(UserOrderActivity.this,RechargeActivity.class);
 		startActivity(intent);
 		return true;
