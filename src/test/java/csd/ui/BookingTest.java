@@ -233,6 +233,28 @@ public class BookingTest extends MemberTest {
 	}
 
 	@Test
+	public void aFailedChargeRequestEndsTheLoadingDialog() throws InterruptedException {
+		loggedIn("13900139000");
+		trip(day(1) + "%2010:00", day(2) + "%2010:00");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		Robolectric.setupActivity(BasicActivity.class);
+		toastShows("下载错误!");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		System.setProperty("http.proxyPort", port);
+		synchronized (stub) { // the server answers the basic charge only once the screen is up
+			Robolectric.setupActivity(BasicActivity.class);
+		}
+		while (!stub.served.contains("/API/APPOrder/GetBasicCharge")) {
+			Thread.sleep(10);
+		}
+		System.setProperty("http.proxyPort", "1"); // the extra charges that the basic charge's answer asks for fail
+		Screen.waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void submittingNeedsPersonalInfoAndNoUnpaidOrder() {
 		trip(day(1) + "%2010:00", day(2) + "%2010:00");
 		loggedIn("13800138000");

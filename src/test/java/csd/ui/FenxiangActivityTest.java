@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.BitmapFactory;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -44,5 +45,13 @@ public class FenxiangActivityTest extends MemberTest {
 		Screen.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		fenxiang.findViewById(R.id.btn_fenx_sub).performClick();
 		dialogShows("没有邀请码不能分享");
+	}
+
+	@Test
+	public void theSharedThumbnailIsTheScaledPicture() {
+		Activity fenxiang = fromCentre(R.id.ll_mycsd_yaoCode);
+		Screen.waitFor(() -> text(fenxiang, R.id.tv_fenx_code).equals("CSD1001"));
+		byte[] thumb = share(fenxiang, R.id.share_wx).message.thumbData;
+		assertEquals(150, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
 	}
 }

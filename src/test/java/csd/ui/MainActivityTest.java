@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.Screen;
@@ -116,5 +117,22 @@ public class MainActivityTest extends AppTest {
 		home();
 		Screen.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("加载网络信息失败"));
+	}
+
+	@Test
+	public void aSingleBannerTurnsAndTheLoopsEndWhenHomeCloses() {
+		while (stub.banners.size() > 1) {
+			stub.banners.remove(1);
+		}
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.viewPager);
+		TextView notice = (TextView) controller.get().findViewById(R.id.tv_activiry);
+		Screen.waitFor(() -> pager.getAdapter() != null && notice.getText().length() > 0);
+		Screen.pass(2100);
+		assertEquals(1, pager.getCurrentItem());
+		controller.pause().stop().destroy();
+		String shown = pager.getCurrentItem() + " " + notice.getPaddingTop();
+		Screen.pass(5000);
+		assertEquals(shown, pager.getCurrentItem() + " " + notice.getPaddingTop());
 	}
 }

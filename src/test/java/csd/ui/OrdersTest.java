@@ -186,4 +186,30 @@ public class OrdersTest extends MemberTest {
 				text(result, R.id.tv_res_chesecont), text(result, R.id.tv_res_taidcont), text(result, R.id.tv_res_clenrcont),
 				text(result, R.id.tv_res_tuijcont)));
 	}
+
+	@Test
+	public void aPurposeChosenAfterScrollingTheListIsTheOneSent() {
+		for (int i = 5; i <= 12; i++) {
+			JsonObject purpose = new JsonObject();
+			purpose.addProperty("ID", "" + i);
+			purpose.addProperty("SContent", "用途" + i);
+			stub.seed.getAsJsonArray("marketResearch").add(purpose);
+		}
+		Activity detail = detail(fromCentre(R.id.ll_mycsd_order), "1003");
+		detail.findViewById(R.id.btn_detail_pinj).performClick();
+		Activity evaluation = next(detail);
+		ListView items = (ListView) evaluation.findViewById(R.id.lv_evalua);
+		ListView purposes = (ListView) evaluation.findViewById(R.id.lv_mekat);
+		Screen.waitFor(() -> items.getChildCount() == 5 && purposes.getChildCount() > 0);
+		for (int i = 0; i < 5; i++) {
+			((RatingBar) items.getChildAt(i).findViewById(R.id.rbar_evtat)).setRating(5);
+		}
+		purposes.setSelection(11);
+		Screen.waitFor(() -> purposes.getFirstVisiblePosition() > 0);
+		String chosen = "" + (purposes.getFirstVisiblePosition() + 1);
+		purposes.getChildAt(0).findViewById(R.id.rb_meket_item).performClick();
+		evaluation.findViewById(R.id.btn_basic_next).performClick();
+		Screen.waitFor(() -> evaluation.isFinishing());
+		assertEquals(chosen, order(2).getAsJsonObject("evaluation").get("msid").getAsString());
+	}
 }

@@ -2,12 +2,14 @@ package csd.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 
@@ -50,5 +52,30 @@ public class RechargeActivityTest extends MemberTest {
 		Activity logo = next(centre);
 		assertEquals(4, logo.getIntent().getIntExtra("LogoSourece", -1));
 		assertFalse(login().getBoolean("isLogin", true));
+	}
+
+	static void press(Activity screen, int key, int repeat) {
+		screen.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, key, repeat));
+	}
+
+	@Test
+	public void onlyTheBackKeyLeavesTheMemberScreens() {
+		loggedIn(PHONE);
+		Activity centre = open(RechargeActivity.class, null);
+		Screen.waitFor(() -> text(centre, R.id.tv_rech_name).equals("尊敬的张三用户"));
+		press(centre, KeyEvent.KEYCODE_VOLUME_UP, 0);
+		assertNull(shadowOf(centre).peekNextStartedActivity());
+		centre.findViewById(R.id.ll_mycsd_order).performClick();
+		Activity orders = next(centre);
+		press(orders, KeyEvent.KEYCODE_VOLUME_DOWN, 0);
+		assertNull(shadowOf(orders).peekNextStartedActivity());
+		press(orders, KeyEvent.KEYCODE_BACK, 0);
+		press(orders, KeyEvent.KEYCODE_BACK, 1);
+		assertEquals(RechargeActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(orders).peekNextStartedActivity());
+		centre.findViewById(R.id.ll_mycsd_fap).performClick();
+		Activity invoices = next(centre);
+		press(invoices, KeyEvent.KEYCODE_VOLUME_UP, 0);
+		assertFalse(invoices.isFinishing());
 	}
 }
