@@ -69,6 +69,21 @@ public class UserOrderActivity extends FragmentActivity {
 		userBank=(ImageButton)findViewById(R.id.userorder_banck);
 	}
 	
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// The order list that the system re-creates with the screen is not fragment01: it opens the detail the same way.
+		if (fragment instanceof FragmentUserOrder01 && fragment != fragment01) {
+			((FragmentUserOrder01) fragment).setIntseten(new FragmentUserOrder01.Fragment01Listener() {
+
+				@Override
+				public void onChang(Intent intent) {
+					startActivityForResult(intent, START_DETAIL_CODE);
+				}
+			});
+		}
+	}
+
 	private void intiVpage() {
 		fragment01=new FragmentUserOrder01(phone, userOrderUrl,this);
 		fragment01.setIntseten(new FragmentUserOrder01.Fragment01Listener() {

@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -78,6 +80,16 @@ public class OrdersTest extends MemberTest {
 
 	static boolean shown(Activity a, int id) {
 		return a.findViewById(id).isShown();
+	}
+
+	@Test
+	public void theOrdersShowAgainWhenTheScreenIsRecreated() {
+		loggedIn(PHONE);
+		ActivityController<UserOrderActivity> screen = Robolectric.buildActivity(UserOrderActivity.class).setup();
+		screen.recreate();
+		Activity orders = screen.get();
+		Screen.waitFor(() -> lists(orders.getWindow().getDecorView(), new ArrayList<String>()).toString().equals("[1001 1002, 1003 1004, 1005]"));
+		detail(orders, "1001");
 	}
 
 	@Test
