@@ -270,7 +270,7 @@ public class LogoActivity extends Activity {
 				String pwd = edPwd.getText().toString();
 				if (judge(neme, pwd, "\u8bf7\u8f93\u5165\u5bc6\u7801")) {
 					savePwd(neme, pwd);// remember password
-					logintask(neme, pwd);// Execute submit login
+					logintask(neme, "&pwd=" + Uri.encode(pwd));// Execute submit login
 
 				}
 				break;
@@ -301,11 +301,11 @@ public class LogoActivity extends Activity {
 	}
 
 	/*
-	 * Execute the request
+	 * Execute the request: the password (&pwd=) or the code sent to the phone (&code=)
 	 */
-	private void logintask(String name, String pwd) {
+	private void logintask(final String name, String query) {
 		String urllog = url + "&phone=" + name;
-		urllog += "&pwd=" + Uri.encode(pwd);
+		urllog += query;
 		Log.i("oye", url + "&phone=" + name);
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
@@ -321,11 +321,10 @@ public class LogoActivity extends Activity {
 				if (stat != 0 && !"".equals(reg1) && reg1 != null) {
 					ShowToask.show(LogoActivity.this, reg1);
 				} else if (stat == 0) {
-					String nmName = edName.getText().toString();
 					sPreferences = getSharedPreferences("savePaw", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sPreferences.edit();
 					editor.putBoolean("isLogin", true);
-					editor.putString("name", nmName);
+					editor.putString("name", name);
 					editor.commit();
 					GotoActy();
 				}
@@ -446,43 +445,10 @@ public class LogoActivity extends Activity {
 	private void vLoginPhone() {
 		savePhone();
 		String edcode = edCode.getText().toString();
-		final String name = edPhone.getText().toString();
+		String name = edPhone.getText().toString();
 		if (judge(name, edcode, "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801")) {
 			if (viledCodenull(edcode)) {
-				String urllog = url + "&phone=" + name + "&code=" + Uri.encode(edcode);
-				Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						int stat = -1;
-						String reg1 = "";
-						try {
-							stat = response.getInt("status");
-							reg1 = response.getString("msg");
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-						if (stat != 0 && !"".equals(reg1) && reg1 != null) {
-							ShowToask.show(LogoActivity.this, reg1);
-						} else if (stat == 0) {
-							sPreferences = getSharedPreferences("savePaw", MODE_PRIVATE);
-							SharedPreferences.Editor editor = sPreferences.edit();
-							editor.putBoolean("isLogin", true);
-							editor.putString("name", name);
-							editor.commit();
-							GotoActy();
-						}
-					}
-				};
-				Response.ErrorListener errorListener = new Response.ErrorListener() {
-
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						ShowToask.show(LogoActivity.this, "\u7f51\u7edc\u5f02\u5e38!");
-					}
-				};
-				JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urllog, listener, errorListener);
-				queue.add(request);
-
+				logintask(name, "&code=" + Uri.encode(edcode));
 			}
 		}
 	}
