@@ -29,7 +29,7 @@ public class Accounts {
 				return answer(1, "该手机号未注册");
 			}
 			if (p.containsKey("code")) {
-				String wrong = wrongCode("0", p.get("phone"), p.get("code"));
+				String wrong = wrongCode(codes, "0:" + p.get("phone"), p.get("code"));
 				return wrong == null ? answer(0, "登录成功") : answer(1, wrong);
 			}
 			return m.get("password").getAsString().equals(p.get("pwd")) ? answer(0, "登录成功") : answer(1, "密码错误");
@@ -40,7 +40,7 @@ public class Accounts {
 			if (m == null) {
 				return answer(1, "该手机号未注册");
 			}
-			String wrong = wrongCode("3", p.get("phone"), p.get("code"));
+			String wrong = wrongCode(codes, "3:" + p.get("phone"), p.get("code"));
 			if (wrong != null) {
 				return answer(1, wrong);
 			}
@@ -135,16 +135,16 @@ public class Accounts {
 		return answer(0, "验证码已发送");
 	}
 
-	/** Null when the typed code is the one last sent for this flag to this phone (it is then used up), else what is wrong. */
-	private String wrongCode(String flag, String phone, String code) {
-		JsonElement sent = codes.get(flag + ":" + phone);
+	/** Null when the typed code is the one last sent under this key of an outbox (it is then used up), else what is wrong. */
+	static String wrongCode(JsonObject outbox, String key, String code) {
+		JsonElement sent = outbox.get(key);
 		if (sent == null) {
 			return "请先获取验证码";
 		}
 		if (!sent.getAsString().equals(code)) {
 			return "验证码错误";
 		}
-		codes.remove(flag + ":" + phone);
+		outbox.remove(key);
 		return null;
 	}
 
@@ -153,7 +153,7 @@ public class Accounts {
 		if (member(s, phone) != null) {
 			return answer(1, "该手机号已注册");
 		}
-		String wrong = wrongCode("1", phone, p.get("code"));
+		String wrong = wrongCode(codes, "1:" + phone, p.get("code"));
 		if (wrong != null) {
 			return answer(1, wrong);
 		}
@@ -192,7 +192,7 @@ public class Accounts {
 			if (member(s, newPhone) != null) {
 				return answer(1, "该手机号已注册");
 			}
-			String wrong = wrongCode("2", newPhone, p.get("code"));
+			String wrong = wrongCode(codes, "2:" + newPhone, p.get("code"));
 			if (wrong != null) {
 				return answer(1, wrong);
 			}

@@ -306,11 +306,7 @@ class OtherSite {
 	}
 
 	private boolean checkCode(String phone, String code) {
-		if (phone == null || !sms.has(phone) || !str(sms, phone).equals(code)) {
-			return false;
-		}
-		sms.remove(phone);
-		return true;
+		return Accounts.wrongCode(sms, phone, code) == null;
 	}
 
 	private JsonObject invoice(String id) {
