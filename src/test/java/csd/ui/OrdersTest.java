@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import csd.bean.MarketBean;
 import csd.bean.UserOrderListBean;
 import stub.Screen;
 
@@ -256,12 +257,7 @@ public class OrdersTest extends MemberTest {
 
 	@Test
 	public void aPurposeChosenAfterScrollingTheListIsTheOneSent() {
-		for (int i = 5; i <= 12; i++) {
-			JsonObject purpose = new JsonObject();
-			purpose.addProperty("ID", "" + i);
-			purpose.addProperty("SContent", "用途" + i);
-			stub.seed.getAsJsonArray("marketResearch").add(purpose);
-		}
+		longer("marketResearch", "ID", "SContent");
 		Activity detail = detail(fromCentre(R.id.ll_mycsd_order), "1003");
 		detail.findViewById(R.id.btn_detail_pinj).performClick();
 		Activity evaluation = next(detail);
@@ -273,7 +269,7 @@ public class OrdersTest extends MemberTest {
 		}
 		purposes.setSelection(11);
 		Screen.waitFor(() -> purposes.getFirstVisiblePosition() > 0);
-		String chosen = "" + (purposes.getFirstVisiblePosition() + 1);
+		String chosen = ((MarketBean) purposes.getItemAtPosition(purposes.getFirstVisiblePosition())).getID();
 		purposes.getChildAt(0).findViewById(R.id.rb_meket_item).performClick();
 		evaluation.findViewById(R.id.btn_basic_next).performClick();
 		Screen.waitFor(() -> evaluation.isFinishing());
