@@ -49,7 +49,7 @@ public class MainActivityTest extends AppTest {
 		final LinearLayout points = (LinearLayout) home.findViewById(R.id.ll_points);
 		Screen.waitFor(() -> points.getChildCount() == 4);
 		final TextView notice = (TextView) home.findViewById(R.id.tv_activiry);
-		Screen.waitFor(() -> notice.getText().length() > 0);
+		Screen.waitFor(() -> !"暂无公告".contentEquals(notice.getText()));
 		assertEquals("新用户注册即送租车优惠券", notice.getText().toString());
 		assertEquals("上海", ((TextView) home.findViewById(R.id.Text_top_ctiy)).getText().toString());
 		Screen.waitFor(() -> stub.served.contains("/api/Update/GetUpdate"));
@@ -160,7 +160,7 @@ public class MainActivityTest extends AppTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.viewPager);
 		TextView notice = (TextView) controller.get().findViewById(R.id.tv_activiry);
-		Screen.waitFor(() -> pager.getAdapter() != null && notice.getText().length() > 0);
+		Screen.waitFor(() -> pager.getAdapter() != null && !"暂无公告".contentEquals(notice.getText()));
 		Screen.pass(2100);
 		assertEquals(1, pager.getCurrentItem());
 		controller.pause().stop().destroy();
