@@ -23,6 +23,19 @@ import stub.Screen;
 public class RiegsterActivityTest extends MemberTest {
 	static final String NEW = "13700137000", ALSO_NEW = "13600136000";
 
+	/** Asks for a code for the new phone and fills the form in with it, this identity card and the rest. */
+	void filled(Activity reg, String idCard) {
+		type(reg, R.id.ed_rist_phone, NEW);
+		reg.findViewById(R.id.btn_rist_obtver).performClick();
+		Screen.waitFor(() -> text(reg, R.id.btn_rist_obtver).equals("已发送(60s)"));
+		type(reg, R.id.ed_rist_code, sms("1", NEW));
+		type(reg, R.id.ed_rist_name, "王五");
+		type(reg, R.id.ed_rest_IDcard, idCard);
+		type(reg, R.id.ed_rist_pwd, "pass99");
+		type(reg, R.id.ed_rist_pwdon, "pass99");
+		((CheckBox) reg.findViewById(R.id.che_riet_xiey)).setChecked(true);
+	}
+
 	@Test
 	public void newMemberRegistersWithAnSmsCodeAndCanLogIn() throws Exception {
 		Activity logo = open(LogoActivity.class, null);
@@ -37,15 +50,7 @@ public class RiegsterActivityTest extends MemberTest {
 		type(reg, R.id.ed_rist_phone, PHONE);
 		reg.findViewById(R.id.btn_rist_obtver).performClick();
 		toastShows("该手机号已注册");
-		type(reg, R.id.ed_rist_phone, NEW);
-		reg.findViewById(R.id.btn_rist_obtver).performClick();
-		Screen.waitFor(() -> text(reg, R.id.btn_rist_obtver).equals("已发送(60s)"));
-		type(reg, R.id.ed_rist_code, sms("1", NEW));
-		type(reg, R.id.ed_rist_name, "王五");
-		type(reg, R.id.ed_rest_IDcard, "310104198506123018");
-		type(reg, R.id.ed_rist_pwd, "pass99");
-		type(reg, R.id.ed_rist_pwdon, "pass99");
-		((CheckBox) reg.findViewById(R.id.che_riet_xiey)).setChecked(true);
+		filled(reg, "310104198506123018");
 		reg.findViewById(R.id.btn_riet_sub).performClick();
 		toastShows("请输入合法的身份证件信息!");
 		type(reg, R.id.ed_rest_IDcard, "310104198506123017");
@@ -70,15 +75,7 @@ public class RiegsterActivityTest extends MemberTest {
 		Screen.waitFor(() -> text(theirs, R.id.btn_rist_obtver).equals("已发送(60s)"));
 
 		Activity reg = open(RiegsterActivity.class, null);
-		type(reg, R.id.ed_rist_phone, NEW);
-		reg.findViewById(R.id.btn_rist_obtver).performClick();
-		Screen.waitFor(() -> text(reg, R.id.btn_rist_obtver).equals("已发送(60s)"));
-		type(reg, R.id.ed_rist_code, sms("1", NEW));
-		type(reg, R.id.ed_rist_name, "王五");
-		type(reg, R.id.ed_rest_IDcard, "310104198506123017");
-		type(reg, R.id.ed_rist_pwd, "pass99");
-		type(reg, R.id.ed_rist_pwdon, "pass99");
-		((CheckBox) reg.findViewById(R.id.che_riet_xiey)).setChecked(true);
+		filled(reg, "310104198506123017");
 		type(reg, R.id.ed_rist_phone, ALSO_NEW);
 		reg.findViewById(R.id.btn_riet_sub).performClick();
 		toastShows("验证码错误");
