@@ -29,6 +29,11 @@ public class CancelAdapter extends BaseAdapter{
 		 this.listData=listData;
 	}
 
+	/** 选中理由的位置, 没有选中时为 -1 */
+	public int getCheckedIndex() {
+		return checkedIndex;
+	}
+
 	@Override
 	public int getCount() {
 		

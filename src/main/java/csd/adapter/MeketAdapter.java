@@ -47,6 +47,11 @@ public class MeketAdapter extends BaseAdapter {
 	// 当前选中的条目
 	private int checkedIndex = -1;
 
+	/** 选中条目的位置, 没有选中时为 -1 */
+	public int getCheckedIndex() {
+		return checkedIndex;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -282,10 +281,9 @@ public class CancelOrderActivity extends Activity {
 	 * @return 是否选中了取消理由
 	 */
 	public boolean getCancelId()	{
-		for (int i = 0; i < lvCancel.getChildCount(); i++) {
-			RadioButton cb = (RadioButton) lvCancel.getChildAt(i).findViewById(R.id.rb_cancel_item);
-			if (cb.isChecked()) {
-				CancelId = listData.get(lvCancel.getFirstVisiblePosition() + i).getId();
+		for (int i = 0; i < lvCancel.getCount(); i++) {
+			if (i == adapter.getCheckedIndex()) {
+				CancelId = listData.get(i).getId();
 				return true;
 			}
 		}

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.RatingBar;
 
 import com.android.volley.RequestQueue;
@@ -166,11 +165,9 @@ public class EvaluationActivity extends Activity {
 	 */
 	protected Boolean getMisID() {
 		Boolean is = false;
-		for (int i = 0; i < lvMeket.getChildCount(); i++) {
-			RadioButton cb = (RadioButton) lvMeket.getChildAt(i).findViewById(
-					R.id.rb_meket_item);
-			if (cb.isChecked()) {
-				msid = listData.get(lvMeket.getFirstVisiblePosition() + i).getID();
+		for (int i = 0; i < lvMeket.getCount(); i++) {
+			if (i == adapter.getCheckedIndex()) {
+				msid = listData.get(i).getID();
 				is = true;
 				break;
 			} else {

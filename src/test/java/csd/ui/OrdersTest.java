@@ -209,6 +209,9 @@ public class OrdersTest extends MemberTest {
 		Screen.waitFor(() -> reasons.getChildCount() > 0);
 		reasons.getChildAt(1).findViewById(R.id.rb_cancel_item).performClick();
 		assertEquals("", checkedAfter(reasons, 8, R.id.rb_cancel_item, R.id.tv_cancel_item));
+		cancel.findViewById(R.id.btn_detail_quxiao).performClick();
+		dialogShows("订单已取消");
+		assertEquals("2", order(0).get("cancelId").getAsString());
 		assertEquals("订错车型或时间", checkedAfter(reasons, -8, R.id.rb_cancel_item, R.id.tv_cancel_item));
 	}
 
@@ -256,7 +259,7 @@ public class OrdersTest extends MemberTest {
 	}
 
 	@Test
-	public void aPurposeChosenAfterScrollingTheListIsTheOneSent() {
+	public void aPurposeChosenAfterScrollingTheListIsTheOneSentWhenScrolledAway() {
 		longer("marketResearch", "ID", "SContent");
 		Activity detail = detail(fromCentre(R.id.ll_mycsd_order), "1003");
 		detail.findViewById(R.id.btn_detail_pinj).performClick();
@@ -271,6 +274,8 @@ public class OrdersTest extends MemberTest {
 		Screen.waitFor(() -> purposes.getFirstVisiblePosition() > 0);
 		String chosen = ((MarketBean) purposes.getItemAtPosition(purposes.getFirstVisiblePosition())).getID();
 		purposes.getChildAt(0).findViewById(R.id.rb_meket_item).performClick();
+		purposes.setSelection(0);
+		Screen.waitFor(() -> purposes.getFirstVisiblePosition() == 0);
 		evaluation.findViewById(R.id.btn_basic_next).performClick();
 		Screen.waitFor(() -> evaluation.isFinishing());
 		assertEquals(chosen, order(2).getAsJsonObject("evaluation").get("msid").getAsString());
