@@ -66,7 +66,7 @@ public class DetailActivity extends Activity {
 	}
 	
 	private void initData() {
-		sPreferences = getSharedPreferences("Car", 0);
+		sPreferences = getSharedPreferences("Car", MODE_PRIVATE);
 		cityid  = sPreferences.getInt("cityID", -1);
 		takeplaceid = sPreferences.getInt("tplaceid", -1);
 		returnplaceid = sPreferences.getInt("returnplaceid", -1);
@@ -75,7 +75,7 @@ public class DetailActivity extends Activity {
 		endTime = sPreferences.getString("endTime", "");
 		ActivityId = sPreferences.getString("disId", "0");
 		OrderExtraCharg = sPreferences.getString("orderExtra", "0");
-		sPreferences = getSharedPreferences("savePaw", 0);
+		sPreferences = getSharedPreferences("savePaw", MODE_PRIVATE);
 		phone = sPreferences.getString("name", "");
 	}
 

@@ -112,14 +112,14 @@ public class DiscountActivity  extends Activity{
 	private void intiData() {
 		adapter  = new DiscoutAdapter(DiscountActivity.this, listData);
 		listDiscout.setAdapter(adapter);
-		sPreferences = getSharedPreferences("Car", 0);
+		sPreferences = getSharedPreferences("Car", MODE_PRIVATE);
 		cityid  = sPreferences.getInt("cityID", -1);
 		takeplaceid = sPreferences.getInt("tplaceid", -1);
 		returnplaceid = sPreferences.getInt("returnplaceid", -1);
 		carTypeID = sPreferences.getInt("cartypeid", -1);
 		beginTime = sPreferences.getString("beginTime", "");
 		endTime = sPreferences.getString("endTime", "");
-		sPreferences = getSharedPreferences("savePaw", 0);
+		sPreferences = getSharedPreferences("savePaw", MODE_PRIVATE);
 		phone = sPreferences.getString("name", "");
 	}
 	

@@ -55,7 +55,7 @@ public class EvaluaResActivity extends Activity {
 	private void intiData() {
 		
 		queue  = Volley.newRequestQueue(this);
-		sPreferences = getSharedPreferences("savePaw", 0);
+		sPreferences = getSharedPreferences("savePaw", MODE_PRIVATE);
 		phone = sPreferences.getString("name", "");
 		Intent intent = getIntent();
 		orderID = intent.getStringExtra("OrderID");

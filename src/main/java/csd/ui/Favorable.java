@@ -104,7 +104,7 @@ public class Favorable extends Activity {
 			DialogUtil.AlertDialog("网络连接错误！", this);
 		}
 
-		preferences = this.getSharedPreferences("information", 0);
+		preferences = this.getSharedPreferences("information", MODE_PRIVATE);
 
 		favorRadioGroup = (RadioGroup) findViewById(R.id.radio_group);
 
