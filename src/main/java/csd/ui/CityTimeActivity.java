@@ -417,7 +417,7 @@ public class CityTimeActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				if (select_day == null) {
-					ShowToask.show(CityTimeActivity.this, "选择的日期不能为空！", 0);
+					ShowToask.show(CityTimeActivity.this, "选择的日期不能为空！");
 				} else {
 					java.util.Calendar nextDay = java.util.Calendar
 							.getInstance();
@@ -465,7 +465,7 @@ public class CityTimeActivity extends Activity implements
 			selectDate.set(select_day.getYear(), select_day.getMonth() - 1,
 					select_day.getDayOfMonth(), 23, 59);
 			if (today.after(selectDate)) {
-				ShowToask.show(CityTimeActivity.this, "选择的日期不能小于当前日期！", 0);
+				ShowToask.show(CityTimeActivity.this, "选择的日期不能小于当前日期！");
 				mView.setmTouchedCell(null);
 				select_day = null;
 			}

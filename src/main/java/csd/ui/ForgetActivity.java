@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -174,12 +175,12 @@ public class ForgetActivity extends Activity {
 						e.printStackTrace();
 					}
 					if (status==0){
-						ShowToask.show(ForgetActivity.this,msg,1);
+						ShowToask.show(ForgetActivity.this,msg,Toast.LENGTH_LONG);
 						Intent intent=new Intent(ForgetActivity.this,LogoActivity.class);
 						intent.putExtra("LogoSourece",5);
 						startActivity(intent);
 					}else {
-						ShowToask.show(ForgetActivity.this,"重置失败:"+msg,1);
+						ShowToask.show(ForgetActivity.this,"重置失败:"+msg,Toast.LENGTH_LONG);
 					}
 				}
 
