@@ -146,7 +146,7 @@ public class CarTypeList extends Activity {
             for (int i = 0; i < carTypeArray.length(); i++) {
                 CarType carType = new CarType();
                 try {
-                    JSONObject item = (JSONObject) carTypeArray.getJSONObject(i);
+                    JSONObject item = carTypeArray.getJSONObject(i);
                     carType.carTypeId = Crypto.Decrypt(item.getString("CarTypeId"));
                     carType.carTypeName = Crypto.Decrypt(item.getString("CarTypeName"));
                     carType.contain = Crypto.Decrypt(item.getString("Contain"));

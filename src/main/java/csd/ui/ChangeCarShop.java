@@ -89,7 +89,7 @@ public class ChangeCarShop extends Activity {
                             List<ShopItem> dataArray = new ArrayList<ShopItem>();
                             if (jsonArray.length() != 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject iitem = (JSONObject) jsonArray.getJSONObject(i);
+                                    JSONObject iitem = jsonArray.getJSONObject(i);
                                     ShopItem changeShop = new ShopItem();
                                     changeShop.placeId = iitem.getString("PlaceID");
                                     changeShop.placeName = iitem.getString("PlaceNM");
@@ -226,7 +226,7 @@ public class ChangeCarShop extends Activity {
                 }
             }
             if (j < cacheFiles.length) {
-                drawable = (Drawable) new BitmapDrawable(BitmapFactory.decodeFile("/mnt/sdcard/csd/images/" + bitmapName));
+                drawable = new BitmapDrawable(BitmapFactory.decodeFile("/mnt/sdcard/csd/images/" + bitmapName));
             }
             else {
                 drawable = AsyncImageLoader.loadImageFromUrl(imageUrl);

@@ -57,7 +57,7 @@ public class DailyLeaseActivity extends Activity {
 		this.backButton = (Button) findViewById(R.id.back);
 		this.dateRangeView = (TextView) findViewById(R.id.daily_lease_zz);
 		Resources res = getResources();
-		carTypeId = (String) getIntent().getStringExtra("carTypeId");
+		carTypeId = getIntent().getStringExtra("carTypeId");
 		String date = prefs.getString("TakeDate", "") + "至"
 				+ prefs.getString("ReturnDate", "");
 		String text = String.format(res.getString(R.string.daily_lease_zz),

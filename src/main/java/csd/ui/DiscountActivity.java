@@ -164,7 +164,7 @@ public class DiscountActivity  extends Activity{
 			public void onResponse(JSONObject res) {
 				if(res != null){
 					try {
-						String msg = (String)res.getString("msg");
+						String msg = res.getString("msg");
 						ShowToask.show(DiscountActivity.this, msg);
 						int status = res.getInt("status");
 						if(status == 0){

@@ -595,7 +595,7 @@ public class Favorable extends Activity {
 				@Override
 				public void onClick(View v) {
 					RadioButton r = (RadioButton) v;
-					int radioId = (Integer) r.getId();
+					int radioId = r.getId();
 					JSONObject object = null;
 
 					try {
