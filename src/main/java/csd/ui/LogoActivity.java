@@ -311,15 +311,15 @@ public class LogoActivity extends Activity {
 			@Override
 			public void onResponse(JSONObject response) {
 				int stat = -1;
-				String reg1 = "";
+				String msg = "";
 				try {
 					stat = response.getInt("status");
-					reg1 = response.getString("msg");
+					msg = response.getString("msg");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (stat != 0 && !"".equals(reg1) && reg1 != null) {
-					ShowToask.show(LogoActivity.this, reg1);
+				if (stat != 0 && !"".equals(msg) && msg != null) {
+					ShowToask.show(LogoActivity.this, msg);
 				} else if (stat == 0) {
 					sPreferences = getSharedPreferences("savePaw", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sPreferences.edit();
@@ -408,17 +408,17 @@ public class LogoActivity extends Activity {
 			@Override
 			public void onResponse(JSONObject response) {
 				int stat = -1;
-				String reg1 = "";
+				String msg = "";
 				if (response != null) {
 					try {
 						stat = response.getInt("status");
-						reg1 = response.getString("msg");
+						msg = response.getString("msg");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				if (stat != 0 && !"".equals(reg1) && reg1 != null) {
-					ShowToask.show(LogoActivity.this, reg1);
+				if (stat != 0 && !"".equals(msg) && msg != null) {
+					ShowToask.show(LogoActivity.this, msg);
 				} else if (stat == 0) {
 					btnVerCode.setText("\u5df2\u53d1\u9001(" + time + "s)");
 					btnVerCode.setEnabled(false);
