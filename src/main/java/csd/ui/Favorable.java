@@ -112,9 +112,9 @@ public class Favorable extends Activity {
 
 		billLayout = (LinearLayout) findViewById(R.id.bill_layout);
 
-		Intent _intent = getIntent();
+		Intent intent = getIntent();
 
-		maxIndex = (_intent.getIntExtra("maxIndex", 1) > 1) ? _intent
+		maxIndex = (intent.getIntExtra("maxIndex", 1) > 1) ? intent
 				.getIntExtra("maxIndex", 1) : 1;
 
 		NavigationBar nav = new NavigationBar(1, maxIndex, this);
@@ -557,11 +557,11 @@ public class Favorable extends Activity {
 						cb.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								LinearLayout lll = (LinearLayout) v
+								LinearLayout group = (LinearLayout) v
 										.getParent();
 
-								for (int i = 0; i < lll.getChildCount(); i++) {
-									CheckBox c = (CheckBox) lll.getChildAt(i);
+								for (int i = 0; i < group.getChildCount(); i++) {
+									CheckBox c = (CheckBox) group.getChildAt(i);
 									if (c != v) {
 										c.setChecked(false);
 									}
