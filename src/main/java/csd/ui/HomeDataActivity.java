@@ -42,8 +42,7 @@ public class HomeDataActivity extends Activity {
 		iv= (ImageView) findViewById(R.id.iv_home_data);
 		DisplayMetrics dm=new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		float ScreenWidth=dm.widthPixels;
-		width=ScreenWidth;
+		width=dm.widthPixels;
 		imgaView();
 	}
 
@@ -97,8 +96,7 @@ public class HomeDataActivity extends Activity {
 	public Bitmap small(Bitmap bitmap,float ben){
 		Matrix matrix=new Matrix();
 		matrix.postScale(ben,ben);
-		Bitmap resizeBmp=Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),
+		return Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),
 				matrix,true);
-		return resizeBmp;
 	}
 }
