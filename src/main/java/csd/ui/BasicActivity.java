@@ -126,8 +126,7 @@ public class BasicActivity extends Activity {
 			@Override
 			public void onChange(double amount) {
 				totalAmt = amount;
-				tvTotalAmt.setText(new StringBuilder().append(totalAmt).append(
-						"元").toString());
+				tvTotalAmt.setText(totalAmt + "元");
 			}
 		});
 	}
@@ -148,29 +147,23 @@ public class BasicActivity extends Activity {
 		BasicBean basicBean = basic.getData();
 		totalAmt = Double.valueOf(basicBean.getTotalAmt());
 		adapter.totalAmt = totalAmt;
-		tvTotalAmt.setText(new StringBuilder().append(basicBean.getTotalAmt())
-				.append("元").toString());
+		tvTotalAmt.setText(basicBean.getTotalAmt() + "元");
 		days = Double.valueOf(basicBean.getLease());
 		GetExtraCharg();
 		GetActivityList();
-		tvLease.setText(new StringBuilder()
-				.append(basicBean.getLease()).append("天").toString());
-		tvTotalRent.setText(new StringBuilder().append(basicBean.getTotalRent()).append("元")
-				.toString());
+		tvLease.setText(basicBean.getLease() + "天");
+		tvTotalRent.setText(basicBean.getTotalRent() + "元");
 		tvBasicInsurance.setText("基本险("+basicBean.getBasicInsurance()+"元/天)");
-		tvBasicInsuranceTotal.setText(new StringBuilder().append(basicBean.getBasicInsuranceTotal())
-				.append("元").toString());
+		tvBasicInsuranceTotal.setText(basicBean.getBasicInsuranceTotal() + "元");
 		tvHandCharge.setText("手续费("+basicBean.getHandCharge()+"元/单)");
-		tvHandChargeTotal.setText(new StringBuilder().append(basicBean.getHandCharge())
-				.append("元").toString());
+		tvHandChargeTotal.setText(basicBean.getHandCharge() + "元");
 		if (!(basicBean.getLuqiaoFeeTotal() == null)
 				&& !basicBean.getLuqiaoFeeTotal().equals("")
 				&& !basicBean.getLuqiaoFeeTotal().equals("0.0")
 				&& !basicBean.getLuqiaoFeeTotal().equals("0")) {
 			rlLuqiao.setVisibility(View.VISIBLE);
 			tvLuqiao.setText("路桥费("+basicBean.getLuqiaoFee()+"元/天)");
-			tvLuqiaoAmt.setText(new StringBuilder().append(basicBean.getLuqiaoFeeTotal()).append("元")
-					.toString());
+			tvLuqiaoAmt.setText(basicBean.getLuqiaoFeeTotal() + "元");
 		}
 
 		if (!(basicBean.getTakeCarAmt() == null)
@@ -179,8 +172,7 @@ public class BasicActivity extends Activity {
 				&& !basicBean.getTakeCarAmt().equals("0.0")) {
 			rlTakeCarAmt.setVisibility(View.VISIBLE);
 			tvTakeCar.setText("取车费("+basicBean.getTakeCarAmt()+"元/单)");
-			tvTakeCarAmt.setText(new StringBuilder().append(basicBean.getTakeCarAmt()).append("元")
-					.toString());
+			tvTakeCarAmt.setText(basicBean.getTakeCarAmt() + "元");
 		}
 
 		if (!(basicBean.getSendCarAmt() == null)
@@ -189,8 +181,7 @@ public class BasicActivity extends Activity {
 				&& !basicBean.getSendCarAmt().equals("0.0")) {
 			rlSendCarAmt.setVisibility(View.VISIBLE);
 			tvSendCar.setText("送车费("+basicBean.getSendCarAmt()+"元/单)");
-			tvSendCarAmt.setText(new StringBuilder().append(basicBean.getSendCarAmt()).append("元")
-					.toString());
+			tvSendCarAmt.setText(basicBean.getSendCarAmt() + "元");
 		}
 
 	}
@@ -248,8 +239,7 @@ public class BasicActivity extends Activity {
 		totalAmt -= Double.valueOf(offMoney);
 		adapter.totalAmt = totalAmt;
 		isDis = true;
-		tvTotalAmt.setText(new StringBuilder().append(totalAmt).append("元")
-				.toString());
+		tvTotalAmt.setText(totalAmt + "元");
 		tvExtraName.setText(disTitle);
 	}
 
@@ -381,8 +371,7 @@ public class BasicActivity extends Activity {
 				disId = "0";
 				isDis = false;
 			}
-			tvTotalAmt.setText(new StringBuilder().append(totalAmt)
-					.append("元").toString());
+			tvTotalAmt.setText(totalAmt + "元");
 			tvExtraName.setText(disTitle);
 		}
 	}
@@ -405,10 +394,9 @@ public class BasicActivity extends Activity {
 
 		sPreferences = getSharedPreferences("Car", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sPreferences.edit();
-		editor.putString("totalAmt", new StringBuilder().append(totalAmt)
-				.toString());
+		editor.putString("totalAmt", String.valueOf(totalAmt));
 		editor.putString("orderExtra", orderExtra);
-		editor.putString("disId", new StringBuilder().append(disId).toString());
+		editor.putString("disId", String.valueOf(disId));
 		editor.commit();
 	}
 }
