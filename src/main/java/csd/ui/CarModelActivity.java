@@ -119,12 +119,12 @@ public class CarModelActivity extends Activity {
 		//列表监听
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (Boolean.parseBoolean(carTypeList.get(arg2).getIscan())) {
-					cartypeid = Integer.valueOf(carTypeList.get(arg2).getCartypeid());
-					cartypeName = carTypeList.get(arg2).getCartypename();
-					carImgUrl = carTypeList.get(arg2).getImg();
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (Boolean.parseBoolean(carTypeList.get(position).getIscan())) {
+					cartypeid = Integer.valueOf(carTypeList.get(position).getCartypeid());
+					cartypeName = carTypeList.get(position).getCartypename();
+					carImgUrl = carTypeList.get(position).getImg();
 					
 					sPreferences = getSharedPreferences("Car", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sPreferences.edit();

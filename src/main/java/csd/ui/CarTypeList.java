@@ -187,8 +187,8 @@ public class CarTypeList extends Activity {
             ListView listView = (ListView) findViewById(R.id.carTypeListView);
             final CarTypeAdapter adapter = new CarTypeAdapter(this, dataArray, listView);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    adapter.changeBg(arg2);
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    adapter.changeBg(position);
                 }
             });
             adapter.selectBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.select);

@@ -613,12 +613,12 @@ public class CityTimeActivity extends Activity implements
 		listview_time.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (whichSelectCalendar == 0) {
-					tvTime.setText(times[arg2]);
+					tvTime.setText(times[position]);
 				} else {
-					tvTimeyet.setText(times[arg2]);
+					tvTimeyet.setText(times[position]);
 				}
 				dialog.dismiss();
 			}
