@@ -362,11 +362,11 @@ public class CityTimeActivity extends Activity implements
 
 	public void initCalendar() {
 
-		java.util.Calendar todayDay = java.util.Calendar.getInstance();
+		Calendar todayDay = Calendar.getInstance();
 		// 默认取车日期为明天，还车日期为后天
-		java.util.Calendar takeDay = (java.util.Calendar) todayDay.clone();
+		Calendar takeDay = (Calendar) todayDay.clone();
 		takeDay.add(Calendar.DAY_OF_MONTH, 1);
-		java.util.Calendar returnDay = (java.util.Calendar) todayDay.clone();
+		Calendar returnDay = (Calendar) todayDay.clone();
 		returnDay.add(Calendar.DAY_OF_MONTH, 2);
 
 		tvDate.setText(takeDay.get(Calendar.YEAR) + "-"
@@ -419,12 +419,12 @@ public class CityTimeActivity extends Activity implements
 				if (select_day == null) {
 					ShowToask.show(CityTimeActivity.this, "选择的日期不能为空！");
 				} else {
-					java.util.Calendar nextDay = java.util.Calendar
+					Calendar nextDay = Calendar
 							.getInstance();
 					nextDay.set(select_day.getYear(),
 							select_day.getMonth() - 1,
 							select_day.getDayOfMonth());
-					nextDay.add(java.util.Calendar.DATE, 1);
+					nextDay.add(Calendar.DATE, 1);
 					String txtDay = select_day.getYear() + "-"
 							+ changeMMdd(select_day.getMonth()) + "-"
 							+ changeMMdd(select_day.getDayOfMonth());
@@ -460,8 +460,8 @@ public class CityTimeActivity extends Activity implements
 		select_day = this.mView.getmTouchedCell();
 
 		if (null != select_day) {
-			java.util.Calendar selectDate = java.util.Calendar.getInstance();
-			java.util.Calendar today = java.util.Calendar.getInstance();
+			Calendar selectDate = Calendar.getInstance();
+			Calendar today = Calendar.getInstance();
 			selectDate.set(select_day.getYear(), select_day.getMonth() - 1,
 					select_day.getDayOfMonth(), 23, 59);
 			if (today.after(selectDate)) {

@@ -464,11 +464,11 @@ public class Favorable extends Activity {
 
 			service_layout.removeAllViews();
 
-			android.widget.LinearLayout.LayoutParams lineLayout = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams lineLayout = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 
-			android.widget.LinearLayout.LayoutParams checkBoxLayout = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams checkBoxLayout = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -583,7 +583,7 @@ public class Favorable extends Activity {
 				e2.printStackTrace();
 			}
 
-			android.widget.LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			lp.topMargin = 10;
