@@ -239,15 +239,15 @@ public class M_LoginActivity extends Activity
             		// Both branches make the same call and differ only in the store id: the chosen
             		// new store, or the saved TakePalceId (0 if unset).
             		TempStockResult res_bean = OrderService.getTempStockResul(memberId,cityId, cityId, takeDateTime, returnDateTime, carTypeId, savedTempStockId,String.valueOf(newPlaceId));
-            		stockStatus=res_bean.a;
-            		stockErrorMsg=res_bean.c;
-            		tempStockId = res_bean.b;  
+            		stockStatus=res_bean.code;
+            		stockErrorMsg=res_bean.message;
+            		tempStockId = res_bean.tempStockId;  
             	}
             	else{//初始默认门店
             		TempStockResult res_bean = OrderService.getTempStockResul(memberId,cityId, cityId, takeDateTime, returnDateTime, carTypeId, savedTempStockId,String.valueOf(share.getInt("TakePalceId",0)));
-            		stockStatus=res_bean.a;
-            		stockErrorMsg=res_bean.c;
-            		tempStockId = res_bean.b;   
+            		stockStatus=res_bean.code;
+            		stockErrorMsg=res_bean.message;
+            		tempStockId = res_bean.tempStockId;   
             	}
             	}
             	SharedPreferences.Editor personEditor = share.edit();
@@ -299,11 +299,11 @@ public class M_LoginActivity extends Activity
                     msg.what = 2;
                     messageHandler.sendMessage(msg);
                 }
-                else if(basebean.c==1&&carTypeId!=null&&!carTypeId.equals("")){ 	//已有订单
+                else if(basebean.status==1&&carTypeId!=null&&!carTypeId.equals("")){ 	//已有订单
     		            Message msg = new Message();
     				    msg.what = 4;
                        	// The order detail travels in msg.obj; case 4 calls toString on it.
-                       	msg.obj=basebean.d;
+                       	msg.obj=basebean.message;
      				    messageHandler.sendMessage(msg);             		
                 }
                 else if (stockStatus!=0 && carTypeId!=null&&!carTypeId.equals("")){  //库存锁定失败

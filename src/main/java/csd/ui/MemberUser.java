@@ -198,7 +198,7 @@ public class MemberUser extends Activity{
 	    	   else if(msg.what==2)
 	    	   {
 	    		   progressDialog.dismiss();
-	    		   if(editResult.c==0)
+	    		   if(editResult.status==0)
 	    		   {
 	    			   SharedPreferences wShare=getSharedPreferences("information", Context.MODE_PRIVATE);
 	    			   Editor edit=wShare.edit();
@@ -206,19 +206,19 @@ public class MemberUser extends Activity{
 	    			   edit.commit();
 	    			   if(isCarType==0)//不是热门车型进入会员资料
 	    			   {
-	    				   DialogUtil.AlertDialog(editResult.d, MemberUser.this); 
+	    				   DialogUtil.AlertDialog(editResult.message, MemberUser.this); 
 	    			   }
 	    			   else//为热门车入会员资料
 	    			   {
 	    				   //生成临时库存
-	    				   if(tempStock.a==0)
+	    				   if(tempStock.code==0)
 	    				   {
-	    					   tempStockId=tempStock.b;
+	    					   tempStockId=tempStock.tempStockId;
 	    					   sharedWrite();
 	    				   }
 	    				   else
 	    				   {
-	    					   DialogUtil.AlertDialog(tempStock.c, MemberUser.this,new DialogCallback(){
+	    					   DialogUtil.AlertDialog(tempStock.message, MemberUser.this,new DialogCallback(){
 									@Override
 									public void run() {
 										MemberUser.this.onBackPressed();
@@ -230,7 +230,7 @@ public class MemberUser extends Activity{
 	    		   }
 	    		   else
 	    		   {
-	    			   DialogUtil.AlertDialog(editResult.d,MemberUser.this);  
+	    			   DialogUtil.AlertDialog(editResult.message,MemberUser.this);  
 	    		   }
 	    	   }
 			}
@@ -264,7 +264,7 @@ public class MemberUser extends Activity{
 						
 						editResult=ActivityNavigator.getResult(url);
 						
-						if(isCarType==1&&editResult.c==0){
+						if(isCarType==1&&editResult.status==0){
 							//生成临时库存
 							String takeplaceid = String.valueOf(prefs.getInt("TakePalceId", 0));
 							if(isChangePlace==1)
