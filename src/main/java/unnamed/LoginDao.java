@@ -28,16 +28,16 @@ public class LoginDao {
 
 	private static LoginBean member(JSONObject json) {
 		LoginBean bean = new LoginBean();
-		bean.i = bean.status = json.optInt("Status", 1);
-		bean.j = bean.msg = bean.message = json.optString("Msg");
-		bean.a = bean.memberId = json.optString("MemberId");
-		bean.b = bean.phone = json.optString("Phone");
-		bean.c = bean.memberLevel = json.optString("MemberLevel");
-		bean.d = bean.memberLevelName = json.optString("MemberLevelName");
-		bean.e = json.optString("IdCard");
-		bean.f = bean.realName = json.optString("RealName");
-		bean.g = bean.isBlackList = json.optString("IsBlackList");
-		bean.h = bean.flag = json.optString("Flag");
+		bean.status = json.optInt("Status", 1);
+		bean.msg = bean.message = json.optString("Msg");
+		bean.memberId = json.optString("MemberId");
+		bean.phone = json.optString("Phone");
+		bean.memberLevel = json.optString("MemberLevel");
+		bean.memberLevelName = json.optString("MemberLevelName");
+		bean.idCard = json.optString("IdCard");
+		bean.realName = json.optString("RealName");
+		bean.isBlackList = json.optString("IsBlackList");
+		bean.flag = json.optString("Flag");
 		return bean;
 	}
 }

@@ -201,15 +201,15 @@ public class M_LoginActivity extends Activity
             LoginDao logindao = new LoginDao();
             LoginBean logbean = new LoginBean();
             logbean = logindao.Login(username, password);
-            loginMessage = logbean.j;
-            memberId = logbean.a;
-            phone = logbean.b;
-            idCardNo=logbean.e;
-            memberLevel = logbean.c;
-        	memberLevelName = logbean.d;
-        	realName= logbean.f;
-        	blackListFlag=logbean.g;
-        	flag=logbean.h;
+            loginMessage = logbean.message;
+            memberId = logbean.memberId;
+            phone = logbean.phone;
+            idCardNo=logbean.idCard;
+            memberLevel = logbean.memberLevel;
+        	memberLevelName = logbean.memberLevelName;
+        	realName= logbean.realName;
+        	blackListFlag=logbean.isBlackList;
+        	flag=logbean.flag;
             
             SharedPreferences share = getSharedPreferences("information", 0);
             
@@ -224,9 +224,9 @@ public class M_LoginActivity extends Activity
             savedTempStockId = share.getString("TempStrockId", "");
            
             Log.e("CarTypeId@@@","CarTypeId:"+carTypeId+"strock_status:"+stockStatus+"CarTypeName:"+carTypeName+"logmsg:"+loginMessage
-            		+"logbean.Status:"+logbean.i+"logbean.Msg:"+logbean.j);
+            		+"logbean.Status:"+logbean.status+"logbean.Msg:"+logbean.message);
             // Every later branch relies on the values copied from logbean above.
-            if (logbean.i == 0)
+            if (logbean.status == 0)
             {
             	// 查询是否已有订单
             	ApiResult basebean = OrderService.IsExistOrderDetail(memberId,takeDateTime,returnDateTime);
@@ -293,7 +293,7 @@ public class M_LoginActivity extends Activity
                 // Branch order sets priority: an account problem beats an existing order, which
                 // beats stock failure, which beats an incomplete profile. Checks 4 and 3 apply
                 // only when a car type is being booked.
-                if (logbean.g.equals("1") || (!logbean.h.equals("10")))
+                if (logbean.isBlackList.equals("1") || (!logbean.flag.equals("10")))
                 {
                     Message msg = new Message();
                     msg.what = 2;
@@ -329,7 +329,7 @@ public class M_LoginActivity extends Activity
                 }
             }
            
-            else if(logbean.i==10)
+            else if(logbean.status==10)
             {
             	Message msg = new Message();
                 msg.what = 6;
