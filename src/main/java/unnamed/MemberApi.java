@@ -18,12 +18,12 @@ public class MemberApi {
 	public static MemberBean getMemberUser(String memberId) {
 		JSONObject json = ServerApi.get("Member/GetMemberInfo?memberid=" + memberId);
 		MemberBean bean = new MemberBean();
-		bean.c = bean.status = json.optInt("Status", 1);
-		bean.d = bean.message = json.optString("Msg");
-		bean.a = bean.phone = json.optString("Phone");
-		bean.b = json.optString("IdCard");
-		bean.e = json.optString("RealName");
-		bean.f = json.optString("IsEdit");
+		bean.status = json.optInt("Status", 1);
+		bean.message = json.optString("Msg");
+		bean.phone = json.optString("Phone");
+		bean.idCard = json.optString("IdCard");
+		bean.realName = json.optString("RealName");
+		bean.isEdit = json.optString("IsEdit");
 		bean.cardName = json.optString("CardName");
 		bean.balance = json.optString("Balance");
 		bean.beans = json.optString("Beans");

@@ -1,12 +1,9 @@
 package unnamed;
 
 /**
- * A member's info. The profile screen reads a phone, b ID card, c status (0 ok), d message, e real name,
- * f "1" while name and ID card may still be filled in; the account screen reads the named fields.
+ * A member's info: status 0 ok, isEdit "1" while name and ID card may still be filled in.
  */
 public class MemberBean {
-	public String a, b, d, e, f;
-	public int c;
 	public int status;
-	public String message, phone, cardName, balance, beans, cardImagePath;
+	public String message, phone, cardName, balance, beans, cardImagePath, idCard, realName, isEdit;
 }

@@ -99,24 +99,24 @@ public class MemberUser extends Activity{
 	    	   if(msg.what==1)
 	    	   {
 	    		    progressDialog.dismiss();
-		    	    if(memberInfo.c==1)
+		    	    if(memberInfo.status==1)
 		    		{
-						DialogUtil.AlertDialog(memberInfo.d, MemberUser.this);
+						DialogUtil.AlertDialog(memberInfo.message, MemberUser.this);
 	    		    }
-	    		    else if(memberInfo.c==0)
+	    		    else if(memberInfo.status==0)
 	    		    {
 	    		    	LayoutInflater inflater = LayoutInflater.from(MemberUser.this); 
 	    		    	
 	    		    	ScrollView sv=(ScrollView)findViewById(R.id.ScrollView1);
-	    		    	if(memberInfo.f.equals("1"))
+	    		    	if(memberInfo.isEdit.equals("1"))
 	    		    	{
 	    		    		sv.addView(inflater.inflate(R.layout.part_member_info1, null));
 	    		    		
 	    		    		realNameEdit=(EditText)findViewById(R.id.real_name);
 	    	    		   	idCardEdit=(EditText)findViewById(R.id.id_card);
 	    	    		   	
-	    	    		   	realNameEdit.setText(memberInfo.e);
-	    	    			idCardEdit.setText(memberInfo.b);
+	    	    		   	realNameEdit.setText(memberInfo.realName);
+	    	    			idCardEdit.setText(memberInfo.idCard);
 	    	    			
 	    	    			((TextView)findViewById(R.id.memberTitle)).setText("个人信息");
 	    	    		   	((ImageView)findViewById(R.id.memberTitleImg)).setBackgroundResource(R.drawable.phone_info);
@@ -166,12 +166,12 @@ public class MemberUser extends Activity{
 	    					});
 	    		    		
 	    		    	}
-	    		    	else if(memberInfo.f.equals("0"))
+	    		    	else if(memberInfo.isEdit.equals("0"))
  		    		   	{
 	    		    		sv.addView(inflater.inflate(R.layout.part_member_info2, null));
 	    		    		
-	    		    		((TextView)findViewById(R.id.real_name)).setText(memberInfo.e);
-	    	    		   	((TextView)findViewById(R.id.id_card)).setText(memberInfo.b);
+	    		    		((TextView)findViewById(R.id.real_name)).setText(memberInfo.realName);
+	    	    		   	((TextView)findViewById(R.id.id_card)).setText(memberInfo.idCard);
 	    	    			((TextView)findViewById(R.id.memberTitle)).setText("个人信息");
 	    	    		   	((ImageView)findViewById(R.id.memberTitleImg)).setBackgroundResource(R.drawable.phone_info);
  		    		   	}
@@ -192,7 +192,7 @@ public class MemberUser extends Activity{
 							}
 						});
 			    		TextView tv=(TextView)findViewById(R.id.textView1);
-			    		tv.setText(memberInfo.a);
+			    		tv.setText(memberInfo.phone);
 	    		    }  	   		
 	    	   }
 	    	   else if(msg.what==2)
