@@ -62,17 +62,17 @@ public class MemberApi {
 		for (int i = 0; array != null && i < array.length(); i++) {
 			JSONObject item = array.optJSONObject(i);
 			UpgradeLevel level = new UpgradeLevel();
-			level.a = item.optInt("LevelId");
-			level.b = item.optString("LevelName");
-			level.c = item.optString("Icon");
-			level.d = new ArrayList<UpgradeOption>();
+			level.levelId = item.optInt("LevelId");
+			level.levelName = item.optString("LevelName");
+			level.icon = item.optString("Icon");
+			level.options = new ArrayList<UpgradeOption>();
 			JSONArray options = item.optJSONArray("Options");
 			for (int k = 0; options != null && k < options.length(); k++) {
 				UpgradeOption option = new UpgradeOption();
-				option.a = options.optJSONObject(k).optInt("PayType");
-				option.b = options.optJSONObject(k).optString("Money");
-				option.c = options.optJSONObject(k).optString("Title");
-				level.d.add(option);
+				option.payType = options.optJSONObject(k).optInt("PayType");
+				option.money = options.optJSONObject(k).optString("Money");
+				option.title = options.optJSONObject(k).optString("Title");
+				level.options.add(option);
 			}
 			levels.add(level);
 		}

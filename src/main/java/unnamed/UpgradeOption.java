@@ -1,7 +1,7 @@
 package unnamed;
 
-/** A way to pay for a level: a pay type, b amount, c title. */
+/** A way to pay for a level. */
 public class UpgradeOption {
-	public int a;
-	public String b, c;
+	public int payType;
+	public String money, title;
 }

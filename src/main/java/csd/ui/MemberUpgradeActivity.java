@@ -118,9 +118,9 @@ public class MemberUpgradeActivity extends Activity implements OnCheckedChangeLi
 						Intent intent = new Intent(MemberUpgradeActivity.this, MemberRecharge.class);
 						Bundle bl = new Bundle();
 						bl.putInt("flag", 1);//充值
-						bl.putInt("paytype", bean.a);//paytype
+						bl.putInt("paytype", bean.payType);//paytype
 						bl.putInt("levid", levid);//升级，会员类型Id
-						bl.putString("money", bean.b);//充值金额
+						bl.putString("money", bean.money);//充值金额
 						bl.putString("title","升级"+ levName);//充值方式，标题
 						intent.putExtras(bl);
 						
@@ -158,8 +158,8 @@ public class MemberUpgradeActivity extends Activity implements OnCheckedChangeLi
 	    		UpgradeLevel entity = result.get(i);	    		
 	    		levelContainer.addView(createLevelHeader(entity, (i == 0)));	
 
-	    		for(int j = 0; j < entity.d.size(); ++j){
-	    			View vi = createPayOption(entity.d.get(j), entity.a, entity.b);
+	    		for(int j = 0; j < entity.options.size(); ++j){
+	    			View vi = createPayOption(entity.options.get(j), entity.levelId, entity.levelName);
 	    			levelContainer.addView(vi);
 	    		}
 	    	}
@@ -228,7 +228,7 @@ public class MemberUpgradeActivity extends Activity implements OnCheckedChangeLi
 		parmImg.gravity = (Gravity.CENTER_VERTICAL);
 		titleImg.setLayoutParams(parmImg);
 		
-		Drawable dr1 = imageLoader.loadDrawable("http://203.0.113.10:8055"+bean.c, "", new ImageLoadListener(){
+		Drawable dr1 = imageLoader.loadDrawable("http://203.0.113.10:8055"+bean.icon, "", new ImageLoadListener(){
 
 			@Override
 			public void imageLoaded(Drawable imageDrawable, String imageUrl, String Status) {
@@ -244,7 +244,7 @@ public class MemberUpgradeActivity extends Activity implements OnCheckedChangeLi
 		parmText.setMargins(15, 0, 0, 0);
 		parmText.gravity = (Gravity.CENTER_VERTICAL);
 				
-		titleText.setText("升级" + bean.b);
+		titleText.setText("升级" + bean.levelName);
 		titleText.setLayoutParams(parmText);
 		titleText.setTextSize(18);
 		titleText.setTextColor(fontColor);
@@ -315,8 +315,8 @@ public class MemberUpgradeActivity extends Activity implements OnCheckedChangeLi
 		btn.setTag(bean);
 		btn.setTag(R.string.gpsprice,levid);		
 		btn.setTag(R.string.hello_world,levName);		
-		titleText.setText(bean.c);	
-		moneyText.setText(bean.b);
+		titleText.setText(bean.title);	
+		moneyText.setText(bean.money);
 		yuanText.setText("元");
 		titleText.setTextColor(fontColor);
 		moneyText.setTextColor(Color.RED);
