@@ -8,7 +8,7 @@ import csd.common.PhoneValidator;
 /** Booking calls of the 8055 server: an order already there, holding a car, the charges, making the order. */
 public class OrderService {
 
-	/** c 1 and the order in d when the member already has an order in that time. */
+	/** status 1 and the order in message when the member already has an order in that time. */
 	public static ApiResult IsExistOrderDetail(String memberId, String takeTime, String returnTime) {
 		return ActivityNavigator.getResult(ServerApi.URL + "Order/IsExistOrder?memberid=" + memberId + "&taketime="
 				+ PhoneValidator.encode(takeTime) + "&returntime=" + PhoneValidator.encode(returnTime));
@@ -22,9 +22,9 @@ public class OrderService {
 				+ PhoneValidator.encode(returnTime) + "&cartypeid=" + carTypeId + "&tempstockid=" + tempStockId
 				+ "&placeid=" + placeId);
 		TempStockResult result = new TempStockResult();
-		result.code = result.a = json.optInt("Status", 1);
-		result.tempStockId = result.b = json.optString("TempStockId");
-		result.message = result.c = json.optString("Msg");
+		result.code = json.optInt("Status", 1);
+		result.tempStockId = json.optString("TempStockId");
+		result.message = json.optString("Msg");
 		return result;
 	}
 

@@ -36,11 +36,11 @@ public class ActivityNavigator {
 		ApiResult result = new ApiResult();
 		try {
 			JSONObject json = new JSONObject(answer);
-			result.code = result.status = result.c = json.getInt("Status");
-			result.message = result.d = json.optString("Msg");
+			result.code = result.status = json.getInt("Status");
+			result.message = json.optString("Msg");
 		} catch (Exception e) {
-			result.code = result.status = result.c = 1;
-			result.message = result.d = "加载网络信息失败，请检查网络是否可用!";
+			result.code = result.status = 1;
+			result.message = "加载网络信息失败，请检查网络是否可用!";
 		}
 		return result;
 	}
