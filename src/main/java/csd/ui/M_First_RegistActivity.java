@@ -93,14 +93,14 @@ public class M_First_RegistActivity extends Activity {
 				InputMethodManager imm = (InputMethodManager) M_First_RegistActivity.this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(M_First_RegistActivity.this
-						.getCurrentFocus().getWindowToken(), 2);
+						.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				phone = mobileInput.getText().toString(); // 手机号码
 				activationCode = codeInput.getText().toString(); // 激活码
 				// 验证
 				if (!NetworkUtil.hasNetWork(M_First_RegistActivity.this)) {
 					// 判断网络是否连接
 					Toast toast = Toast.makeText(M_First_RegistActivity.this,
-							"网络异常！请检查网络！", 1);
+							"网络异常！请检查网络！", Toast.LENGTH_LONG);
 					toast.show();
 
 				} else if (phone.equals("")) {
@@ -110,7 +110,7 @@ public class M_First_RegistActivity extends Activity {
 					toast.show();
 				} else if (!isValidPhone(phone)) {
 					Toast toast = Toast.makeText(M_First_RegistActivity.this,
-							"手机号码格式不正确!", 0);
+							"手机号码格式不正确!", Toast.LENGTH_SHORT);
 					toast.show();
 				} else if (activationCode.equals("")) {
 					// 判断激活码是否为空
@@ -119,7 +119,7 @@ public class M_First_RegistActivity extends Activity {
 					toast.show();
 				}else if (!isValidCode(activationCode)) {
 					Toast toast = Toast.makeText(M_First_RegistActivity.this,
-							"激活码格式不正确!", 0);
+							"激活码格式不正确!", Toast.LENGTH_SHORT);
 					toast.show();
 				} else {
 					// 校验通过，显示提示框
@@ -137,22 +137,22 @@ public class M_First_RegistActivity extends Activity {
 				InputMethodManager imm = (InputMethodManager) M_First_RegistActivity.this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(M_First_RegistActivity.this
-						.getCurrentFocus().getWindowToken(), 2);
+						.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				phone = mobileInput.getText().toString(); // 手机号码
 				// 验证
 				if (!NetworkUtil.hasNetWork(M_First_RegistActivity.this)) {
 					// 判断网络是否连接
 					Toast toast = Toast.makeText(M_First_RegistActivity.this,
-							"网络异常！请检查网络！", 1);
+							"网络异常！请检查网络！", Toast.LENGTH_LONG);
 					toast.show();
 				} else if (phone.equals("")) {
 					// 判断手机号码是否为空
 					Toast toast = Toast.makeText(M_First_RegistActivity.this,
-							"手机号码不能为空！", 0);
+							"手机号码不能为空！", Toast.LENGTH_SHORT);
 					toast.show();
 				} else if (!isValidPhone(phone)) {
 					Toast toast = Toast.makeText(M_First_RegistActivity.this,
-							"手机号码格式不正确!", 0);
+							"手机号码格式不正确!", Toast.LENGTH_SHORT);
 					toast.show();
 				} else {
 					// 校验通过，显示提示框
