@@ -86,7 +86,7 @@ public class M_AtivateActivity extends Activity {
         }
 
         protected ApiResult requestActivation(Void... params) {
-            SharedPreferences share = M_AtivateActivity.this.getSharedPreferences("information", 0);
+            SharedPreferences share = M_AtivateActivity.this.getSharedPreferences("information", MODE_PRIVATE);
             String url = "http://203.0.113.10:8055/api/Member/ActivityActivation?memberid="
                     + share.getString("MId", "")
                     + "&couponnumber="

@@ -241,7 +241,7 @@ public class M_First_RegistActivity extends Activity {
 			realName = loginBean.realName;
 			blackListFlag = loginBean.isBlackList;
 			loginFlag = loginBean.flag;
-			SharedPreferences share = getSharedPreferences("information", 0);
+			SharedPreferences share = getSharedPreferences("information", MODE_PRIVATE);
 			if (loginBean.status == 0) {
 				MyApplication.getInstance().exitLogin();
 				Message msg = new Message();

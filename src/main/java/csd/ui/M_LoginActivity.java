@@ -107,9 +107,9 @@ public class M_LoginActivity extends Activity
         passwordEdit = (EditText) findViewById(R.id.password);
         passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         rememberPassword = (CheckBox) findViewById(R.id.rember_password);
-        // Mode 0 is MODE_PRIVATE. Every screen here shares the "information" file, so key names
+        // Every screen here shares the "information" file, so key names
         // must match exactly, misspellings included.
-        SharedPreferences share = getSharedPreferences("information", 0);
+        SharedPreferences share = getSharedPreferences("information", MODE_PRIVATE);
         int remember_password = share.getInt("rember_password", 0);
         if (remember_password == 1)
         {
@@ -211,7 +211,7 @@ public class M_LoginActivity extends Activity
         	blackListFlag=logbean.isBlackList;
         	flag=logbean.flag;
             
-            SharedPreferences share = getSharedPreferences("information", 0);
+            SharedPreferences share = getSharedPreferences("information", MODE_PRIVATE);
             
             // Date and time are joined with one space. With nothing saved, the result is the
             // single string " ".
@@ -391,7 +391,7 @@ public class M_LoginActivity extends Activity
                     
                     else{
                     
-                        SharedPreferences share = getSharedPreferences("information", 0);
+                        SharedPreferences share = getSharedPreferences("information", MODE_PRIVATE);
                        
                         
                         Log.i("Login页面", "newPlaceNM:"+newPlaceName);

@@ -67,7 +67,7 @@ public class M_MyOrderListActivity extends Activity {
 		Button menu = (Button)findViewById(R.id.m_title_menu_btn);
 		menu.setVisibility(View.GONE);
 
-		SharedPreferences preferences = M_MyOrderListActivity.this.getSharedPreferences("information", 0);
+		SharedPreferences preferences = M_MyOrderListActivity.this.getSharedPreferences("information", MODE_PRIVATE);
 		// The member id is read from the "information" preferences and defaults to an empty string
 		// when absent.
 		memberId = preferences.getString("MId", "");

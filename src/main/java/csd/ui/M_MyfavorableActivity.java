@@ -59,7 +59,7 @@ public class M_MyfavorableActivity extends Activity {
 		Button menu = (Button)findViewById(R.id.m_title_menu_btn);
 		menu.setVisibility(View.GONE);
 		
-		SharedPreferences preferences = M_MyfavorableActivity.this.getSharedPreferences("information", 0);
+		SharedPreferences preferences = M_MyfavorableActivity.this.getSharedPreferences("information", MODE_PRIVATE);
 		memberId = preferences.getString("MId", "");
 		
 		favorableService = new FavorableDao();

@@ -252,7 +252,7 @@ public class M_RegistActivity extends Activity {
 			realName = loginBean.realName;
 			blackListFlag = loginBean.isBlackList;
 			flag = loginBean.flag;
-			SharedPreferences share = getSharedPreferences("information", 0);
+			SharedPreferences share = getSharedPreferences("information", MODE_PRIVATE);
 
 			if (loginBean.status == 0) {
 				Message msg = new Message();

@@ -547,7 +547,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				isMustUpdate = true;
 				updateMsg = result.Msg;
 				SharedPreferences sharedata = MainActivity.this
-						.getSharedPreferences("information", 0);
+						.getSharedPreferences("information", MODE_PRIVATE);
 				SharedPreferences.Editor edit = sharedata.edit();
 				edit.putString("IsUpdate", 0 + "");
 				edit.commit();

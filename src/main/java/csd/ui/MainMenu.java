@@ -230,7 +230,7 @@ public class MainMenu extends StatActivity {
 
 					// 将 IsUpdate 标记置为 0。
 					SharedPreferences sharedata = getSharedPreferences(
-							"information", 0);
+							"information", MODE_PRIVATE);
 					SharedPreferences.Editor edit = sharedata.edit();
 					// Stored as the string "0". checkUpdateNotice compares against this string
 					// value, not a number.
@@ -247,7 +247,7 @@ public class MainMenu extends StatActivity {
 
 					// 检测到有网络的情况下才去检测用户的登录信息
 					SharedPreferences share = getSharedPreferences(
-							"information", 0);
+							"information", MODE_PRIVATE);
 					// A missing MId becomes -1. A non-numeric stored value throws
 					// NumberFormatException here on the UI thread.
 					int memberid = Integer.parseInt(share.getString("MId", "-1"));// 获取用户缓存;
@@ -334,7 +334,7 @@ public class MainMenu extends StatActivity {
 	 */
 	private void checkUpdateNotice() {
 		// 获取用户缓存;
-		SharedPreferences sharedata = getSharedPreferences("information", 0);
+		SharedPreferences sharedata = getSharedPreferences("information", MODE_PRIVATE);
 		String IsUpdate = sharedata.getString("IsUpdate", "0");
 		if (IsUpdate.equals("0")) {
 			// Only constructed here. Whatever notice it shows must come from its constructor.

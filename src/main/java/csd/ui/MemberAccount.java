@@ -60,7 +60,7 @@ public class MemberAccount extends Activity implements CompoundButton.OnCheckedC
 	void initViews() {
 		new ActivityHelper(this);
 		SharedPreferences sharedata = this.getSharedPreferences("information",
-				0);
+				MODE_PRIVATE);
 		// The default here is "0", while MainMenu uses "-1". A member id of 0 is still sent to the
 		// server.
 		memberId = Integer

@@ -77,7 +77,7 @@ public class MemberUpgradeActivity extends Activity implements OnCheckedChangeLi
     void init(){    
 
     	new ActivityHelper(this);
-    	SharedPreferences sp= getSharedPreferences("information", 0);
+    	SharedPreferences sp= getSharedPreferences("information", MODE_PRIVATE);
 		this.memberId= Integer.parseInt(sp.getString("MId", "0"));
 		imageLoader = new AsyncImageLoader();
     	this.fontColor = getResources().getColor(R.color.mfont);

@@ -62,7 +62,7 @@ public class MemberUser extends Activity{
     	}
     	else {
         	new ActivityHelper(this);
-			prefs = this.getSharedPreferences("information", 0);	
+			prefs = this.getSharedPreferences("information", MODE_PRIVATE);	
         	
         	Intent _intent = getIntent();
     		isCarType= _intent.getIntExtra("isCarType", 0);//是否是热门车型进入会员资料
