@@ -340,27 +340,27 @@ public class M_First_RegistActivity extends Activity {
 		String regExp = "^((13)|(15)|(18)|(14))\\d{9}$";
 		Pattern p = Pattern.compile(regExp);
 		Matcher m = p.matcher(mobiles);
-		Boolean fakeNO;
+		Boolean valid;
 		if (m.find()) {
-			fakeNO = true;
+			valid = true;
 		} else {
-			fakeNO = false;
+			valid = false;
 		}
-		return fakeNO;
+		return valid;
 
 	}
 	
-	private boolean isValidCode(String mobiles) {
+	private boolean isValidCode(String code) {
 		String regExp = "^\\d{6}$";
 		Pattern p = Pattern.compile(regExp);
-		Matcher m = p.matcher(mobiles);
-		Boolean fakeNO;
+		Matcher m = p.matcher(code);
+		Boolean valid;
 		if (m.find()) {
-			fakeNO = true;
+			valid = true;
 		} else {
-			fakeNO = false;
+			valid = false;
 		}
-		return fakeNO;
+		return valid;
 
 	}
 }

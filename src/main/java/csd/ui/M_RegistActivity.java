@@ -201,32 +201,32 @@ public class M_RegistActivity extends Activity {
 		String regExp = "^((13)|(15)|(18)|(14))\\d{9}$";
 		Pattern p = Pattern.compile(regExp);
 		Matcher m = p.matcher(mobiles);
-		Boolean fakeNO;
+		Boolean valid;
 		if (m.find()) {
-			fakeNO = true;
+			valid = true;
 		} else {
-			fakeNO = false;
+			valid = false;
 		}
-		return fakeNO;
+		return valid;
 	}
 
 	/***
 	 * 验证激活码
 	 * 
-	 * @param mobiles
+	 * @param code
 	 * @return
 	 */
-	private boolean isValidCode(String mobiles) {
+	private boolean isValidCode(String code) {
 		String regExp = "^\\d{6}$";
 		Pattern p = Pattern.compile(regExp);
-		Matcher m = p.matcher(mobiles);
-		Boolean fakeNO;
+		Matcher m = p.matcher(code);
+		Boolean valid;
 		if (m.find()) {
-			fakeNO = true;
+			valid = true;
 		} else {
-			fakeNO = false;
+			valid = false;
 		}
-		return fakeNO;
+		return valid;
 	}
 
 	// 注册线程
