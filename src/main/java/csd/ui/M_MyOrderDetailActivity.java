@@ -87,10 +87,10 @@ public class M_MyOrderDetailActivity extends Activity {
 		stateId = getIntent().getExtras().getString("stateid");
 		memberId = getSharedPreferences("information",
 				android.content.Context.MODE_PRIVATE).getString("MId", "");
-		payLayout = (View) findViewById(R.id.m_order_layout4);
-		dayRentLayout = (View) findViewById(R.id.older_detail_dayrent_linear);
-		weekRentLayout = (View) findViewById(R.id.older_detail_weekrent_linear);
-		festivalRentLayout = (View) findViewById(R.id.older_detail_festivalrent_linear);
+		payLayout = findViewById(R.id.m_order_layout4);
+		dayRentLayout = findViewById(R.id.older_detail_dayrent_linear);
+		weekRentLayout = findViewById(R.id.older_detail_weekrent_linear);
+		festivalRentLayout = findViewById(R.id.older_detail_festivalrent_linear);
 		arrowImage1 = (ImageView) findViewById(R.id.orderDetail_imgs_dw1);
 		arrowImage2 = (ImageView) findViewById(R.id.orderDetail_imgs_dw2);
 		arrowImage3 = (ImageView) findViewById(R.id.orderDetail_imgs_dw3);

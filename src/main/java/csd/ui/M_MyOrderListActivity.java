@@ -220,7 +220,7 @@ public class M_MyOrderListActivity extends Activity {
 						noticeView.setVisibility(View.VISIBLE);
 						adapter.notifyDataSetChanged();
 					}else{
-						order = (Order)result.get(0);
+						order = result.get(0);
 						totalCount=order.totalCount;
 						// For example, a total of "10" gives 1 page and no footer, while "11"
 						// gives 2 pages. totalCount must parse as a number, or parseDouble throws.

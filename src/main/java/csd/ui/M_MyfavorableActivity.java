@@ -183,7 +183,7 @@ public class M_MyfavorableActivity extends Activity {
 						no_data.setVisibility(View.VISIBLE);
 						adapter.notifyDataSetChanged();
 					}else{		
-						Favorable favorable = (Favorable)result.get(0);
+						Favorable favorable = result.get(0);
 						totalText=favorable.totalCount;
 						// totalText comes from the first item and sets the page count for every
 						// later append. For example, "15" gives 2 pages.

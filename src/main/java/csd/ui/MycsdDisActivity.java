@@ -103,9 +103,9 @@ public class MycsdDisActivity extends FragmentActivity {
 	// 获得控件实例
 	private void findViews() {
 		rgMydis = (RadioGroup) findViewById(R.id.rg_mydis);
-		Line01 = (View) findViewById(R.id.v_mydis_01);
-		Line02 = (View) findViewById(R.id.v_mydis_02);
-		Line03 = (View) findViewById(R.id.v_mydis_03);
+		Line01 = findViewById(R.id.v_mydis_01);
+		Line02 = findViewById(R.id.v_mydis_02);
+		Line03 = findViewById(R.id.v_mydis_03);
 		rbtn01 = (RadioButton) findViewById(R.id.btn_rg_01);
 		rbtn02 = (RadioButton) findViewById(R.id.btn_rg_02);
 		rbtn03 = (RadioButton) findViewById(R.id.btn_rg_03);
