@@ -91,7 +91,6 @@ public class M_AtivateActivity extends Activity {
                     + share.getString("MId", "")
                     + "&couponnumber="
                     + PhoneValidator.encode(codeInput.getText().toString());
-            new ApiResult();
             return ActivityNavigator.getResult(url);
         }
 
