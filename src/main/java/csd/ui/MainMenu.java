@@ -306,11 +306,11 @@ public class MainMenu extends StatActivity {
 	/**
 	 * 计算应用的版本号
 	 */
-	private String getVersionName(Context e) throws PackageManager.NameNotFoundException {
-		PackageManager packageManager = e.getPackageManager();
+	private String getVersionName(Context context) throws PackageManager.NameNotFoundException {
+		PackageManager packageManager = context.getPackageManager();
 		// getPackageName()是你当前类的包名
 		PackageInfo packInfo = packageManager.getPackageInfo(
-				e.getPackageName(), 0);
+				context.getPackageName(), 0);
 
 		String version = packInfo.versionName;
 
