@@ -129,9 +129,9 @@ public class MemberPassword extends Activity {
 					
 							result = ActivityNavigator.getResult(url);
 	
-							Message m1 = new Message();
-							m1.what = 1;
-							handler.sendMessage(m1);
+							Message m = new Message();
+							m.what = 1;
+							handler.sendMessage(m);
 					}
 					
 				}.start();
