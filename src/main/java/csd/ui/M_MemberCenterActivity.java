@@ -54,11 +54,11 @@ public class M_MemberCenterActivity extends Activity
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) 
 			{
-				 // arg2 is the tapped row position, in the same order as the text array.
-				 switch (arg2)
+				 // position is the tapped row, in the same order as the text array.
+				 switch (position)
 		            {
 				 //订单查询
 		            case 0:

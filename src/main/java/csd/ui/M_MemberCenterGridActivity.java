@@ -126,9 +126,9 @@ public class M_MemberCenterGridActivity extends StatActivity {
 		{
 							@Override
 							public void onItemClick(AdapterView<?> arg0,
-							View arg1, int arg2, long arg3) 
+							View arg1, int position, long arg3) 
 							{
-								switch(arg2){
+								switch(position){
 								
 								case 0:{
 									//我的订单

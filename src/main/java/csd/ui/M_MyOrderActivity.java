@@ -323,9 +323,9 @@ public class M_MyOrderActivity extends Activity implements
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					stateText.setText(orderStates[arg2]);
-					orderStateId = Integer.toString(arg2 + 1);
+						int position, long arg3) {
+					stateText.setText(orderStates[position]);
+					orderStateId = Integer.toString(position + 1);
 					stateDialog.dismiss();
 				}
 

@@ -84,12 +84,12 @@ public class M_MyOrderListActivity extends Activity {
 		listView = (PullToRefreshListView)findViewById(R.id.m_myorder_list);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
 				if (NetworkUtil.hasNetWork(M_MyOrderListActivity.this)){
 					Intent in=new Intent();
 					
-					String orderid = (String)arg1.getTag(R.id.tag_orderid);
-					String stateid = (String)arg1.getTag(R.id.tag_stateid);
+					String orderid = (String)view.getTag(R.id.tag_orderid);
+					String stateid = (String)view.getTag(R.id.tag_stateid);
 					
 					in.putExtra("orderid", orderid);
 					in.putExtra("stateid",stateid);

@@ -79,33 +79,33 @@ public class M_StoreNameList extends Activity {
 		storeListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long arg3) {
 						Intent in = new Intent();
 						Bundle bundle = new Bundle();
-						Log.i("IsNoSend:", "IsNoSend:" + noSendFlags.get(arg2));
+						Log.i("IsNoSend:", "IsNoSend:" + noSendFlags.get(position));
 						// 如果该0门店休息，不能点击改行，提示用户
-						if (noSendFlags.get(arg2) == 0) {
+						if (noSendFlags.get(position) == 0) {
 							Toast.makeText(M_StoreNameList.this,
-									storeRemarks.get(arg2), 2000).show();
+									storeRemarks.get(position), 2000).show();
 						} else {
 
 							if (!getIntent().getStringExtra("btn_kind").equals(
 									"return")) {
 								bundle.putSerializable("singlestorebean",
-										stores.get(arg2));
+										stores.get(position));
 								bundle.putString("storename", storeNames
-										.get(arg2));
-								bundle.putInt("storeid", storeIds.get(arg2));
+										.get(position));
+								bundle.putInt("storeid", storeIds.get(position));
 								in.putExtras(bundle);
 								in.setClass(M_StoreNameList.this,
 										M_StoreNameListDetail.class);
 								startActivityForResult(in, 1);
 							} else {
 								bundle.putSerializable("singlestorebean",
-										stores.get(arg2));
+										stores.get(position));
 								bundle.putString("storename", storeNames
-										.get(arg2));
-								bundle.putInt("storeid", storeIds.get(arg2));
+										.get(position));
+								bundle.putInt("storeid", storeIds.get(position));
 								in.putExtras(bundle);
 								in.setClass(M_StoreNameList.this,
 										M_StoreNameListDetail.class);
