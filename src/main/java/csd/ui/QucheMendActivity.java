@@ -104,8 +104,7 @@ private ListView left_listView;
 			}
 		}else {
 			leftStr=new String[0];
-			int[] is={0,0};
-			rightStr=new StoreBean[is[0]][is[1]];
+			rightStr=new StoreBean[0][0];
 		}
 		DialgoPressUtils.dismiss();
 	}
