@@ -495,8 +495,7 @@ public class OrderConfirmActivity extends Activity {
 		// 获取当前应用的包信息
 		PackageInfo packInfo = packageManager.getPackageInfo(
 				context.getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	private OrderRequest buildRequestBean() {

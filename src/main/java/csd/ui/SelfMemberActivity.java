@@ -520,8 +520,7 @@ public class SelfMemberActivity extends Activity {
 						ShowToask.show(SelfMemberActivity.this, msg);
 						if (flag == 1) {
 							if (status==0) {
-								SharedPreferences preferences = getSharedPreferences("savePaw", Context.MODE_PRIVATE);
-								sPreferences=preferences;
+								sPreferences = getSharedPreferences("savePaw", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = sPreferences.edit();
 								editor.putBoolean("isLogin", false);
 								editor.putString("name", "");
