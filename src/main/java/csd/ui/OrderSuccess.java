@@ -122,8 +122,8 @@ public class OrderSuccess extends StatActivity {
         cashRadio=(RadioButton)findViewById(R.id.radio1);
         goldRadio=(RadioButton)findViewById(R.id.radio2);
         
-        TextView tv1=(TextView)findViewById(R.id.order_txt);
-        tv1.setText(Html.fromHtml("请保持您手机 <font color=\"#026bfa\">"+phone+"</font>畅通，我们将尽快致电给您确认订单。<br/><br/>本次租车费用，我们默认在现场取车时支付，您也可以选择以下方式立即支付。"));
+        TextView tvOrderText=(TextView)findViewById(R.id.order_txt);
+        tvOrderText.setText(Html.fromHtml("请保持您手机 <font color=\"#026bfa\">"+phone+"</font>畅通，我们将尽快致电给您确认订单。<br/><br/>本次租车费用，我们默认在现场取车时支付，您也可以选择以下方式立即支付。"));
         TextView tvNotice=(TextView)findViewById(R.id.tv_notice);
         tvNotice.setText(Html.fromHtml("1.取车时，请携带您本人大陆二代身份证，驾驶证和足额信用卡，信用卡用于支付本次订单押金。<br><br>2.如需提前还车，续租或修改订单，请至少提前3个小时致电通知我们。<br><br>3.还车时，您必须支付违章押金和本次订单发生的所有费用。<br><br>4.如有任何疑问,欢迎致电客服中心<br/>&nbsp;&nbsp;&nbsp;4000-000-000"));
         totalView=(TextView)findViewById(R.id.tv_total);
