@@ -9,7 +9,7 @@ import android.widget.TextView;
 public class QucheActivity extends Activity{
 	private TextView tvCont;
 	private ImageButton btnBanck;
-private String str="1. 出示证件登记资料：取车当日，请客户携带本人第二 代大陆身份证原件、驾驶证原件和信用卡，按时到达取车 地点进行身份验证。（客户若在车速递系统“两证一卡”）\n\n" +
+private String notice="1. 出示证件登记资料：取车当日，请客户携带本人第二 代大陆身份证原件、驾驶证原件和信用卡，按时到达取车 地点进行身份验证。（客户若在车速递系统“两证一卡”）\n\n" +
 	 	"(1)承租人本人有效的第二代身份证原件；\n\n" +
 	 	"(2)承租人本人的由交通管理部门颁发有效的《中华人民共和国机动车驾驶证》正本及副本原件；\n\n" +
 	 	"(3)承租人本人的有银联标记有效 信用卡（北京地区缴纳违章罚款的工行牡丹信用卡除外， " +
@@ -30,7 +30,7 @@ private String str="1. 出示证件登记资料：取车当日，请客户携带
 				QucheActivity.this.finish();  
 			   }   
 		});  
-		tvCont.setText(str);
+		tvCont.setText(notice);
 		
 	}
 
