@@ -77,7 +77,7 @@ public class SelfMemberActivity extends Activity {
 	private List<String> list = new ArrayList<String>();
 	private List<CarBean> listcarbea= new ArrayList<CarBean>();
 	private ArrayAdapter<String> adapter;
-	private int logi=-1;//证件类型默认选中状态
+	private int idTypePosition=-1;//证件类型默认选中状态
 	private int flagLai=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -362,8 +362,8 @@ public class SelfMemberActivity extends Activity {
 		spinIDtype.setAdapter(adapter);
 		final Dialog dialog = new Dialog(this, R.style.dialog);
 		edIDcar.setText(IdCard);
-		if (logi != -1) {
-			spinIDtype.setSelection(logi, true);
+		if (idTypePosition != -1) {
+			spinIDtype.setSelection(idTypePosition, true);
 		}
 		btnSpen.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -613,7 +613,7 @@ public class SelfMemberActivity extends Activity {
 							Log.i("oye", res.getData().get(i).getCode()+":"+idCardType);
 							if(idCardType.equals(res.getData().get(i).getCode())){
 								tvIdtypecont.setText(res.getData().get(i).getName());
-								logi=i;
+								idTypePosition=i;
 							}
 						}
 					}
