@@ -166,10 +166,10 @@ public class RiegsterActivity extends Activity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				edIDcard.setText("");
 				if (listcarbea.size() >= 0) {
-					IDcarType = listcarbea.get(arg2).getCode();
+					IDcarType = listcarbea.get(position).getCode();
 				}
 			}
 

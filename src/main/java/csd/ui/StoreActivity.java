@@ -99,10 +99,10 @@ public class StoreActivity extends Activity {
 		storeList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				String name = listStore.get(arg2).getName();
-				String id = listStore.get(arg2).getTradareaID();
+				String name = listStore.get(position).getName();
+				String id = listStore.get(position).getTradareaID();
 				Intent intent = getIntent();
 				intent.putExtra("tname", name);
 				intent.putExtra("tid", id);
