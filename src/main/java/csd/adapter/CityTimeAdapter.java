@@ -59,7 +59,7 @@ public class CityTimeAdapter extends BaseAdapter{//获取城市中的数据
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 	 	 if(convertView == null){
-		     convertView = (View)inflater.inflate(R.layout.citytime_list_item, null);
+		     convertView = inflater.inflate(R.layout.citytime_list_item, null);
 		     holder = new ViewHolder();
 		     holder.ct_listtitle=(TextView)convertView.findViewById(R.id.listviewitem_text);
 		     convertView.setTag(holder);
