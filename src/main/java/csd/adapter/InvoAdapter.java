@@ -28,8 +28,8 @@ public class InvoAdapter extends BaseAdapter {
 	private static final int REQUEST_INVO_CODE = 20;
 	public List<InvoiceBean> listData;
 
-	public InvoAdapter(Context convert, List<InvoiceBean> listData) {
-		this.context = convert;
+	public InvoAdapter(Context context, List<InvoiceBean> listData) {
+		this.context = context;
 		this.listData = listData;
 	}
 
