@@ -52,12 +52,12 @@ public class PreAccountAdapter extends BaseAdapter {
 		final TextView tvPreacc = (TextView) view
 				.findViewById(R.id.tv_item_preacc);
 		PreAccountBaen preAccountBaen = listData.get(position);
-		double double1 = Double.valueOf(preAccountBaen.getReChargeAmt());
-		double double2 = Double.valueOf(preAccountBaen.getRetAmount());
+		double reChargeAmt = Double.valueOf(preAccountBaen.getReChargeAmt());
+		double retAmount = Double.valueOf(preAccountBaen.getRetAmount());
 		// The cast to int drops the fraction, so "100.9" shows as 100. Values that are not numeric
 		// throw in Double.valueOf.
-		final int recAmt = (int) double1;
-		final int amount = (int) double2;
+		final int recAmt = (int) reChargeAmt;
+		final int amount = (int) retAmount;
 
 		rbtnPre.setText(recAmt + "元");
 		tvPreacc.setText("送" + amount + "元");
