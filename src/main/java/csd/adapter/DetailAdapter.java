@@ -1,7 +1,6 @@
 package csd.adapter;
 
 import android.content.Context;
-import android.text.TextPaint;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,10 +83,8 @@ public class DetailAdapter extends BaseAdapter{
 		if(detailBean.getFlag()==3){
 			// setFakeBoldText changes the TextView's own paint. A recycled view is therefore set
 			// back to plain when it is bound to another row.
-			TextPaint tp=hodler.tvName.getPaint();
-			tp.setFakeBoldText(true);
-			TextPaint tp2=hodler.tvMoney.getPaint();
-			tp2.setFakeBoldText(true);
+			hodler.tvName.getPaint().setFakeBoldText(true);
+			hodler.tvMoney.getPaint().setFakeBoldText(true);
 		}else{
 			hodler.tvName.getPaint().setFakeBoldText(false);
 			hodler.tvMoney.getPaint().setFakeBoldText(false);
