@@ -17,7 +17,7 @@ public class AsyncImageLoader {
 
 	/** Told on the main thread when an image has loaded (null when it could not). */
 	public interface ImageLoadListener {
-		void imageLoaded(Drawable imageDrawable, String imageUrl, String Status);
+		void imageLoaded(Drawable imageDrawable, String imageUrl, String status);
 	}
 
 	/** The image at once when it was loaded before; else null, and the listener gets it when it arrives. */
