@@ -101,24 +101,24 @@ public class FragmentUserOrder02 extends Fragment {
 		vPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					rbtn01.setChecked(true);
 					rbtn02.setChecked(false);
 
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					rbtn01.setChecked(false);
 					rbtn02.setChecked(true);
 				}
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -187,8 +187,8 @@ public class FragmentUserOrder02 extends Fragment {
 
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return listV.get(arg0);
+		public Fragment getItem(int position) {
+			return listV.get(position);
 		}
 
 		@Override

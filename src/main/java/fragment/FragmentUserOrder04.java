@@ -173,7 +173,7 @@ public class FragmentUserOrder04 extends Fragment {
 		Response.ErrorListener errorlistener = new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 
 				// On failure only a toast is shown; the list and placeholder visibility are left
 				// unchanged.
