@@ -75,8 +75,7 @@ public class FragmentUserOrder02 extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_user_order02, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_user_order02, null);
 	}
 
 

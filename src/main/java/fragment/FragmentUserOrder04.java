@@ -77,8 +77,7 @@ public class FragmentUserOrder04 extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_user_order01, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_user_order01, null);
 	}
 
 	@Override
