@@ -12,7 +12,7 @@ public class MemberApi {
 
 	/** Logged in: the prefs hold a member id. */
 	public static boolean isLogin(Context context) {
-		return context.getSharedPreferences("information", 0).getString("MId", "").length() > 0;
+		return context.getSharedPreferences("information", Context.MODE_PRIVATE).getString("MId", "").length() > 0;
 	}
 
 	public static MemberBean getMemberUser(String memberId) {
