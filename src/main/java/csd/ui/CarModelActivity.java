@@ -24,6 +24,7 @@ import com.android.volley.toolbox.Volley;
 import csd.adapter.CarMolAdapter;
 import csd.bean.CarList;
 import csd.bean.CarListBean;
+import csd.dao.LogoSourceDao;
 import csd.utils.DialgoPressUtils;
 import csd.utils.JsonUtils;
 import csd.utils.MyShowDialgo;
@@ -137,7 +138,7 @@ public class CarModelActivity extends Activity {
 					Intent intent;
 					if (!isLogo()) {							//判断是否登陆
 						intent = new Intent(CarModelActivity.this, LogoActivity.class);
-						intent.putExtra("LogoSourece", 1); 		//从CarModel登陆,再进入BasicActivity
+						intent.putExtra("LogoSourece", LogoSourceDao.CARMODEL); 		//从CarModel登陆,再进入BasicActivity
 					}else{
 						intent = new Intent(CarModelActivity.this, BasicActivity.class);
 					}

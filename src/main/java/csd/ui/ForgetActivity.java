@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import csd.dao.LogoSourceDao;
 import csd.utils.HostIP;
 import csd.utils.JuguePhone;
 import csd.utils.ShowToask;
@@ -177,7 +178,7 @@ public class ForgetActivity extends Activity {
 					if (status==0){
 						ShowToask.show(ForgetActivity.this,msg,Toast.LENGTH_LONG);
 						Intent intent=new Intent(ForgetActivity.this,LogoActivity.class);
-						intent.putExtra("LogoSourece",5);
+						intent.putExtra("LogoSourece",LogoSourceDao.SELFLOGE);
 						startActivity(intent);
 					}else {
 						ShowToask.show(ForgetActivity.this,"重置失败:"+msg,Toast.LENGTH_LONG);

@@ -28,6 +28,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import csd.dao.LogoSourceDao;
 import csd.utils.HostIP;
 import csd.utils.JuguePhone;
 import csd.utils.ShowToask;
@@ -243,7 +244,7 @@ public class LogoActivity extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.log_banck:// Return
-				if (logoSource == 4) {
+				if (logoSource == LogoSourceDao.MYLOGO) {
 					Intent intent = new Intent(LogoActivity.this, MainActivity.class);
 					startActivity(intent);
 				} else {
@@ -476,19 +477,19 @@ public class LogoActivity extends Activity {
 	 * Determine the source to switch pages
 	 */
 	private void GotoActy() {
-		if (logoSource == 1) {
+		if (logoSource == LogoSourceDao.CARMODEL) {
 			Intent intent = new Intent(LogoActivity.this, BasicActivity.class);
 			finish();
 			startActivity(intent);
-		} else if (logoSource == 0) {
+		} else if (logoSource == LogoSourceDao.PREACCOUNT) {
 			Intent intent = new Intent(LogoActivity.this, PreAccountAcitity.class);
 			finish();
 			startActivity(intent);
-		} else if (logoSource == 4) {
+		} else if (logoSource == LogoSourceDao.MYLOGO) {
 			Intent intent = new Intent(LogoActivity.this, RechargeActivity.class);
 			finish();
 			startActivity(intent);
-		} else if (logoSource == 5) {
+		} else if (logoSource == LogoSourceDao.SELFLOGE) {
 			Intent intent = new Intent(LogoActivity.this, MainActivity.class);
 			finish();
 			startActivity(intent);
@@ -502,7 +503,7 @@ public class LogoActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: // Back key
-			if (logoSource == 4) {
+			if (logoSource == LogoSourceDao.MYLOGO) {
 				Intent intent = new Intent(LogoActivity.this, MainActivity.class);
 				startActivity(intent);
 			} else {

@@ -47,6 +47,7 @@ import csd.common.AppNetOperator;
 import csd.common.UI;
 import csd.common.Update;
 import csd.dao.AppUpdateDao;
+import csd.dao.LogoSourceDao;
 import csd.model.UpdateResult;
 import csd.utils.MyCustomRequest;
 import csd.utils.MyImageCache;
@@ -575,7 +576,7 @@ public class MainActivity extends Activity implements OnClickListener {
 					Intent in = new Intent();
 					if (!isLogo) {
 						in.setClass(MainActivity.this, LogoActivity.class);
-						in.putExtra("LogoSourece", 0);
+						in.putExtra("LogoSourece", LogoSourceDao.PREACCOUNT);
 					} else {
 						in.setClass(MainActivity.this, PreAccountAcitity.class);
 					}
@@ -592,7 +593,7 @@ public class MainActivity extends Activity implements OnClickListener {
 					Intent in1 = new Intent();
 					if (!isLogo) {
 						in1.setClass(MainActivity.this, LogoActivity.class);
-						in1.putExtra("LogoSourece", 4);
+						in1.putExtra("LogoSourece", LogoSourceDao.MYLOGO);
 					} else {
 						in1.setClass(MainActivity.this, RechargeActivity.class);
 					}

@@ -22,6 +22,7 @@ import com.android.volley.toolbox.Volley;
 import csd.bean.MemberAccount;
 import csd.bean.MemberAccountBean;
 import csd.bean.Self;
+import csd.dao.LogoSourceDao;
 import csd.utils.DialgoPressUtils;
 import csd.utils.MyCustomRequest;
 import csd.utils.MyShowDialgo;
@@ -100,7 +101,7 @@ public class RechargeActivity extends Activity {
 											Intent intent = new Intent(
 													RechargeActivity.this,
 													LogoActivity.class);
-											intent.putExtra("LogoSourece", 4);
+											intent.putExtra("LogoSourece", LogoSourceDao.MYLOGO);
 											startActivity(intent);
 											sPreferences = getSharedPreferences(
 													"savePaw", 0);

@@ -33,6 +33,7 @@ import csd.bean.CarBean;
 import csd.bean.CarType;
 import csd.bean.Self;
 import csd.bean.SelfBean;
+import csd.dao.LogoSourceDao;
 import csd.utils.DialgoPressUtils;
 import csd.utils.HostIP;
 import csd.utils.IDCardUtil;
@@ -526,7 +527,7 @@ public class SelfMemberActivity extends Activity {
 								editor.putString("name", "");
 								editor.commit();
 								Intent intent = new Intent(SelfMemberActivity.this, LogoActivity.class);
-								intent.putExtra("LogoSourece", 5);
+								intent.putExtra("LogoSourece", LogoSourceDao.SELFLOGE);
 								startActivity(intent);
 							}
 						} else {

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import csd.dao.LogoSourceDao;
 import csd.utils.JuguePhone;
 import csd.utils.MyShowDialgo;
 import csd.utils.ShowToask;
@@ -179,7 +180,7 @@ public class UpdataPwdActivity extends Activity {
 								@Override
 								public void onClick() {
 									Intent intent=new Intent(UpdataPwdActivity.this,LogoActivity.class);
-									intent.putExtra("LogoSourece", 4);
+									intent.putExtra("LogoSourece", LogoSourceDao.MYLOGO);
 									startActivity(intent);
 								}
 							});
