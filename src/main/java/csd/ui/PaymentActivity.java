@@ -83,9 +83,9 @@ public class PaymentActivity extends Activity {
 	private void initData(){
 		queue=Volley.newRequestQueue(this);
 		lastRBtn = rBtnYuf;
-		sPreferences = getSharedPreferences("Car", 0);
+		sPreferences = getSharedPreferences("Car", MODE_PRIVATE);
 		orderID = sPreferences.getString("orderId", "");
-		sPreferences = getSharedPreferences("savePaw", 0);
+		sPreferences = getSharedPreferences("savePaw", MODE_PRIVATE);
 		phone = sPreferences.getString("name", "");
 		String pageOzprm="orderID="+orderID+"placeName=Android";
 		AppTrack_1996.countView("订单成功","订单成功",pageOzprm);
@@ -258,7 +258,7 @@ public class PaymentActivity extends Activity {
 				}
 				break;
 			case R.id.btn_pay_xiangq:
-				sPreferences = getSharedPreferences("savePaw", 0);
+				sPreferences = getSharedPreferences("savePaw", MODE_PRIVATE);
 				sPreferences.edit().putInt("flag", 2).apply();
 				Intent intent=new Intent(PaymentActivity.this,PreAccountAcitity.class);
 				startActivity(intent);

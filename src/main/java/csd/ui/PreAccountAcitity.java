@@ -72,7 +72,7 @@ public class PreAccountAcitity extends Activity {
 	}
 	
 	private void initData(){
-		sPreferences = getSharedPreferences("savePaw", 0);
+		sPreferences = getSharedPreferences("savePaw", MODE_PRIVATE);
 		phone = sPreferences.getString("name", "");
 	}
 	
@@ -186,7 +186,7 @@ public class PreAccountAcitity extends Activity {
 					if(edCode.getText()==null||"".equals(edCode.getText().toString())){
 						preacccPay();
 					}else{
-						SharedPreferences sPreferences = getSharedPreferences("car", 0);
+						SharedPreferences sPreferences = getSharedPreferences("car", MODE_PRIVATE);
 					    SharedPreferences.Editor editor = sPreferences.edit();
 					    editor.putString("inviteCode",code);
 					    editor.apply();

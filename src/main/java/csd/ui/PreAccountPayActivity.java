@@ -47,8 +47,8 @@ public class PreAccountPayActivity extends Activity {
 		Log.i("oye", inviteCode+"dddddddd");
 		tvAmt.setText(amt+"元");
 		tvAccount.setText(account+"元");
-		sPregerences = getSharedPreferences("car", 0);
-		sPregerences = getSharedPreferences("savePaw", 0);
+		sPregerences = getSharedPreferences("car", MODE_PRIVATE);
+		sPregerences = getSharedPreferences("savePaw", MODE_PRIVATE);
 		phone=sPregerences.getString("name", "");
 		flag=sPregerences.getInt("flag",3);
 	}

@@ -74,7 +74,7 @@ public class RechargeActivity extends Activity {
 
 	private void intiData() {
 		queue = Volley.newRequestQueue(this);
-		sPreferences = getSharedPreferences("savePaw", 0);
+		sPreferences = getSharedPreferences("savePaw", MODE_PRIVATE);
 		phone = sPreferences.getString("name", "");
 	}
 
@@ -247,7 +247,7 @@ public class RechargeActivity extends Activity {
 				break;
 
 			case R.id.btn_extil_logo:
-				sPreferences = getSharedPreferences("savePaw", 0);
+				sPreferences = getSharedPreferences("savePaw", MODE_PRIVATE);
 				SharedPreferences.Editor edit = sPreferences.edit();
 				edit.putBoolean("isLogin", false);
 				edit.putString("name", "");
@@ -268,7 +268,7 @@ public class RechargeActivity extends Activity {
 
 				break;
 			case R.id.ll_mycsd_yaoCode:
-				sPreferences = getSharedPreferences("savePaw", 0);
+				sPreferences = getSharedPreferences("savePaw", MODE_PRIVATE);
 				Intent intent3 = new Intent(RechargeActivity.this,
 						FenxiangActivity.class);
 				startActivity(intent3);
