@@ -214,11 +214,9 @@ public class M_MyOrderActivity extends Activity implements
 
 					// Date text is yyyy-MM-dd, e.g. 2024, 3, 5 gives "2024-03-05"; the search
 					// compares these strings.
-					String txtDay = new StringBuilder().append(
-							selectedDate.getYear()).append("-").append(
-							changeMMdd(selectedDate.getMonth())).append("-")
-							.append(changeMMdd(selectedDate.getDayOfMonth()))
-							.toString();
+					String txtDay = selectedDate.getYear() + "-"
+							+ changeMMdd(selectedDate.getMonth()) + "-"
+							+ changeMMdd(selectedDate.getDayOfMonth());
 
 					if (pickTarget == 0) {
 						getCarTimeText.setText(txtDay);
